@@ -1,0 +1,32 @@
+package net.ralrivel.wepass.function.community.communityhome.data;
+
+import java.util.List;
+
+import net.ralrivel.lib.entity.CommonEntity;
+import net.ralrivel.lib.entity.PageEntity;
+
+/**
+ * One page of topic items plus paging info. Both fields stay null until set, and the list is kept
+ * by reference.
+ */
+public class CommunityHomeTopicData extends CommonEntity {
+    private PageEntity pageDto;
+
+    private List<CommunityTopicListBean> communityCenterlist;
+
+    public PageEntity getPageDto() {
+        return pageDto;
+    }
+
+    public void setPageDto(PageEntity pageDto) {
+        this.pageDto = pageDto;
+    }
+
+    public List<CommunityTopicListBean> getCommunityCenterlist() {
+        return communityCenterlist;
+    }
+
+    public void setCommunityCenterlist(List<CommunityTopicListBean> communityCenterlist) {
+        this.communityCenterlist = communityCenterlist;
+    }
+}
