@@ -688,7 +688,8 @@ public class ActiveDetailActivity extends MainframeActivity implements View.OnCl
         WepassHttpUtil.sendAsyncPostRequest("education.collect.delete", mRequestParams,
                 new HttpResponseCallback<Map<String, Boolean>>() {
                     @Override
-                    public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage, Map<String, Boolean> map) {
+                    public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage, Object data) {
+                        Map<String, Boolean> map = (Map<String, Boolean>) data;
                         LoadingProgressDialog.cancelLoadingDialog();
                         if (isSysErrorAndShowDialog(httpMessage.code))
                             return;
@@ -730,7 +731,8 @@ public class ActiveDetailActivity extends MainframeActivity implements View.OnCl
         WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_COLLECT_SAVE, mRequestParams,
                 new HttpResponseCallback<Map<String, Boolean>>() {
                     @Override
-                    public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage, Map<String, Boolean> map) {
+                    public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage, Object data) {
+                        Map<String, Boolean> map = (Map<String, Boolean>) data;
                         LoadingProgressDialog.cancelLoadingDialog();
                         if (isSysErrorAndShowDialog(httpMessage.code))
                             return;
@@ -770,7 +772,8 @@ public class ActiveDetailActivity extends MainframeActivity implements View.OnCl
         WepassHttpUtil.sendAsyncPostRequest("education.liked.save", mRequestParams,
                 new HttpResponseCallback<Map<String, Boolean>>() {
                     @Override
-                    public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage, Map<String, Boolean> map) {
+                    public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage, Object data) {
+                        Map<String, Boolean> map = (Map<String, Boolean>) data;
                         LoadingProgressDialog.cancelLoadingDialog();
                         if (isSysErrorAndShowDialog(httpMessage.code))
                             return;
@@ -828,7 +831,8 @@ public class ActiveDetailActivity extends MainframeActivity implements View.OnCl
         WepassHttpUtil.sendAsyncPostRequest("education.comment.save", mRequestParams,
                 new HttpResponseCallback<Map<String, Boolean>>() {
                     @Override
-                    public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage, Map<String, Boolean> map) {
+                    public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage, Object data) {
+                        Map<String, Boolean> map = (Map<String, Boolean>) data;
                         LoadingProgressDialog.cancelLoadingDialog();
                         if (isSysErrorAndShowDialog(httpMessage.code))
                             return;
@@ -884,7 +888,8 @@ public class ActiveDetailActivity extends MainframeActivity implements View.OnCl
                 new HttpResponseCallback<Map<String, Boolean>>() {
                     @Override
                     public void onSuccess(String url, Map<String, String> headers, HttpMessage httpMessage,
-                                          Map<String, Boolean> map) {
+                                          Object data) {
+                        Map<String, Boolean> map = (Map<String, Boolean>) data;
                         LoadingProgressDialog.cancelLoadingDialog();
                         if (map.get("success")) {
                             // The header count is adjusted locally by one rather than re-read from

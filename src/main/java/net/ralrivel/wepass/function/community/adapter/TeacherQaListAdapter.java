@@ -306,7 +306,8 @@ public class TeacherQaListAdapter extends BaseAdapter {
         };
         HttpResponseCallback<Map<String, Boolean>> callback = new HttpResponseCallback<Map<String, Boolean>>() {
             public void onSuccess(String obj, Map<String, String> headers,
-                                  HttpMessage message, Map<String, Boolean> result) {
+                                  HttpMessage message, Object data) {
+                Map<String, Boolean> result = (Map<String, Boolean>) data;
                 LoadingProgressDialog.cancelLoadingDialog();
                 // When the activity reports a system error it shows its own dialog, and nothing
                 // else happens here.
@@ -345,7 +346,8 @@ public class TeacherQaListAdapter extends BaseAdapter {
         };
         HttpResponseCallback<Map<String, Boolean>> callback = new HttpResponseCallback<Map<String, Boolean>>() {
             public void onSuccess(String obj, Map<String, String> headers,
-                                  HttpMessage message, Map<String, Boolean> result) {
+                                  HttpMessage message, Object data) {
+                Map<String, Boolean> result = (Map<String, Boolean>) data;
                 LoadingProgressDialog.cancelLoadingDialog();
                 if (!((TeacherQuestionAndAnswerActivity) context).isSysErrorAndShowDialog(message.code)) {
                     // The response must contain "success". A missing key unboxes null and throws.

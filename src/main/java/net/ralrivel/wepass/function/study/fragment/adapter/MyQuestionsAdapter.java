@@ -332,7 +332,7 @@ public class MyQuestionsAdapter extends BaseAdapter implements View.OnClickListe
 				paramsMapper, new HttpResponseCallback<Map<String, Boolean>>() {
 					@Override
 					public void onSuccess(String url, Map<String, String> headers,
-										  HttpMessage httpMessage, Map<String, Boolean> t) {
+										  HttpMessage httpMessage, Object t) {
 						LoadingProgressDialog.cancelLoadingDialog();
 						Map<String, Boolean> map = (Map<String, Boolean>) t;
 						Boolean success = (Boolean) map.get("success");

@@ -1,0 +1,8 @@
+package net.ralrivel.wepass.entity;
+
+/**
+ * 视频观看记录（VideoStudyRecordDao.findHistory 的结果）
+ */
+public class VideoWatchRecord {
+
+}

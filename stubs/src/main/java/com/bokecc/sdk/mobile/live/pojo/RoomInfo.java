@@ -1,0 +1,5 @@
+// Stand-in for the CC live-video SDK (com.bokecc.sdk.mobile.live, not served here): RoomInfo (no fields are read).
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class RoomInfo {
+}
