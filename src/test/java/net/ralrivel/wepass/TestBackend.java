@@ -1,15 +1,33 @@
 package net.ralrivel.wepass;
 
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+
 import com.sun.net.httpserver.HttpServer;
 
 import net.ralrivel.wepass.server.WepassServer;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the backend stand-in (stubs/server) in-process for tests: on one free port for the whole
  * run, with fresh seed data at each {@link #start()}. Urls reads the root from the system property
- * wepass.server when it loads, so call start() from @BeforeClass, before the app touches Urls.
+ * wepass.server when it loads; start() also sets Urls' root, so call it from @Before, before an
+ * activity is built.
+ * Also runs the app's main looper while replies come in from the HTTP threads.
  */
 public class TestBackend {
 
@@ -27,6 +45,72 @@ public class TestBackend {
         String root = "http://127.0.0.1:" + port + "/";
         System.setProperty("wepass.server", root);
         Urls.APP_ROOT_HTTP = root;
+        dropMainLoopCatcher();
         return root;
+    }
+
+    /**
+     * WepassApplication.onCreate posts a runnable that re-enters Looper.loop() on the main thread to
+     * catch its exceptions. Under Robolectric the test thread is the main thread, so that loop
+     * would never return: it is taken off the queue before the looper runs.
+     */
+    public static void dropMainLoopCatcher() {
+        if (Looper.getMainLooper() == null) {
+            return;
+        }
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            Runnable r = m.getCallback();
+            if (r != null && r.getClass().getName().startsWith(WepassApplication.class.getName() + "$")) {
+                m.getTarget().removeCallbacks(r);
+                return;
+            }
+        }
+    }
+
+    /** Runs the main looper until done holds (HTTP replies arrive from other threads), 10 s at most. */
+    public static void idleUntil(BooleanSupplier done) {
+        dropMainLoopCatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The view under root (shown or not) whose text is the given one, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of the last dialog shown. */
+    public static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The text of the last toast: the app's own toast views (PromptToast) or a plain one. */
+    public static String latestToast() {
+        View view = ShadowToast.getLatestToast().getView();
+        TextView own = view == null ? null : (TextView) view.findViewById(R.id.common_info_text);
+        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

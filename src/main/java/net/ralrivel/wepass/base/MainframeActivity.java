@@ -1,5 +1,7 @@
 package net.ralrivel.wepass.base;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +16,7 @@ import net.ralrivel.lib.widget.RotateBitmapView;
 import net.ralrivel.lib.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.eventbus.Event;
+import net.ralrivel.wepass.manager.UserManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -199,6 +202,25 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
     protected View showNoNetworkLayout() {
         LoadingProgressDialog.cancelLoadingDialog();
         return showInContent(R.layout.common_layout_no_network).findViewById(R.id.tv_refresh);
+    }
+
+    /**
+     * 内容区显示“课程设计中”的空白页面（课程暂时无法显示）
+     */
+    public View showCourseDesignLayout() {
+        return showNoDataLayout("课程正在设计中，敬请期待");
+    }
+
+    /**
+     * 未登录时打开登录页面，登录页面返回后由onActivityResult处理；已登录时不做任何事
+     */
+    public void startActivityForResult(Context context, int requestCode) {
+        if (UserManager.getInstance().getCurrentUser() == null) {
+            Intent intent = new Intent();
+            intent.setClassName(context, "net.ralrivel.wepass.function.study.fragment.activity.LoginActivity");
+            intent.putExtra("targetActivity", "");
+            startActivityForResult(intent, requestCode);
+        }
     }
 
     private View showInContent(int layoutId) {

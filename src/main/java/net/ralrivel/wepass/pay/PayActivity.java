@@ -86,7 +86,7 @@ public class PayActivity extends MainframeActivity implements View.OnClickListen
     private static final DecimalFormat df = new DecimalFormat("######0.00");
     private LinearLayout wxpayArea,alipayArea;
     private RadioButton wxpay;
-    private RadioButton alipay,hmpay;
+    private RadioButton alipay;
     private TextView discountContent;
     private LinearLayout haimiArea;
     private String totalCommodityText = null;

@@ -959,7 +959,7 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
                     showBuyConfirmDialog();
                 } else {
                     CacheFileDao cacheFileDao = new CacheFileDao();
-                    FileDownLoadTask fileDownLoadTask = cacheFileDao.queryData(commodityResourceEntity.getResourceUrl());
+                    CommodityResourceEntity fileDownLoadTask = cacheFileDao.queryData(commodityResourceEntity.getResourceUrl());
                     // Does nothing if the file is already downloaded, and warns if the task
                     // already exists. Otherwise it queues the download with the length parsed from
                     // the size text, then opens the cache screen at page 2.

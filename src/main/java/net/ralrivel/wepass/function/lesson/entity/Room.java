@@ -4,6 +4,7 @@ import net.ralrivel.wepass.dictionary.LiveStateEnum;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 直播间（一次课）
@@ -34,6 +35,7 @@ public class Room implements Serializable {
     private int providerType;
     /** 房间功能位：1 图片，2 随堂测试 */
     private int function;
+    private List<RoomFunction> functionList;
     private String teacherId;
     private String teacherName;
     private String teacherImageUrl;
@@ -153,5 +155,9 @@ public class Room implements Serializable {
 
     public String getAssistantUrl() {
         return assistantUrl;
+    }
+
+    public List<RoomFunction> getFunctionList() {
+        return functionList;
     }
 }

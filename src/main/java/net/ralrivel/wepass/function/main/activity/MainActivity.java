@@ -81,6 +81,8 @@ import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveData;
 import net.ralrivel.wepass.function.study.fragment.entity.PreferentialEvenFindAllEntity;
 import net.ralrivel.wepass.function.study.fragment.fragment.StudyMainFragment;
 import net.ralrivel.wepass.function.study.fragment.listener.IsLoadingUserHeadImgListener;
+import net.ralrivel.wepass.function.study.fragment.islistener.IsLoadMudifyUserInfoListener;
+import net.ralrivel.wepass.function.study.fragment.islistener.IsUserInfoListener;
 import net.ralrivel.wepass.function.study.fragment.listener.IsUpdateStudyMainFragmentListener;
 import net.ralrivel.wepass.function.subject.fragment.SubjectListFragment;
 import net.ralrivel.wepass.manager.ActivityManager;
@@ -814,6 +816,18 @@ public class MainActivity extends MainframeActivity {
 
     public void setIsUpdateStudyMainFragmentListener(IsUpdateStudyMainFragmentListener isUpdateStudyMainFragmentListener) {
         this.isUpdateStudyMainFragmentListener = isUpdateStudyMainFragmentListener;
+    }
+
+    private IsUserInfoListener isUserInfoListener;
+
+    private IsLoadMudifyUserInfoListener isLoadMudifyUserInfoListener;
+
+    public void setisUserInfoListener(IsUserInfoListener isUserInfoListener) {
+        this.isUserInfoListener = isUserInfoListener;
+    }
+
+    public void setisLoadMudifyUserHeadImgListener(IsLoadMudifyUserInfoListener isLoadMudifyUserInfoListener) {
+        this.isLoadMudifyUserInfoListener = isLoadMudifyUserInfoListener;
     }
 
     @Override

@@ -182,7 +182,7 @@ public class OtsDataConvert {
                 // Keys are blank indices parsed from each pair's id, and pairs with a null id are
                 // skipped. A non-numeric id throws NumberFormatException, and a repeated id keeps
                 // the last content.
-                Map<Integer, String> oneMap = new HashMap<Integer, String>();
+                HashMap<Integer, String> oneMap = new HashMap<Integer, String>();
                 if (otsAnswerRecordContent.getPairList().size() != 0) {
                     for (OtsAnswerRecordContent otsAnswerRecordContentTemp : otsAnswerRecordContent.getPairList()) {
                         if (otsAnswerRecordContentTemp.getId()!= null) {
@@ -292,7 +292,7 @@ public class OtsDataConvert {
                     if (pageCommitType == PageCommitTypeEnum.ByQuestion.getValue() && myOtsAnswerRecordContent !=
                             null &&
                             StringUtil.isNotEmpty(myOtsAnswerRecordContent.getContent())) {
-                        Map<Integer, String> oneMap = new HashMap<Integer, String>();
+                        HashMap<Integer, String> oneMap = new HashMap<Integer, String>();
                         if (myOtsAnswerRecordContent.getPairList().size() != 0) {
                             for (OtsAnswerRecordContent otsAnswerRecordContentTemp : myOtsAnswerRecordContent
                                     .getPairList()) {

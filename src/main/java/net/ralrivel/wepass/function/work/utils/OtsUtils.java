@@ -27,13 +27,13 @@ public class OtsUtils {
     	}
     	
 		boolean isRight = true;
-		Map<String,String> fillingUserAnswerMap = subEntity.getUserBlankFillingAnswer();
+		Map<Integer,String> fillingUserAnswerMap = subEntity.getUserBlankFillingAnswer();
 		List<OtsAnswerPair> answerPairList = subEntity.getAnswerPairList();
 		// Every blank needs an answer: an empty map, or one whose size differs from the answer
 		// pair count, is wrong.
 		if(fillingUserAnswerMap != null && !fillingUserAnswerMap.isEmpty() && fillingUserAnswerMap.size() == answerPairList.size()){
 			List<String> rightAnswerList = null;
-			for(Map.Entry<String, String> entry : fillingUserAnswerMap.entrySet()){
+			for(Map.Entry<Integer, String> entry : fillingUserAnswerMap.entrySet()){
 				for(OtsAnswerPair answerPair : answerPairList){
 					// A user answer counts as right only if its text is one of the accepted
 					// contents for the pair with the same id.
@@ -59,7 +59,7 @@ public class OtsUtils {
     public static boolean computeBlankFillingIsCheck(PaperQuestionEntity subEntity){
     	
     	// True as soon as any blank holds a non-empty value; an empty map gives false.
-    	Iterator<String> it = subEntity.getUserBlankFillingAnswer().keySet().iterator();
+    	Iterator<Integer> it = subEntity.getUserBlankFillingAnswer().keySet().iterator();
     	while(it.hasNext()){
     		String value = subEntity.getUserBlankFillingAnswer().get(it.next());
     		if(StringUtil.isNotEmpty(value)){

@@ -39,7 +39,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
+    public void setDataSource(String path) {
+    }
+
     public void start() {
+    }
+
+    public void pause() {
     }
 
     public void stop() {

@@ -82,8 +82,16 @@ public class ListenObjectInfoCach {
         return degreeDatas;
     }
 
+    public void setDegreeDatas(List<ListenObjectJsonData> degreeDatas) {
+        this.degreeDatas = degreeDatas;
+    }
+
     public List<ListenObjectJsonData> getExamDatas() {
         return examDatas;
+    }
+
+    public void setExamDatas(List<ListenObjectJsonData> examDatas) {
+        this.examDatas = examDatas;
     }
 
     public List<ListenObjectJsonData> getDayTimeDatas() {

@@ -1,0 +1,17 @@
+package net.ralrivel.wepass.function.commodity.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class SeckillTimeListEntity implements Serializable {
+    private Date startTime;
+    private Date endTime;
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+}

@@ -1,0 +1,12 @@
+package net.ralrivel.wepass.function.study.fragment.entity;
+
+/**
+ * 手机号是否已注册
+ */
+public class IsExistPhoneData {
+    private boolean result;
+
+    public boolean isResult() {
+        return result;
+    }
+}

@@ -1,0 +1,6 @@
+package net.ralrivel.wepass.function.study.fragment.islistener;
+
+/** 更新学习目标 */
+public interface IsUpdateListenObjectListener {
+    void UpdateListenObjectives();
+}
