@@ -99,7 +99,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void sessionCodesShowTheirDialogsAndLimitedLogsOutAndRestarts() {
+    public void sessionCodesShowTheirDialogsAndTheirButtonLogsOutAndRestarts() {
         passwordLogin("13800000003", "123456");
         View disabled = TestBackend.latestDialog();
         assertNotNull(TestBackend.findText(disabled, "您的账号已被禁用，请联系客服"));
@@ -114,6 +114,10 @@ public class LoginActivityTest {
                 .anyMatch(i -> "broadcast.logout.action".equals(i.getAction())));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // 9926 (signed in elsewhere) as every screen passes a reply code on
+        assertTrue(login.isSysErrorAndShowDialog(9926));
+        assertNotNull(TestBackend.findText(TestBackend.latestDialog(), "您的账号已在其他设备登录，如非本人操作，请尽快修改密码"));
     }
 
     /** Types phone and password, taps 登录, and returns the next toast's text (null when none comes). */
