@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import net.ralrivel.lib.permissions.PermissionsActivity;
 import net.ralrivel.wepass.function.main.activity.SplashActivity;
+import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
+import net.ralrivel.wepass.function.study.fragment.widget.InputEditTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,22 @@ public class StartProgram {
         Activity reached = Robolectric.buildActivity(screen, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         show(screen.getSimpleName(), reached);
+        String login = System.getProperty("wepass.login");
+        if (login != null && reached instanceof LoginActivity) {
+            // -Dwepass.login=phone:password signs in as that user and follows on to the next screen
+            ((InputEditTextView) reached.findViewById(R.id.loginactivity_fragment_study_phonenumber_inputedittextview))
+                    .setRightEditTextString(login.split(":")[0]);
+            ((InputEditTextView) reached.findViewById(R.id.loginactivity_fragment_study_password_inputedittextview))
+                    .setRightEditTextString(login.split(":")[1]);
+            reached.findViewById(R.id.loginactivity_fragment_study_login_btn).performClick();
+            TestBackend.idleUntil(() -> shadowOf(reached).peekNextStartedActivityForResult() != null);
+            next = shadowOf(reached).getNextStartedActivityForResult().intent;
+            screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity after = Robolectric.buildActivity(screen, next).setup().get();
+            TestBackend.idleUntil(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            show(screen.getSimpleName(), after);
+        }
     }
 
     /** Prints the screen's visible texts and saves its picture. */

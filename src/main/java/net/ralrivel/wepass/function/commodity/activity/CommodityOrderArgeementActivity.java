@@ -37,7 +37,7 @@ public class CommodityOrderArgeementActivity extends MainframeActivity {
                 if (isSysErrorAndShowDialog(msg.arg2)) {
                     return;
                 }
-                Map<String, String> protocol = (Map<String, String>) msg.obj;
+                Map<String, String> protocol = msg.arg2 == 0 ? (Map<String, String>) msg.obj : null;
                 if (msg.arg2 != 0 || protocol == null) {
                     showNoDataLayout("暂无协议内容");
                     return;

@@ -44,7 +44,7 @@ public class CommodityRecommendActivity extends MainframeActivity {
                 if (isSysErrorAndShowDialog(msg.arg2)) {
                     return;
                 }
-                List<CommodityInfo> list = (List<CommodityInfo>) msg.obj;
+                List<CommodityInfo> list = msg.arg2 == 0 ? (List<CommodityInfo>) msg.obj : null;
                 if (msg.arg2 != 0 || list == null || list.isEmpty()) {
                     showNoDataLayout("暂无推荐课程");
                     return;

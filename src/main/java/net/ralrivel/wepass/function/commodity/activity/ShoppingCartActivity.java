@@ -72,7 +72,7 @@ public class ShoppingCartActivity extends MainframeActivity {
                     return;
                 }
                 cartList.clear();
-                ShoppingCartListEntity entity = (ShoppingCartListEntity) msg.obj;
+                ShoppingCartListEntity entity = msg.arg2 == 0 ? (ShoppingCartListEntity) msg.obj : null;
                 if (msg.arg2 == 0 && entity != null) {
                     if (entity.getCommodityList() != null) {
                         cartList.addAll(entity.getCommodityList());

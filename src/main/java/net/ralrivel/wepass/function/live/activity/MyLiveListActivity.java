@@ -56,7 +56,7 @@ public class MyLiveListActivity extends MainframeActivity {
                     });
                     return;
                 }
-                List<LiveEntity> list = (List<LiveEntity>) msg.obj;
+                List<LiveEntity> list = msg.arg2 == 0 ? (List<LiveEntity>) msg.obj : null;
                 if (msg.arg2 != 0 || list == null || list.isEmpty()) {
                     showNoDataLayout(getString(R.string.my_live_empty));
                     return;

@@ -64,7 +64,7 @@ public class ReplayLiveActivity extends MainframeActivity {
                     });
                     return;
                 }
-                List<LiveEntity> list = (List<LiveEntity>) msg.obj;
+                List<LiveEntity> list = msg.arg2 == 0 ? (List<LiveEntity>) msg.obj : null;
                 if (msg.arg2 != 0 || list == null || list.isEmpty()) {
                     showNoDataLayout(getString(R.string.no_live_replay));
                     return;

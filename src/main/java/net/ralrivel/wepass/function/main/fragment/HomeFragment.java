@@ -56,7 +56,7 @@ public class HomeFragment extends MainBaseFragment {
                 if (!isAdded() || mActivity.isSysErrorAndShowDialog(msg.arg2)) {
                     return;
                 }
-                List<HomeColumnEntity> list = (List<HomeColumnEntity>) msg.obj;
+                List<HomeColumnEntity> list = msg.arg2 == 0 ? (List<HomeColumnEntity>) msg.obj : null;
                 if (msg.arg2 == -1) {
                     showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -54,7 +54,7 @@ public class MeetExaminationFragment extends MainBaseFragment {
                 if (!isAdded() || mActivity.isSysErrorAndShowDialog(msg.arg2)) {
                     return;
                 }
-                List<ExamTimeData> list = (List<ExamTimeData>) msg.obj;
+                List<ExamTimeData> list = msg.arg2 == 0 ? (List<ExamTimeData>) msg.obj : null;
                 if (msg.arg2 == -1) {
                     showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
                         @Override

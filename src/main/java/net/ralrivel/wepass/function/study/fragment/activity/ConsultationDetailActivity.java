@@ -45,7 +45,7 @@ public class ConsultationDetailActivity extends MainframeActivity {
                     });
                     return;
                 }
-                ConsultationEntity entity = (ConsultationEntity) msg.obj;
+                ConsultationEntity entity = msg.arg2 == 0 ? (ConsultationEntity) msg.obj : null;
                 if (msg.arg2 != 0 || entity == null) {
                     showNoDataLayout(null);
                     return;

@@ -69,7 +69,7 @@ public class FeedbackSearchActivity extends MainframeActivity {
                     toastShow(msg.obj == null ? getString(R.string.low_memory) : msg.obj.toString());
                     return;
                 }
-                FeedbackEntity entity = (FeedbackEntity) msg.obj;
+                FeedbackEntity entity = msg.arg2 == 0 ? (FeedbackEntity) msg.obj : null;
                 mList.clear();
                 if (entity != null && entity.getFeedbackDtoList() != null) {
                     mList.addAll(entity.getFeedbackDtoList());

@@ -54,7 +54,7 @@ public class MyMaterialsActivity extends MainframeActivity {
                     });
                     return;
                 }
-                List<CommodityResourceEntity> list = (List<CommodityResourceEntity>) msg.obj;
+                List<CommodityResourceEntity> list = msg.arg2 == 0 ? (List<CommodityResourceEntity>) msg.obj : null;
                 if (msg.arg2 != 0 || list == null || list.isEmpty()) {
                     findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
                     return;
