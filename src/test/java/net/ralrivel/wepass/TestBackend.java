@@ -70,7 +70,6 @@ public class TestBackend {
 
     /** Runs the main looper until done holds (HTTP replies arrive from other threads), 10 s at most. */
     public static void idleUntil(BooleanSupplier done) {
-        dropMainLoopCatcher();
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
