@@ -20,9 +20,12 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 /**
@@ -50,11 +53,19 @@ public class WepassServer implements HttpHandler {
         }
     }
 
-    /** In-memory data, from seed.json. */
-    private final JsonObject db;
+    /** Files uploaded, by their name under /files/. */
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+    /** In-memory data, from seed.json and the areas' seed files. */
+    final JsonObject db;
+
+    /** The methods of each area of the app, asked in turn for a method that is not a core one. */
+    private final List<Area> areas;
 
     WepassServer(JsonObject db) {
         this.db = db;
+        areas = Arrays.asList(new MainArea(this), new AccountArea(this), new StudyArea(this), new MineArea(this),
+                new MallArea(this), new LiveArea(this), new CommunityArea(this), new WorkArea(this));
     }
 
     public static void main(String[] args) throws IOException {
@@ -76,21 +87,34 @@ public class WepassServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        readForm(exchange.getRequestURI().getRawQuery(), params);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = exchange.getRequestBody();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
             body.write(buffer, 0, n);
         }
-        readForm(body.toString("UTF-8"), params);
-
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
+        for (Area area : areas) {
+            if (area.serve(exchange, path, body.toByteArray())) {
+                return;
+            }
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        readForm(exchange.getRequestURI().getRawQuery(), params);
         JsonObject reply = new JsonObject();
         try {
             JsonElement data;
-            synchronized (db) {
-                data = call(params.get("method"), params);
+            if (path.equals("/upload")) {
+                data = upload(exchange, body.toByteArray());
+            } else {
+                readForm(body.toString("UTF-8"), params);
+                synchronized (db) {
+                    data = call(params.get("method"), params);
+                }
             }
             reply.addProperty("code", 0);
             reply.addProperty("message", "成功");
@@ -102,12 +126,72 @@ public class WepassServer implements HttpHandler {
             reply.addProperty("code", 500);
             reply.addProperty("message", "参数错误：" + e);
         }
-        byte[] bytes = reply.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        send(exchange, 200, "application/json; charset=UTF-8", reply.toString().getBytes("UTF-8"));
+    }
+
+    /** Sends a whole reply. */
+    static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /**
+     * A multipart upload (UploadUtil): the file part is kept under /files/ and its address
+     * answered as {"url": ...}.
+     */
+    private JsonElement upload(HttpExchange exchange, byte[] body) throws ApiError, IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            throw new ApiError(400, "不是文件上传");
+        }
+        byte[] boundary = ("--" + type.substring(b + "boundary=".length())).getBytes("UTF-8");
+        String text = new String(body, "ISO-8859-1");
+        String delimiter = new String(boundary, "ISO-8859-1");
+        for (String part : text.split(delimiter)) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("filename=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String fileName = part.substring(name + 10, part.indexOf('"', name + 10));
+            String content = part.substring(head + 4, part.length() - 2);
+            String key = UUID.randomUUID() + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+            synchronized (files) {
+                files.put(key, content.getBytes("ISO-8859-1"));
+            }
+            JsonObject reply = new JsonObject();
+            String host = exchange.getLocalAddress().getAddress().getHostAddress();
+            reply.addProperty("url", "http://" + host + ":" + exchange.getLocalAddress().getPort() + "/files/" + key);
+            return reply;
+        }
+        throw new ApiError(400, "没有文件");
+    }
+
+    /** A file uploaded before, or one that the seed ships (resources/files/). */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes;
+        synchronized (files) {
+            bytes = files.get(name);
+        }
+        InputStream in = bytes != null || name.contains("..") ? null : WepassServer.class.getResourceAsStream("/files/" + name);
+        if (in != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            bytes = out.toByteArray();
+        }
+        if (bytes == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+        } else {
+            send(exchange, 200, "application/octet-stream", bytes);
+        }
     }
 
     private static void readForm(String form, Map<String, String> params) throws IOException {
@@ -193,10 +277,16 @@ public class WepassServer implements HttpHandler {
             }
             return success();
         }
+        for (Area area : areas) {
+            JsonElement data = area.call(method, p);
+            if (data != Area.UNKNOWN) {
+                return data;
+            }
+        }
         throw new ApiError(404, "未知接口：" + method);
     }
 
-    private JsonObject accountByPhone(String phone) throws ApiError {
+    JsonObject accountByPhone(String phone) throws ApiError {
         for (JsonElement e : db.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
             if (account.getAsJsonObject("user").get("phonenum").getAsString().equals(phone)) {
@@ -206,7 +296,7 @@ public class WepassServer implements HttpHandler {
         throw new ApiError(USER_NOTEXIST, "该手机号尚未注册");
     }
 
-    private JsonObject accountById(String userId) {
+    JsonObject accountById(String userId) {
         for (JsonElement e : db.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
             if (account.getAsJsonObject("user").get("id").getAsString().equals(userId)) {
@@ -227,7 +317,7 @@ public class WepassServer implements HttpHandler {
     }
 
     /** A request made as a known user needs that user's session (ended by logout). */
-    private void checkSession(String userId) throws ApiError {
+    void checkSession(String userId) throws ApiError {
         JsonObject account = accountById(userId);
         if (account == null) {
             return;
@@ -238,7 +328,7 @@ public class WepassServer implements HttpHandler {
         }
     }
 
-    private static JsonElement login(JsonObject account, String deviceNum) throws ApiError {
+    static JsonElement login(JsonObject account, String deviceNum) throws ApiError {
         checkStatus(account);
         account.addProperty("online", true);
         if (deviceNum != null) {
@@ -248,7 +338,7 @@ public class WepassServer implements HttpHandler {
     }
 
     /** The learning objectives saved for a user or visitor id (created empty). */
-    private JsonArray interests(String id) {
+    JsonArray interests(String id) {
         JsonObject all = db.getAsJsonObject("interests");
         if (!all.has(String.valueOf(id))) {
             all.add(String.valueOf(id), new JsonArray());
@@ -256,7 +346,7 @@ public class WepassServer implements HttpHandler {
         return all.getAsJsonArray(String.valueOf(id));
     }
 
-    private static JsonObject success() {
+    static JsonObject success() {
         JsonObject ok = new JsonObject();
         ok.addProperty("success", true);
         return ok;
