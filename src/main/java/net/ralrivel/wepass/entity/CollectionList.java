@@ -18,6 +18,7 @@ public class CollectionList {
     private int classHour;
     private int questionNum;
     private BigDecimal presentPrice;
+    private BigDecimal originalPrice;
     private int buyNum;
     private boolean checked;
     private boolean showCheckBox;
@@ -64,6 +65,10 @@ public class CollectionList {
 
     public BigDecimal getPresentPrice() {
         return presentPrice;
+    }
+
+    public BigDecimal getOriginalPrice() {
+        return originalPrice;
     }
 
     public int getBuyNum() {

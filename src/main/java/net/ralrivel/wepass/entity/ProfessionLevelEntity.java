@@ -29,4 +29,12 @@ public class ProfessionLevelEntity {
     public void setPhopoUrl(String phopoUrl) {
         this.phopoUrl = phopoUrl;
     }
+
+    public void setProfessionName(String professionName) {
+        this.professionName = professionName;
+    }
+
+    public void setLevelName(String levelName) {
+        this.levelName = levelName;
+    }
 }

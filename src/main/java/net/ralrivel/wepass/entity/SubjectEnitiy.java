@@ -42,4 +42,12 @@ public class SubjectEnitiy implements Serializable {
     public String getSubjectName() {
         return subjectName;
     }
+
+    public void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
 }

@@ -122,6 +122,10 @@ public class User implements Serializable {
         return wechatNickName;
     }
 
+    public void setWechatNickName(String wechatNickName) {
+        this.wechatNickName = wechatNickName;
+    }
+
     public String getTeacherId() {
         return teacherId;
     }

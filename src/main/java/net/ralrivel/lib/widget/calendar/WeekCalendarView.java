@@ -239,12 +239,12 @@ public class WeekCalendarView extends LinearLayout {
     public void locationPage(int position) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position, true);
-            // The page's second child is the week row, and each day view carries its date string
-            // as its tag. Clicking the match selects the location date. Any failure here is
+            // The page (the adapter's view for position) has the week row as its second child, and
+            // each day view carries its date string as its tag. Clicking the match selects the location date. Any failure here is
             // ignored so that the arrows and title are still refreshed.
             try {
                 //选中定位日期
-                LinearLayout weekLayout = (LinearLayout) ((LinearLayout) viewPager.getChildAt(position)).getChildAt(1);
+                LinearLayout weekLayout = (LinearLayout) ((LinearLayout) views.get(position % views.size())).getChildAt(1);
                 int count = weekLayout.getChildCount();
                 for (int i = 0; i < count; i++) {
                     View dateView = weekLayout.getChildAt(i);

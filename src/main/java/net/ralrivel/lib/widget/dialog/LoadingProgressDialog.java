@@ -110,6 +110,7 @@ public class LoadingProgressDialog extends android.app.AlertDialog implements an
 		mMessageView = (TextView) findViewById(R.id.loading_dialog_text);
 		mRotateView = (RotateBitmapView) findViewById(R.id.loading_dialog_refresh);
         mRotateView.setImageResource(R.mipmap.loading_white);
+        findViewById(R.id.loading_dialog_close).setOnClickListener(this);
 
         // With a null message the text from the layout stays as it is.
         if (mMessage != null) {

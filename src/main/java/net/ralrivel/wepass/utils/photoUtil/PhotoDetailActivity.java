@@ -20,7 +20,9 @@ public class PhotoDetailActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_detail);
-        ArrayList<String> photoList = getIntent().getStringArrayListExtra("photoList");
+        // 题干图片（动作 <包名>.imagegallery）以 "images" 传入
+        ArrayList<String> photoList = getIntent().hasExtra("images") ? getIntent().getStringArrayListExtra("images")
+                : getIntent().getStringArrayListExtra("photoList");
         final ArrayList<String> photos = photoList != null ? photoList : new ArrayList<String>();
         final TextView indexTv = (TextView) findViewById(R.id.tv_photo_index);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_photo_detail);

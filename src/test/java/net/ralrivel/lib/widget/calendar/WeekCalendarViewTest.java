@@ -73,4 +73,36 @@ public class WeekCalendarViewTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("2016-03-21", "2016-03-24"), selected);
     }
+
+    @Test
+    public void locationPageSelectsTheLocationDateOnThatPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeekCalendarView view = new WeekCalendarView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(480, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final List<String> selected = new ArrayList<>();
+        view.initCalendar(new GregorianCalendar(2016, 2, 9).getTime(), new GregorianCalendar(2016, 3, 20).getTime(),
+                Arrays.asList("2016-03-22"), "2016-03-21");
+        view.setCalendarChangService(new ICalendarChangService() {
+            @Override
+            public void onNoMorePage() {
+            }
+
+            @Override
+            public void onDateSelected(String date) {
+                selected.add(date);
+            }
+        });
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
+        WrapCalendarViewPager pager = (WrapCalendarViewPager) view.findViewById(R.id.calendar_viewpager_week);
+        pager.findViewWithTag("2016-03-24").performClick();
+        ShadowLooper.idleMainLooper();
+
+        // Back to the location date's page (index 2, the week of 03-20): the location date is selected again.
+        view.locationPage(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("2016-03-21", "2016-03-24", "2016-03-21"), selected);
+        assertEquals(true, pager.findViewWithTag("2016-03-21").isSelected());
+    }
 }

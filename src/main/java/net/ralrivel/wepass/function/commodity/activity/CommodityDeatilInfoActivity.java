@@ -480,7 +480,7 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
                 super.handleMessage(msg);
                 LoadingProgressDialog.cancelLoadingDialog();
                 if (!isSysErrorAndShowDialog(msg.arg2)) {
-                    if (msg.arg2 == 0 && msg.obj != null) {
+                    if (msg.arg2 == -1 || msg.arg2 == 0 && msg.obj != null) {
                         if (msg.arg2 == -1) {
                             showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1220,8 +1220,9 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
 
     @Override
     public void onBackPressed() {
-    	// An open catalog dialog takes the back press before the activity does.
-    	if (curriculumCatalogFragment!=null && curriculumCatalogFragment.getCatalogListDialog().isShowing()) {
+    	// An open catalog dialog takes the back press before the activity does; it can only be
+    	// open while the catalog tab is shown.
+    	if (curriculumCatalogFragment!=null && curriculumCatalogFragment.isAdded() && curriculumCatalogFragment.getCatalogListDialog().isShowing()) {
     		curriculumCatalogFragment.getCatalogListDialog().dismiss();
         } else {
             super.onBackPressed();

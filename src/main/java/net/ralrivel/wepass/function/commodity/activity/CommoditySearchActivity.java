@@ -316,11 +316,8 @@ public class CommoditySearchActivity extends MainframeActivity implements PullTo
 
 		searchPullRefreshView.onFooterRefreshComplete();
 
-		// The keyword is saved before the blank check below, so a keyword of only spaces is still
-		// recorded in the history although no request is sent.
-		holdSearchKeyWord();
-
 		if (currentKeyName!= null && currentKeyName.trim().length() > 0) {
+			holdSearchKeyWord();
 			loadLessonList(pageNo);
 		}
 	}

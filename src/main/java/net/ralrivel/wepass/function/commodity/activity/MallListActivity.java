@@ -219,7 +219,6 @@ public class MallListActivity extends MainframeActivity implements View.OnClickL
 							mMallListAdapter = new MallListAdapter(mAppCommodityList, MallListActivity.this);
 							mMallListGv.setAdapter(mMallListAdapter);
 						} else {
-							mMallListAdapter.setMallList(mAppCommodityList);
 							mMallListAdapter.notifyDataSetChanged();
 						}
 

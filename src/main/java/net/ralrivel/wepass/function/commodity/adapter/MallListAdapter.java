@@ -154,6 +154,7 @@ public class MallListAdapter extends BaseAdapter implements View.OnClickListener
             vHolder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         vHolder.salesTv.setText(String.format(salesFormat, mapListEntity.getBuyNum()));
+        vHolder.salesTv.setVisibility(View.VISIBLE);
         if(StringUtil.isNotEmpty(mapListEntity.getLabelName())){
             Util.setCommodityLabel(mapListEntity.getLabelName(), vHolder.courseTypeTv);
             vHolder.courseTypeTv.setVisibility(View.VISIBLE);

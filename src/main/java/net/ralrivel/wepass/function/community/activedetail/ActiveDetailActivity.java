@@ -416,7 +416,7 @@ public class ActiveDetailActivity extends MainframeActivity implements View.OnCl
         LoadingProgressDialog.showLoadingProgressDialog(this);
         Map<String, String> mRequestParams = RequestParamsUtil.getParamsMapper();
         mRequestParams.put("id", mActiveId);
-        mRequestParams.put("StudentId", UserManager.getInstance().getCurrentUserId());
+        mRequestParams.put("studentId", UserManager.getInstance().getCurrentUserId());
         WepassHttpUtil.sendAsyncPostRequest("education.topic.detail", mRequestParams,
                 new Handler() {
 

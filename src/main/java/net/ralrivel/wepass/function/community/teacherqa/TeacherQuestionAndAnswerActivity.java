@@ -289,7 +289,6 @@ public class TeacherQuestionAndAnswerActivity extends MainframeActivity implemen
             followIconTv.setVisibility(View.GONE);
             followTv.setText(getResources().getString(R.string.already_follow));
             followTv.setTextColor(getResources().getColor(R.color.main_color));
-            followLayout.setEnabled(false);
         } else {
             followLayout.setEnabled(true);
             followLayout.setBackgroundResource(R.mipmap.praise_bg);
@@ -708,10 +707,10 @@ public class TeacherQuestionAndAnswerActivity extends MainframeActivity implemen
                         if (result.get("success")) {
                             followIconTv.setVisibility(View.GONE);
                             followTv.setText(getResources().getString(R.string.already_follow));
-                            toast.show("已关注");
-                            // After success, concernType is set to 1 and the follow button is
-                            // redrawn from it.
-                            concernType = 1;
+                            toast.show(i == 1 ? "已关注" : "已取消关注");
+                            // After success, concernType is set to the state asked for and the
+                            // follow button is redrawn from it.
+                            concernType = i;
                             setFollowImg();
                         } else {
                             toast.show("稍后重试");

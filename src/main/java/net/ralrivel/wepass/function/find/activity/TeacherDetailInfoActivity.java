@@ -493,8 +493,8 @@ public class TeacherDetailInfoActivity extends MainframeActivity {
     }
 
     /**
-     * A value of 1 means the user already follows the teacher. The follow button is then disabled
-     * and styled as followed.
+     * A value of 1 means the user already follows the teacher. The follow button is then styled
+     * as followed, and a tap on it offers to unfollow.
      */
     private void setFollowImg() {
         if (concernType == 1) {
@@ -502,7 +502,6 @@ public class TeacherDetailInfoActivity extends MainframeActivity {
             followIconTv.setVisibility(View.GONE);
             followTv.setText(getResources().getString(R.string.already_follow));
             followTv.setTextColor(getResources().getColor(R.color.main_color));
-            followLayout.setEnabled(false);
 
         } else {
             followLayout.setEnabled(true);
@@ -605,11 +604,12 @@ public class TeacherDetailInfoActivity extends MainframeActivity {
                 if (isFollowSuccess) {
                     followIconTv.setVisibility(View.GONE);
                     followTv.setText(getResources().getString(R.string.already_follow));
-                    toast.show("已关注");
-                    TeacherDetailInfoActivity.this.concernType = 1;
-                    // The fan count is taken from the loaded entity plus one, not from the
-                    // displayed text.
-                    funsTv.setText("粉丝 " + (Integer.parseInt(teacherDetailInfoEntity.getFansNum()) + 1));
+                    toast.show(concernType == 1 ? "已关注" : "已取消关注");
+                    TeacherDetailInfoActivity.this.concernType = concernType;
+                    // The fan count is taken from the loaded entity, counted again for the new
+                    // follow state, not from the displayed text.
+                    funsTv.setText("粉丝 " + (Integer.parseInt(teacherDetailInfoEntity.getFansNum())
+                            + (concernType == 1 ? 1 : 0) - (teacherDetailInfoEntity.getConcernType() == 1 ? 1 : 0)));
                     setFollowImg();
                     // -1 is RESULT_OK, which tells the caller that the follow state changed.
                     setResult(-1);

@@ -479,6 +479,10 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
                     lvChat.setSelection(chatMsgs.size() - 1);
                     break;
                 }
+                case USER_COUNT:
+                    tvCount.setText(msg.obj + "人");
+                    tvCount.setVisibility(View.VISIBLE);
+                    break;
                 case PRIVATE_QUESTION_MSG:
                 case PRIVATE_ANSWER_MSG: {
                     ChatMessage chatMessage = (ChatMessage) msg.obj;
@@ -1975,7 +1979,7 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
                     popupWindow.dismiss();
                     return;
                 }
-                dwLive.changePlaySource(playSource % playSourceCount);
+                dwLive.changePlaySource((playSource - 1) % playSourceCount);
                 popupWindow.dismiss();
             }
         });

@@ -8,7 +8,10 @@ import android.widget.RelativeLayout;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.base.MainframeActivity;
+import net.ralrivel.wepass.entity.ProfessionLevelEntity;
+import net.ralrivel.wepass.entity.SubjectEnitiy;
 import net.ralrivel.wepass.function.work.fragment.FreeWorkFragment;
+import net.ralrivel.wepass.manager.CacheDataManager;
 
 public class FreeSubjectActivity extends MainframeActivity {
 	
@@ -24,6 +27,18 @@ public class FreeSubjectActivity extends MainframeActivity {
 		setContentView(R.layout.activity_free_subject);
 		// 免费题库
 		fragmentLayout = (RelativeLayout) this.findViewById(R.id.fragment_layout);
+		// 题库树（WorkFragment）读取当前科目和专业层次
+		SubjectEnitiy subject = new SubjectEnitiy();
+		subject.setSubjectId(getIntent().getStringExtra("subjectId"));
+		subject.setSubjectName(getIntent().getStringExtra("subjectName"));
+		CacheDataManager.getInstance().setCurrentSubject(subject);
+		ProfessionLevelEntity professionLevel = CacheDataManager.getInstance().getCurrentProfessionLevel();
+		if (professionLevel == null) {
+			professionLevel = new ProfessionLevelEntity();
+		}
+		professionLevel.setProfessionName(getIntent().getStringExtra("professionName"));
+		professionLevel.setLevelName(getIntent().getStringExtra("levalName"));
+		CacheDataManager.getInstance().setCurrentProfessionLevel(professionLevel);
 		// The fragment goes into fragment_layout, so setContentView must run before this
 		// transaction is committed.
 		freeworkFragment = new FreeWorkFragment();

@@ -206,6 +206,7 @@ public class MainActivity extends MainframeActivity {
         // This header button belongs to the base class. Its click opens ReplayLiveActivity from
         // onClick.
         mLayoutHeaderLeftCustomsButton.setOnClickListener(this);
+        mBtnHeaderLeftDefaultButton.setOnClickListener(this);
 
         // 加载新手礼包
         if (UserManager.getInstance().getCurrentUser() != null) {
@@ -1181,8 +1182,9 @@ public class MainActivity extends MainframeActivity {
                         LearningObjectiveData learningObjectiveData = learningObjectiveDatas.get(i);
                         List<LearningObjective> contents = learningObjectiveData.getContent();
                         // && binds tighter than ||, so this reads (no content and type other than
-                        // 5) or fewer than 8 entries. Either case returns without further action.
+                        // 5) or fewer than 8 entries. Either case prompts to complete the objectives.
                         if ((contents == null || contents.size() == 0) && learningObjectiveData.getType() != 5 || learningObjectiveDatas.size() < 8) {
+                            showCompleteStudySettingDialog();
                             return;
                         }
                     }

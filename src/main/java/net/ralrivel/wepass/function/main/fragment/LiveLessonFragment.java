@@ -209,6 +209,7 @@ public class LiveLessonFragment extends MainBaseFragment implements View.OnClick
                         @Override
                         public void onClick(View v) {
                             mPageNo = 1;
+                            mMallListAdapter = null;
                             initData();
                         }
                     });

@@ -269,9 +269,9 @@ public class WorkDoActivity extends MainframeActivity {
         AppContext.getInstance().getPreference().save("branchName", branchName);
         AppContext.getInstance().getPreference().save("leafName", leafName);
         enterType = intent.getIntExtra("enterType", EnterTypeEnum.FreeQuestionBank.getValue());
-        // 0 is the default commit type and is also saved for later reads by this and other
-        // screens.
-        paperCommitType = intent.getIntExtra("pageCommitType", 0);
+        // By question is the default commit type (as on the answer sheet); it is also saved for
+        // later reads by this and other screens.
+        paperCommitType = intent.getIntExtra("pageCommitType", PageCommitTypeEnum.ByQuestion.getValue());
         AppContext.getInstance().getPreference().save("pageCommitType", paperCommitType);
         getOtsExamData(UserManager.getInstance().getCurrentUserId(), subjectId, paperId, String.valueOf(testType));
     }
@@ -439,9 +439,10 @@ public class WorkDoActivity extends MainframeActivity {
         PaperQuestionEntity question = examTotalList.get(mCurrentPage);
         OtsQuestionAnswer answer = null;
 
-        if (question.getSubjectType() == QuestionTypeEnum.SingleSelection.getValue()) {// 单选题
+        if (question.getSubjectType() == QuestionTypeEnum.SingleSelection.getValue() || question.getSubjectType() == QuestionTypeEnum.Judgement.getValue()) {// 单选题||判断题
             List<PaperOptionEntity> options = question.getOptions();
             for (PaperOptionEntity option : options) {
+                if (!option.isChecked()) continue;
                 answer = new OtsQuestionAnswer();
                 answer.setQuestionId(question.getId());
                 Map<String, String> map = new HashMap<String, String>(2);
@@ -450,8 +451,9 @@ public class WorkDoActivity extends MainframeActivity {
             }
 
         } else if (question.getSubjectType() == QuestionTypeEnum.MultiSelection.getValue()) {// 多选题
+            List<String> idList = new ArrayList<String>();
             for (PaperOptionEntity option : question.getOptions()) {
-                List<String> idList = new ArrayList<String>();
+                if (!option.isChecked()) continue;
                 idList.add(option.getNumber());
                 answer = new OtsQuestionAnswer();
                 answer.setQuestionId(question.getId());
@@ -516,7 +518,7 @@ public class WorkDoActivity extends MainframeActivity {
         }
         PaperQuestionEntity question = examTotalList.get(mCurrentPage);
         OtsQuestionAnswer answer = null;
-        if (question.getSubjectType() == QuestionTypeEnum.SingleSelection.getValue()) {// 单选题
+        if (question.getSubjectType() == QuestionTypeEnum.SingleSelection.getValue() || question.getSubjectType() == QuestionTypeEnum.Judgement.getValue()) {// 单选题||判断题
             List<PaperOptionEntity> options = question.getOptions();
             for (PaperOptionEntity option : options) {
                 // Skips the submit when the checked option equals the previously stored answer, so
@@ -753,6 +755,11 @@ public class WorkDoActivity extends MainframeActivity {
         intent.putExtra("paperName", mPaperTitle);
         intent.putExtra("questionCount", questionCount);
         intent.putExtra("pageCommitType", pageCommitType);
+        intent.putExtra("subjectName", subjectName);
+        intent.putExtra("enterType", enterType);
+        if (isLiveFrom) {
+            intent.putExtra("PopTest", "PopTest");
+        }
         startActivity(intent);
     }
 
@@ -834,6 +841,7 @@ public class WorkDoActivity extends MainframeActivity {
                 // picker.
                 if (resultCode == 300) {
                     fontSize = data.getFloatExtra("fontSize", 19);
+                    preference.edit().putFloat("work_do_text_size", fontSize).apply();
                     setFontSize(fontSize);
                 }
                 break;
@@ -1022,8 +1030,8 @@ public class WorkDoActivity extends MainframeActivity {
                     mTvPage.setText(span);
                     mExamMap = getSplitPaperEntityList(examTotalList);
                     // A saved text size wins over the default field value.
-                    float textSize = preference.getFloat("work_do_text_size", fontSize);
-                    setFontSize(textSize);
+                    fontSize = preference.getFloat("work_do_text_size", fontSize);
+                    setFontSize(fontSize);
                     // The clock starts only once the paper has loaded, so loading time is not
                     // counted.
                     timeChronometer.setBase(SystemClock.elapsedRealtime());
@@ -1054,7 +1062,8 @@ public class WorkDoActivity extends MainframeActivity {
             int subjectType = questionList.get(0).getSubjectType();
             for (PaperQuestionEntity questionEntity : questionList) {
                 if (subjectType == QuestionTypeEnum.SingleSelection.getValue()
-                        || subjectType == QuestionTypeEnum.MultiSelection.getValue()) {// 单选||多选
+                        || subjectType == QuestionTypeEnum.MultiSelection.getValue()
+                        || subjectType == QuestionTypeEnum.Judgement.getValue()) {// 单选||多选||判断
                     List<PaperOptionEntity> options = questionEntity.getOptions();
                     for (PaperOptionEntity option : options) {
                         if (option.isChecked()) {

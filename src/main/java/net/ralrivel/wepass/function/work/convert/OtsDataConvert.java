@@ -160,9 +160,17 @@ public class OtsDataConvert {
         } else if (subjectType == QuestionTypeEnum.Judgement.getValue()) {
             List<PaperOptionEntity> options = convertOtsPaperQuestion2SubjectEntity(onePaperQuestion.getAnswerArea());
             subject.setOptions(options);
-            // Top-level judgement questions restore no earlier answer here; only the solution is
-            // derived.
             subject.setSolution(OtsUtils.getJudgementSolution(onePaperQuestion.getAnswer(), options));
+            // An earlier answer is restored as for a single choice.
+            if (pageCommitType == PageCommitTypeEnum.ByQuestion.getValue() && otsAnswerRecordContent != null &&
+                    StringUtil.isNotEmpty(otsAnswerRecordContent.getId())) {
+                for (PaperOptionEntity paperOptionEntity : options) {
+                    if (paperOptionEntity.getNumber().equals(otsAnswerRecordContent.getId())) {
+                        paperOptionEntity.setChecked(true);
+                        subject.setPreAnswerId(otsAnswerRecordContent.getId());
+                    }
+                }
+            }
         } else if (subjectType == QuestionTypeEnum.EssayQuestion.getValue()) {
             subject.setParse(onePaperQuestion.getSolvingProcess());
             OtsPaperQuestionAnswer otsPaperQuestionAnswer = onePaperQuestion.getAnswer();

@@ -140,7 +140,7 @@ public class BlankFillingFragment extends WorkDoBaseFragment{
 				question = sb.toString();
 				for (Integer key:userAnswerMap.keySet()) {
 					String ansStr = userAnswerMap.get(key)+"\t\n";
-					userAnswerMapping.put(key, ansStr);//用户选择的答案映射(通过点击事件或者是paperQuestion传递过来的映射)
+					userAnswerMapping.put(key, userAnswerMap.get(key));//用户选择的答案映射(通过点击事件或者是paperQuestion传递过来的映射)
 					//首先需要找到空白处各个span的起始和结束位置
 					int operatLength = ansStr.length(); // 答案连同结尾的\t\n的长度
 					// The first match of answer plus "\t\n" marks where that blank is highlighted.

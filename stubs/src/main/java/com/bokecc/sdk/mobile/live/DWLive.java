@@ -1,6 +1,6 @@
 // Stand-in for the CC live-video SDK (com.bokecc.sdk.mobile.live, not served here): a plain streaming
 // service. Login answers from the room and viewer given; chat sent is echoed to the registered listener;
-// the stream reports itself playing but carries no picture or sound.
+// the stream reports itself playing on two lines (sources 0 and 1) but carries no picture or sound.
 package com.bokecc.sdk.mobile.live;
 
 import android.content.Context;
@@ -35,6 +35,8 @@ public class DWLive {
     private Viewer viewer;
     private DWLiveListener listener;
     private DWLivePlayer player;
+    /** The line (play source) the stream is played from. */
+    private int playSource;
     /** Bumped by start and stop, so a start that was stopped before it ran reports nothing. */
     private int generation;
 
@@ -86,7 +88,7 @@ public class DWLive {
                 if (gen != generation) {
                     return;
                 }
-                listener.onInitFinished(1, new ArrayList<QualityInfo>());
+                listener.onInitFinished(2, new ArrayList<QualityInfo>());
                 listener.onLiveStatus(PlayStatus.PLAYING);
                 player.prepareAsync();
             }
@@ -115,5 +117,6 @@ public class DWLive {
     }
 
     public void changePlaySource(int source) {
+        playSource = source;
     }
 }

@@ -634,9 +634,9 @@ public class ViewPointActivity extends MainframeActivity implements IViewPointAc
         mViewPointPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // totalPage is the value last passed to setTotalPage. The request uses mPageNo
-                // exactly as setPageNo last stored it; nothing here advances it.
-                if (mPageNo < totalPage) {
+                // totalPage is the value last passed to setTotalPage. mPageNo is the next page to
+                // ask for, as setPageNo last stored it; nothing here advances it.
+                if (mPageNo <= totalPage) {
                     // 通过异步的方式取数据
                     mViewPointPresenter.getCommitListData(mCommitId, sPageSize, mPageNo);
                 } else {//没有更多数据
@@ -691,9 +691,11 @@ public class ViewPointActivity extends MainframeActivity implements IViewPointAc
 
     @Override
     public void setCommentNumberText(int num) {
-        // Keeps the bean in step with the shown count. Requires showViewPointInfo to have run
-        // already, since the bean is null before that.
-        mViewPointHeadInfoBean.setCommentNum(num);
+        // Keeps the bean in step with the shown count once showViewPointInfo has set it (the
+        // list reply may come first).
+        if (mViewPointHeadInfoBean != null) {
+            mViewPointHeadInfoBean.setCommentNum(num);
+        }
         mCommentNumber.setText(getString(R.string.active_detail_commentNumber, "" + num));
     }
 

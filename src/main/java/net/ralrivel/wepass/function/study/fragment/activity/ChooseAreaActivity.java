@@ -1,5 +1,6 @@
 package net.ralrivel.wepass.function.study.fragment.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -205,6 +206,8 @@ public class ChooseAreaActivity extends MainframeActivity{
 							mPromptToast.show(getString(R.string.save_fail));
 							finish();
 						} else {
+							getSharedPreferences("common_info", Context.MODE_PRIVATE).edit()
+									.putString("AREA_ID", mChooseAreaId).putString("AREA_NAME", mChooseAreaName).commit();
 							mPromptToast.show(getResources().getString(
 									R.string.save_sucessed));
 							finish();
@@ -251,10 +254,11 @@ public class ChooseAreaActivity extends MainframeActivity{
 		mChooseAreaSb.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				// -1 means no item has that initial, and the list is not moved.
+				// -1 means no item has that initial, and the list is not moved. Row 0 is the header,
+				// so list item i is row i + 1.
 				int position = mSortAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					mChooseAreaLv.setSelection(position);
+					mChooseAreaLv.setSelection(position + 1);
 				}
 			}
 		});

@@ -258,28 +258,28 @@ public class LearningObjectivesActivity extends MainframeActivity {
 					if (indexOfFragment > 0 && indexOfFragment < 9) {
 						switch (indexOfFragment) {
 							case 1:
-								LearningObjectiveCacheManager.getInstance().setLocaleDatas(null);
-								break;
-							case 2:
 								LearningObjectiveCacheManager.getInstance().setDegreeDatas(null);
 								break;
-							case 3:
+							case 2:
 								LearningObjectiveCacheManager.getInstance().setProfessionDatas(null);
 								break;
+							case 3:
+								LearningObjectiveCacheManager.getInstance().setExamDatas(null);
+								break;
 							case 4:
-								LearningObjectiveCacheManager.getInstance().setSubjectDatas(null);
+								LearningObjectiveCacheManager.getInstance().setLocaleDatas(null);
 								break;
 							case 5:
-								LearningObjectiveCacheManager.getInstance().setDayTimeDatas(null);
+								LearningObjectiveCacheManager.getInstance().setSubjectDatas(null);
 								break;
 							case 6:
-								LearningObjectiveCacheManager.getInstance().setHourTimeDatas(null);
+								LearningObjectiveCacheManager.getInstance().setDayTimeDatas(null);
 								break;
 							case 7:
-								LearningObjectiveCacheManager.getInstance().setIsExamDatas(null);
+								LearningObjectiveCacheManager.getInstance().setHourTimeDatas(null);
 								break;
 							case 8:
-								LearningObjectiveCacheManager.getInstance().setSeveralYears(null);
+								LearningObjectiveCacheManager.getInstance().setIsExamDatas(null);
 								break;
 						}
 						mViewPager.setCurrentItem(++indexOfFragment);
@@ -374,7 +374,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
 				professionData.setContent(LearningObjectiveCacheManager.getInstance().getProfessionDatas());
 				datas.add(professionData);
 			} else {
-				if (indexOfFragment == 3) {
+				if (indexOfFragment == 2) {
 					professionData.setContent(new ArrayList<LearningObjective>());
 					datas.add(professionData);
 				}
@@ -386,7 +386,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
 				subjectData.setContent(LearningObjectiveCacheManager.getInstance().getSubjectDatas());
 				datas.add(subjectData);
 			} else {
-				if (indexOfFragment == 2) {
+				if (indexOfFragment == 5) {
 					subjectData.setContent(new ArrayList<LearningObjective>());
 					datas.add(subjectData);
 				}
@@ -427,7 +427,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
 				degreeData.setContent(LearningObjectiveCacheManager.getInstance().getDegreeDatas());
 				datas.add(degreeData);
 			} else {
-				if (indexOfFragment == 2) {
+				if (indexOfFragment == 1) {
 					degreeData.setContent(new ArrayList<LearningObjective>());
 					datas.add(degreeData);
 				}

@@ -591,7 +591,7 @@ public class LoginActivity extends MainframeActivity implements OnClickListener{
 				break;
 			case R.id.loginactivity_fragment_study_forgetpassword_textview://忘记密码页面
 				Intent intent=new Intent(this, ModifyPasswordPhoneActivity.class); //忘记密码页面
-				startActivity(intent);
+				startActivityForResult(intent, 30060);
 				break;
 			case R.id.loginactivity_fragment_study_qqlogin_imageview://qq登录按钮
 			case R.id.loginactivity_fragment_study_qqlogin_textview://qq文本登录按钮

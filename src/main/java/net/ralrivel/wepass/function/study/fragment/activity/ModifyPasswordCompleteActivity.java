@@ -122,7 +122,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
 
 				// 含有不允许的字符时提示并清空
 				for (int i = 0; i < s.length(); i++) {
-					if (digits.indexOf(s.charAt(i)) <= 0) {
+					if (digits.indexOf(s.charAt(i)) < 0) {
 						mPromptToast.show(getResources().getString(R.string.password_format_error_info));
 						passwordInputEditTextView.setRightEditTextString("");
 					}
@@ -163,7 +163,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
 
 				// 含有不允许的字符时提示并清空
 				for (int i = 0; i < s.length(); i++) {
-					if (digits.indexOf(s.charAt(i)) <= 0) {
+					if (digits.indexOf(s.charAt(i)) < 0) {
 						mPromptToast.show(getResources().getString(R.string.password_format_error_info));
 						confirePasswordInputEditTextView.setRightEditTextString("");
 					}

@@ -61,8 +61,8 @@ public class MyCollectionActivity extends MainframeActivity  implements PullToRe
 	//删除
 	private TextView delete_tv;
 	/**
-	 * currentPageNo only advances in onFooterRefresh; loading page 1 directly leaves it unchanged.
-	 * totalPage is updated only by commodity responses.
+	 * currentPageNo is the commodity page last requested. totalPage is updated only by commodity
+	 * responses.
 	 */
 	private int currentPageNo = 0,totalPage = 0;
 	private List<RadioButton> rbs = new ArrayList<RadioButton>();
@@ -154,6 +154,7 @@ public class MyCollectionActivity extends MainframeActivity  implements PullToRe
 		if(pageNo ==1){
 			searchPullRefreshView.onFooterRefreshComplete();;
 		}
+		currentPageNo = pageNo;
 		Map<String,String> valuePairs = new HashMap<String,String>();
 		// The loading dialog is shown on whichever activity is currently in front, and the
 		// response handler closes it.

@@ -136,6 +136,7 @@ public class NewRegisterActivity extends MainframeActivity implements View.OnCli
 
         // 获取跳转的Activity传递过来的数据
         overallIntent = getIntent();
+        mMobileText.setText(overallIntent.getStringExtra("phone"));
         // 从登录界面进入时直接加入子Activity栈，否则先重置栈
         if (overallIntent.getBooleanExtra("tag_login_to_registeractivity", false)) {
             ChildActivityManager.getInstance().addActivity(this);

@@ -144,7 +144,7 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
                     // Each character is checked against the allowed-character string loaded from
                     // resources. One rejected character empties the whole field, not just that
                     // character.
-                    if (digits.indexOf(s.charAt(i)) > 0) {
+                    if (digits.indexOf(s.charAt(i)) >= 0) {
                     } else {
                         mPromptToast.show(getResources().getString(R.string.text_alternative_non_input_chinese));
                         passwordInputEditTextView.setRightEditTextString("");

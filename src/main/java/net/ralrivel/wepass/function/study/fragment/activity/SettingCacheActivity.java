@@ -49,7 +49,7 @@ public class SettingCacheActivity extends MainframeActivity implements View.OnCl
         TextView mobileMemoryText = (TextView) findViewById(R.id.setting_mobile_memory_info_text);
         TextView sdCardMemoryText = (TextView) findViewById(R.id.setting_sd_card_memory_info_text);
         if (SDCardUtil.avaiableMedia()) {
-            sdCardMemoryContainer.setVisibility(View.GONE);
+            sdCardMemoryContainer.setVisibility(View.VISIBLE);
             String[] sdStorageIndo = calculateStorage(Environment.getExternalStorageDirectory());
             sdCardMemoryText.setText(String.format(getResources().getString(R.string.setting_memory_used_info), sdStorageIndo[0], sdStorageIndo[1]));
             sdCardMemoryContainer.setOnClickListener(this);

@@ -238,7 +238,7 @@ public class SettingPasswordValidateActivity extends MainframeActivity implement
                             toastShow(getResources().getString(R.string.bind_success));
                         }
                         // The stored fields depend on the platform: QQ keeps openId, token,
-                        // nickname and head image, while WeChat keeps only the union id.
+                        // nickname and head image, while WeChat keeps the union id and nickname.
                         if(loginType.equals("QQ")) {
                             UserManager.getInstance().getCurrentUser().setOpenId(qqOpenId);
                             UserManager.getInstance().getCurrentUser().setAccessToken(qqAccessToken);
@@ -246,6 +246,7 @@ public class SettingPasswordValidateActivity extends MainframeActivity implement
                             UserManager.getInstance().getCurrentUser().setQqHeadimage(qqHeadImageUrl);
                         }else {
                             UserManager.getInstance().getCurrentUser().setWechatUid(wxUnionid);
+                            UserManager.getInstance().getCurrentUser().setWechatNickName(wxScreenName);
                         }
                         // Saves the updated user so the stored login info matches the in-memory
                         // one.
@@ -389,7 +390,7 @@ public class SettingPasswordValidateActivity extends MainframeActivity implement
                 params .put("openId",qqOpenId);
                 params .put("accessToken", qqAccessToken);
                 params .put("qqNickName", qqScreenName);
-                params .put("qqHeadimage ", qqHeadImageUrl);
+                params .put("qqHeadimage", qqHeadImageUrl);
                 params2 = Urls.EDUCATION_UPDATEOPENIDBYPHONENUM;
             }
                 // Tag 589833 routes the reply to the bind-result case of the handler.

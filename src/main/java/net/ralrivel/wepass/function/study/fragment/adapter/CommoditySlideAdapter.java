@@ -333,7 +333,7 @@ public class CommoditySlideAdapter extends BaseAdapter implements  View.OnClickL
         // stripTrailingZeros plus toPlainString turns 12.50 into "12.5" and 100.00 into "100"
         // rather than "1E+2".
         viewHolder.price.setText(String.format(priceSymbol, item.getPresentPrice().stripTrailingZeros().toPlainString()));
-        viewHolder.originalPriceTv.setText(String.format(priceSymbol, item.getPresentPrice().stripTrailingZeros().toPlainString()));
+        viewHolder.originalPriceTv.setText(String.format(priceSymbol, item.getOriginalPrice().stripTrailingZeros().toPlainString()));
         viewHolder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         viewHolder.saleCount.setText(String.format(mSaleCountPerMonth, item.getBuyNum()));

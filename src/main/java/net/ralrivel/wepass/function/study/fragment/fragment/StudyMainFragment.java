@@ -1162,12 +1162,12 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && UserManager.getInstance().getCurrentUser() != null) {
             LogUtil.i("getHasQk", UserManager.getInstance().getCurrentUserId() +
                     "          " + UserManager.getInstance().getCurrentUser().getHasQk());
             // A cached hasQk of 1 shows the entry without a request. Otherwise the server is asked
-            // only while needCheckHasQk is set. Both branches read the current user, so a
-            // logged-in user is expected when the tab becomes visible.
+            // only while needCheckHasQk is set. Both branches read the current user, so they run
+            // only for a logged-in user.
             if (UserManager.getInstance().getCurrentUserId() != null && UserManager.getInstance().getCurrentUser().getHasQk() == 1) {
                 mHasQkLinearLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1229,6 +1229,7 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
     }
 
     private void showBtnDialog() {
+        new File(HeadImageTools.path).mkdirs();
         new ActionSheetDialog(getActivity()).builder().setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem("从相册中选择", ActionSheetDialog.SheetItemColor.DeepBlue,

@@ -1,0 +1,202 @@
+package net.ralrivel.wepass.function.study.fragment.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.ralrivel.wepass.AppContext;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.Urls;
+import net.ralrivel.wepass.db.dao.LearningObjectivesDao;
+import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.main.activity.MainActivity;
+import net.ralrivel.wepass.function.study.fragment.StudyLogin;
+import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveCacheManager;
+import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveLevelFragment;
+import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveProfessionalInterestFragment;
+import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveSelfStudyExaminationTimeFragment;
+import net.ralrivel.wepass.function.study.fragment.widget.InputEditTextView;
+import net.ralrivel.wepass.manager.CacheDataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearningObjectivesActivityTest {
+
+    @Before
+    public void backend() throws Exception {
+        TestBackend.start();
+        StudyLogin.logout();
+        AppContext.getInstance().getPreference().save("VISITOR_LEARNING_OBJECTIVES", "");
+        AppContext.getInstance().getPreference().save("VISITOR_ID", "");
+        CacheDataManager.getInstance().setLearningObjectiveDatas(null);
+        LearningObjectiveCacheManager cache = LearningObjectiveCacheManager.getInstance();
+        cache.setDegreeDatas(null);
+        cache.setProfessionDatas(null);
+        cache.setExamDatas(null);
+        cache.setLocaleDatas(null);
+        cache.setSubjectDatas(null);
+        cache.setDayTimeDatas(null);
+        cache.setHourTimeDatas(null);
+        cache.setIsExamDatas(null);
+        cache.setSeveralYears(null);
+    }
+
+    private LearningObjectivesActivity open() {
+        return Robolectric.buildActivity(LearningObjectivesActivity.class,
+                new Intent().putExtra("isShowLeftReturnButton", false)).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(LearningObjectivesActivity wizard, Class<T> type) {
+        for (Fragment f : wizard.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    /** Level page: ticks the option at index. */
+    private static void pickLevel(LearningObjectivesActivity wizard, int index) {
+        ListView levels = (ListView) page(wizard, LearningObjectiveLevelFragment.class).getView()
+                .findViewById(R.id.listenobjectives_exam_listview);
+        TestBackend.idleUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 3);
+        levels.performItemClick(null, index, index);
+    }
+
+    private static void pickProfession(LearningObjectivesActivity wizard, int index) {
+        ViewGroup flow = (ViewGroup) page(wizard, LearningObjectiveProfessionalInterestFragment.class).getView()
+                .findViewById(R.id.profession_flowLayout);
+        TestBackend.idleUntil(() -> flow != null && flow.getChildCount() > index);
+        flow.getChildAt(index).performClick();
+    }
+
+    private static void pickExamTime(LearningObjectivesActivity wizard, int index) {
+        ListView times = (ListView) page(wizard, LearningObjectiveSelfStudyExaminationTimeFragment.class).getView()
+                .findViewById(R.id.listenobjectives_exam_listview);
+        TestBackend.idleUntil(() -> times.getAdapter() != null && times.getAdapter().getCount() == 3);
+        times.getAdapter().getView(index, null, times).findViewById(R.id.listenobjectives_exam_item_check_textview).performClick();
+    }
+
+    /** The objectives the backend keeps for a user or visitor id, by type. */
+    static JsonObject savedObjectives(String id) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(Urls.APP_ROOT_HTTP).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("method=education.interest.list&userId=" + URLEncoder.encode(id, "UTF-8")).getBytes("UTF-8"));
+        }
+        JsonObject reply = JsonParser.parseReader(new InputStreamReader(conn.getInputStream(), "UTF-8")).getAsJsonObject();
+        JsonObject byType = new JsonObject();
+        for (JsonElement e : reply.getAsJsonArray("data")) {
+            JsonArray names = new JsonArray();
+            for (JsonElement c : e.getAsJsonObject().getAsJsonArray("content")) {
+                names.add(c.getAsJsonObject().get("name"));
+            }
+            byType.add(e.getAsJsonObject().get("type").getAsString(), names);
+        }
+        return byType;
+    }
+
+    @Test
+    public void newUserWalksTheStepsAndGoesToMain() throws Exception {
+        StudyLogin.login("13800000002", "654321");
+        LearningObjectivesActivity wizard = open();
+        wizard.findViewById(R.id.learning_objectives_next_btn).performClick();
+        assertEquals("请选择打算参加的层次", ShadowToast.getTextOfLatestToast());
+        pickLevel(wizard, 1);
+        wizard.findViewById(R.id.learning_objectives_next_btn).performClick();
+        pickProfession(wizard, 0);
+        wizard.findViewById(R.id.learning_objectives_next_btn).performClick();
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.learning_objectives_complete_btn).getVisibility());
+        pickExamTime(wizard, 1);
+        wizard.findViewById(R.id.learning_objectives_complete_btn).performClick();
+        TestBackend.idleUntil(() -> shadowOf(wizard).peekNextStartedActivityForResult() != null);
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(wizard).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(wizard.isFinishing());
+        assertTrue(AppContext.getInstance().getPreference().getObject("userLoginInfo", User.class).isTarget());
+        JsonObject saved = savedObjectives("u1002");
+        assertEquals("[\"专升本\"]", saved.get("3").toString());
+        assertEquals("[\"汉语言文学\"]", saved.get("1").toString());
+        assertEquals(1, saved.getAsJsonArray("8").size());
+        assertEquals(4, new LearningObjectivesDao().findAllListenObject().size());
+    }
+
+    @Test
+    public void skippingTheProfessionKeepsTheLevel() throws Exception {
+        StudyLogin.login("13800000002", "654321");
+        LearningObjectivesActivity wizard = open();
+        pickLevel(wizard, 0);
+        wizard.findViewById(R.id.learning_objectives_next_btn).performClick();
+        pickProfession(wizard, 0);
+        wizard.findViewById(R.id.learning_objectives_skip_btn).performClick();
+        pickExamTime(wizard, 2);
+        wizard.findViewById(R.id.learning_objectives_complete_btn).performClick();
+        TestBackend.idleUntil(() -> shadowOf(wizard).peekNextStartedActivityForResult() != null);
+        JsonObject saved = savedObjectives("u1002");
+        assertEquals("[\"专科\"]", saved.get("3").toString());
+        assertFalse(saved.has("1"));
+    }
+
+    @Test
+    public void visitorChoicesAreKeptAndSentAfterLogin() throws Exception {
+        LearningObjectivesActivity wizard = open();
+        pickLevel(wizard, 2);
+        wizard.findViewById(R.id.learning_objectives_next_btn).performClick();
+        pickProfession(wizard, 1);
+        wizard.findViewById(R.id.learning_objectives_next_btn).performClick();
+        pickExamTime(wizard, 1);
+        wizard.findViewById(R.id.learning_objectives_complete_btn).performClick();
+        TestBackend.idleUntil(() -> !AppContext.getInstance().getPreference().getString("VISITOR_LEARNING_OBJECTIVES", "").isEmpty());
+        String visitor = AppContext.getInstance().getPreference().getString("VISITOR_ID", "");
+        assertTrue(visitor.startsWith("v9"));
+        TestBackend.idleUntil(() -> shadowOf(wizard).peekNextStartedActivityForResult() != null);
+        assertEquals("[\"行政管理\"]", savedObjectives(visitor).get("1").toString());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("targetActivity", MainActivity.class.getName())).setup().get();
+        ((InputEditTextView) login.findViewById(R.id.loginactivity_fragment_study_phonenumber_inputedittextview))
+                .setRightEditTextString("13800000002");
+        ((InputEditTextView) login.findViewById(R.id.loginactivity_fragment_study_password_inputedittextview))
+                .setRightEditTextString("654321");
+        login.findViewById(R.id.loginactivity_fragment_study_login_btn).performClick();
+        TestBackend.idleUntil(() -> {
+            try {
+                return savedObjectives("u1002").has("1");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JsonObject saved = savedObjectives("u1002");
+        assertEquals("[\"行政管理\"]", saved.get("1").toString());
+        assertEquals("[\"本科\"]", saved.get("3").toString());
+        assertNotNull(saved.get("8"));
+    }
+}

@@ -1,0 +1,107 @@
+package net.ralrivel.wepass.function.work.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import net.ralrivel.wepass.AppContext;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.entity.PaperQuestionEntity;
+import net.ralrivel.wepass.function.work.WorkSession;
+import net.ralrivel.wepass.function.work.widget.SelectFontSizePopupActity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkDoActivityTest {
+
+    @Before
+    public void signIn() throws Exception {
+        TestBackend.start();
+        WorkSession.login("13800000001", "123456");
+    }
+
+    @Test
+    public void answersEveryTypeSendsEachAnswerAndGetsThemBackNextTime() throws Exception {
+        WorkDoActivity work = WorkSession.openPaper(0).get();
+        ViewPager pager = (ViewPager) work.findViewById(R.id.work_do_vp_container);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals("单选题", ((TextView) work.findViewById(R.id.work_do_tv_subject)).getText().toString());
+
+        WorkSession.tap(WorkSession.page(pager, 0), "《狂人日记》");
+        WorkSession.turn(pager, 1);
+        WorkSession.tap(WorkSession.page(pager, 1), "《呐喊》");
+        WorkSession.tap(WorkSession.page(pager, 1), "《野草》");
+        WorkSession.turn(pager, 2);
+        WorkSession.tap(WorkSession.page(pager, 2), "对");
+        WorkSession.turn(pager, 3);
+        WorkSession.fillBlanks(WorkSession.page(pager, 3), "鲁迅", "周树人");
+        WorkSession.turn(pager, 4);
+        ((EditText) WorkSession.page(pager, 4).findViewById(R.id.work_short_answer_input)).setText("开创了现代白话小说");
+        WorkSession.turn(pager, 5);
+        ViewPager subs = (ViewPager) WorkSession.page(pager, 5).findViewById(R.id.view_pager);
+        WorkSession.tap(WorkSession.page(subs, 0), "日记体");
+        WorkSession.turn(subs, 1);
+        WorkSession.tap(WorkSession.page(subs, 1), "错");
+
+        // the font size: the picker's choice goes to the pages shown and is kept for the next paper
+        work.findViewById(R.id.font_size_tv).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(work).getNextStartedActivityForResult();
+        assertEquals(SelectFontSizePopupActity.class.getName(), picker.intent.getComponent().getClassName());
+        SelectFontSizePopupActity popup = Robolectric.buildActivity(SelectFontSizePopupActity.class, picker.intent).setup().get();
+        popup.findViewById(R.id.font_size_large).performClick();
+        shadowOf(work).receiveResult(picker.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        TextView stem = (TextView) WorkSession.page(pager, 4).findViewById(R.id.work_short_answer_question);
+        assertEquals(22f, stem.getTextSize(), 0.01f);
+        assertEquals(22f, AppContext.getInstance().getPreference().getFloat("work_do_text_size", 0), 0.01f);
+
+        WorkSession.turn(pager, 0);
+        TestBackend.idleUntil(() -> WorkSession.records("w1401").size() == 7);
+        JsonObject kept = WorkSession.records("w1401");
+        assertEquals("o1401011", kept.getAsJsonObject("q140101").get("id").getAsString());
+        assertEquals(2, kept.getAsJsonObject("q140102").getAsJsonArray("idList").size());
+        assertEquals("o1401031", kept.getAsJsonObject("q140103").get("id").getAsString());
+        assertEquals("鲁迅,周树人", kept.getAsJsonObject("q140104").get("content").getAsString());
+        assertEquals("开创了现代白话小说", kept.getAsJsonObject("q140105").get("content").getAsString());
+        assertEquals("o1401072", kept.getAsJsonObject("s1401062").get("id").getAsString());
+        work.finish();
+
+        // the next attempt shows the answers kept, in the font size chosen
+        WorkDoActivity again = WorkSession.openPaper(0).get();
+        ViewPager next = (ViewPager) again.findViewById(R.id.work_do_vp_container);
+        assertTrue(question(next, 0).getOptions().get(0).isChecked());
+        WorkSession.turn(next, 2);
+        assertTrue(WorkSession.row(WorkSession.page(next, 2), "对").getChildAt(0).isSelected());
+        WorkSession.turn(next, 3);
+        String blanks = ((TextView) WorkSession.page(next, 3).findViewById(R.id.work_do_blank_filling_question)).getText().toString();
+        assertTrue(blanks, blanks.contains("鲁迅") && blanks.contains("周树人"));
+        WorkSession.turn(next, 4);
+        EditText essay = (EditText) WorkSession.page(next, 4).findViewById(R.id.work_short_answer_input);
+        assertEquals("开创了现代白话小说", essay.getText().toString());
+        assertEquals(22f, essay.getTextSize(), 0.01f);
+    }
+
+    private static PaperQuestionEntity question(ViewPager pager, int position) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        return (PaperQuestionEntity) page.getArguments().getSerializable("paperQuestionEntity");
+    }
+}
