@@ -17,9 +17,11 @@ import net.ralrivel.wepass.Urls;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.ParameterizedType;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -174,6 +176,10 @@ public class WepassHttpUtil {
             if (code == 0 && data != null && !data.isJsonNull()) {
                 if (type.getRawType() == String.class) {
                     reply.data = data.isJsonPrimitive() ? data.getAsString() : data.toString();
+                } else if (type.getRawType() == Map.class && type.getType() instanceof ParameterizedType) {
+                    // Map 结果以 LinkedHashMap 交给调用方（调用方按 LinkedHashMap 取用）
+                    reply.data = GsonUtils.fromJson(data.toString(), TypeToken.getParameterized(LinkedHashMap.class,
+                            ((ParameterizedType) type.getType()).getActualTypeArguments()));
                 } else {
                     reply.data = GsonUtils.fromJson(data.toString(), type);
                 }

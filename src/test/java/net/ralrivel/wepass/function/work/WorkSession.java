@@ -28,6 +28,7 @@ import net.ralrivel.wepass.entity.SubjectEnitiy;
 import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.study.fragment.activity.MyTestDetailActivity;
 import net.ralrivel.wepass.function.work.activity.WorkDoActivity;
+import net.ralrivel.wepass.function.work.activity.WorkDoScoreActivity;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.robolectric.Robolectric;
@@ -118,7 +119,11 @@ public class WorkSession {
         MyTestDetailActivity detail = openMyTest();
         ListView list = list(detail);
         list.performItemClick(list.getChildAt(position), position, position);
-        Intent started = shadowOf(detail).getNextStartedActivityForResult().intent;
+        return open(shadowOf(detail).getNextStartedActivityForResult().intent);
+    }
+
+    /** Opens the answer screen with the intent a starter hands it, the gesture guide already seen, the paper loaded. */
+    public static ActivityController<WorkDoActivity> open(Intent started) {
         AppContext.getInstance().getPreference().save("ENTER_EXAM_TYPE", BooleanEnum.False.getValue());
         ActivityController<WorkDoActivity> controller = Robolectric.buildActivity(WorkDoActivity.class, started).setup();
         ViewPager pager = (ViewPager) controller.get().findViewById(R.id.work_do_vp_container);
@@ -198,5 +203,14 @@ public class WorkSession {
     public static void answer(Activity asker, ShadowActivity.IntentForResult asked, Activity answered) {
         shadowOf(asker).receiveResult(asked.intent, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Commits the answer screen from its last page (CommitFragment), the score screen built from what it starts. */
+    public static WorkDoScoreActivity commitFromLastPage(WorkDoActivity work) {
+        ViewPager pager = (ViewPager) work.findViewById(R.id.work_do_vp_container);
+        turn(pager, pager.getAdapter().getCount() - 1);
+        page(pager, pager.getAdapter().getCount() - 1).findViewById(R.id.commit_tv).performClick();
+        Intent score = shadowOf(work).getNextStartedActivity();
+        return Robolectric.buildActivity(WorkDoScoreActivity.class, score).setup().get();
     }
 }

@@ -222,7 +222,7 @@ public class MyOrderListAdapter extends BaseAdapter{
                 viewHolder.newPriceTv.setText("¥"+liveEntity.getPresentPrice());
             }else{//只显示当前价格
                 viewHolder.originalPriceTv.setVisibility(View.GONE);
-                viewHolder.newPriceTv.setText("¥"+"0");
+                viewHolder.newPriceTv.setText("¥"+liveEntity.getOriginalPrice());
             }
             
             // The agreement link shows only when isShow is 1. Its listener is set anyway, using

@@ -524,10 +524,8 @@ public class CleaningToolsDialog implements View.OnClickListener {
                 //2. 将条目对象保存起来
                 convertView.setTag(holder);
             }
-            holder.chkSelect.setChecked(item.isChecked());
-
-            // The listener is replaced on each bind, so it writes to the item at this position. It
-            // then recounts this adapter's group.
+            // The listener is replaced on each bind, before the box is set, so it writes to the
+            // item at this position. It then recounts this adapter's group.
             holder.chkSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -540,6 +538,7 @@ public class CleaningToolsDialog implements View.OnClickListener {
                     }
                 }
             });
+            holder.chkSelect.setChecked(item.isChecked());
             holder.position = position;
             // Only a null commodityId marks a package here. An empty string still takes the course
             // branch.

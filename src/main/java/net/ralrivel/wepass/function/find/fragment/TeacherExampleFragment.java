@@ -104,6 +104,7 @@ public class TeacherExampleFragment extends MainBaseFragment implements View.OnC
                                     findRankingListview.setVisibility(View.VISIBLE);
                                     noDataLayout.setVisibility(View.GONE);
                                     teacherRankingListAdapter.appendList(teacherRankingListEntities);
+                                    teacherRankingListAdapter.notifyDataSetChanged();
                                 } else if (teacherRankingListAdapter.getCount() == 0) {
                                     showNoDataLayout();
                                 }

@@ -226,13 +226,15 @@ public class LivePopTestUtils
     }
 
     /**
-     * Only single-choice, multiple-choice, judgement and blank-filling questions add to score and
-     * rightCount. Other types are left untouched.
+     * Only single-choice, multiple-choice, judgement and blank-filling questions add to score,
+     * rightCount and answerCount (those with a checked option or a blank answer). Other types are
+     * left untouched.
      */
     public static void computePaperScore()
     {
         score = 0f;
         rightCount = 0;
+        answerCount = 0;
 
         for (String key : mExamMap.keySet())
         {
@@ -245,6 +247,7 @@ public class LivePopTestUtils
                         QuestionTypeEnum.Judgement.getValue())
                 {
                     boolean isRight = true;//默认答对了
+                    boolean answered = false;
 
                     // A question is right only when every option's checked state matches whether
                     // its letter appears in the solution. With solution "AC", checking A and C is
@@ -253,6 +256,7 @@ public class LivePopTestUtils
                     for (int j = 0; j < subject.getOptions().size(); j++)
                     {
                         PaperOptionEntity option = (PaperOptionEntity) subject.getOptions().get(j);
+                        answered = answered || option.isChecked();
                         // Judgement options are matched against their own letter table, and the
                         // others against the regular option letters. Either way the letter is
                         // picked by the option's position.
@@ -274,6 +278,10 @@ public class LivePopTestUtils
                     }
 
                     subject.setRight(isRight);
+                    if (answered)
+                    {
+                        answerCount++;
+                    }
                     if (isRight)
                     {
                         score += subject.getScore();
@@ -284,6 +292,10 @@ public class LivePopTestUtils
                 {
                     // Blank-filling correctness is decided by OtsUtils, not by option letters.
                     subject.setRight(OtsUtils.computeBlankFillingIsRight(subject));
+                    if (subject.getUserBlankFillingAnswer() != null && subject.getUserBlankFillingAnswer().size() != 0)
+                    {
+                        answerCount++;
+                    }
 
                     if (OtsUtils.computeBlankFillingIsRight(subject))
                     {

@@ -640,6 +640,7 @@ public class SplashActivity extends BaseActivity {
                                         LiveDetail dataInfo = (LiveDetail) msg.obj;
 
                                         if (dataInfo == null || dataInfo.getRooms() == null || dataInfo.getRooms().size() == 0) {
+                                            gotoMain();
                                             return;
                                         }
 

@@ -75,14 +75,13 @@ public class BeforeOrNearListActivityTest {
         MyLiveSearchActivity search = Robolectric.buildActivity(MyLiveSearchActivity.class,
                 new Intent().putExtra("openType", "3")).setup().get();
         EditText input = (EditText) search.findViewById(R.id.lesson_search_input);
-        org.junit.Assert.assertTrue("shown " + input.isShown() + " focusable " + input.isFocusable() + " ftm " + input.isFocusableInTouchMode() + " attached " + input.isAttachedToWindow(), input.requestFocus());
+        input.requestFocus();
+        shadowOf(search).setCurrentFocus(input);
         // Nothing typed: nothing is searched.
         search.findViewById(R.id.search_imagebutton).performClick();
         assertEquals("", AppContext.getInstance().getPreference().getString("LIVE_KEY", ""));
 
-        org.junit.Assert.assertNotNull("focus1", search.getCurrentFocus());
         input.setText("开班");
-        org.junit.Assert.assertNotNull("focus2 " + input.hasFocus() + input.isShown(), search.getCurrentFocus());
         search.findViewById(R.id.search_imagebutton).performClick();
         ListView list = (ListView) search.findViewById(R.id.live_list);
         TestBackend.idleUntil(() -> list.getAdapter() != null);

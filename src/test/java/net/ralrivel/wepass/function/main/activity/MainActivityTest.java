@@ -122,7 +122,7 @@ public class MainActivityTest {
     }
 
     /** The latest dialog shown that holds the text, or null. */
-    static android.app.Dialog shownWith(String text) {
+    public static android.app.Dialog shownWith(String text) {
         List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).getWindow() != null && TestBackend.findText(shown.get(i).getWindow().getDecorView(), text) != null) {

@@ -8,6 +8,8 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import net.ralrivel.lib.permissions.PermissionsActivity;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.function.live.activity.LiveLessonDetailActivity;
+import net.ralrivel.wepass.function.live.entity.LiveEntity;
 import net.ralrivel.wepass.function.subject.activity.SubjectTreeActivity;
 import net.ralrivel.wepass.manager.UserManager;
 
@@ -46,6 +48,7 @@ public class SplashRoutingTest {
         splash.findViewById(R.id.skip_btn).performClick();
         Intent asked = shadowOf(splash).getNextStartedActivityForResult().intent;
         shadowOf(splash).receiveResult(asked, PermissionsActivity.PERMISSIONS_GRANTED, null);
+        TestBackend.idleUntil(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
         return shadowOf(splash).getNextStartedActivityForResult().intent;
     }
 
@@ -79,6 +82,16 @@ public class SplashRoutingTest {
         SubjectTreeActivity tree = Robolectric.buildActivity(SubjectTreeActivity.class, next).setup().get();
         TestBackend.idleUntil(() -> TestBackend.findText(tree.getWindow().getDecorView(), "第一章 文学革命") != null);
         assertNotNull(TestBackend.findText(tree.getWindow().getDecorView(), "中国现代文学史"));
+    }
+
+    @Test
+    public void aLivePushOpensTheLiveOfItsRoomsOrTheHomeTabForAnUnknownLive() {
+        Intent next = routed(new Intent(), "{\"type\":9,\"id\":\"live1201\",\"name\":\"古代汉语公开课\",\"timeTableId\":\"\"}");
+        assertEquals(LiveLessonDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("live1201", ((LiveEntity) next.getSerializableExtra("liveEntity")).getLiveId());
+
+        next = routed(new Intent(), "{\"type\":4,\"id\":\"live9999\",\"name\":\"无\"}");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

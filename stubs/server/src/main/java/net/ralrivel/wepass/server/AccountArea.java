@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Accounts are the records of db "accounts" ({user:{...}, password, status, online}); register
- * adds one in the same shape. Passed subjects are kept per user under "passedSubjects".
+ * adds one in the same shape. Passed subjects are kept per user under "passedSubjects"; the
+ * feedback list reads what education.feedback.save (MineArea) keeps under "feedbacks".
  */
 class AccountArea extends Area {
 
@@ -159,7 +160,7 @@ class AccountArea extends Area {
             user.remove("wechatNickName");
             return WepassServer.success();
         } else if (method.equals("education.student.updateHeadImage")) {
-            account(p).getAsJsonObject("user").addProperty("headimage", p.get("headImage"));
+            account(p).getAsJsonObject("user").addProperty("headimage", decode(p.get("headImage")));
             return WepassServer.success();
         } else if (method.equals("education.student.updateInfo")) {
             JsonObject user = account(p).getAsJsonObject("user");
@@ -215,8 +216,50 @@ class AccountArea extends Area {
             reply.addProperty("userId", p.get("studentId"));
             reply.addProperty("personalDataPerfectDegree", filled * 100 / PROFILE_FIELDS.length + "%");
             return reply;
+        } else if (method.equals("education.feedback.list")) {
+            return feedbacks(p);
         }
         return UNKNOWN;
+    }
+
+    /**
+     * Feedback written through education.feedback.save ("feedbacks"), newest first, paged:
+     * the student's own when myFeedback is "true", those containing keyword when given. The list
+     * is left out when nothing matches.
+     */
+    private JsonObject feedbacks(Map<String, String> p) {
+        String studentId = p.containsKey("studentId") ? p.get("studentId") : p.get("userId");
+        JsonArray all = db.has("feedbacks") ? db.getAsJsonArray("feedbacks") : new JsonArray();
+        JsonArray matching = new JsonArray();
+        boolean hasEver = false;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject feedback = all.get(i).getAsJsonObject();
+            boolean own = studentId != null && studentId.equals(text(feedback, "studentId"));
+            hasEver |= own;
+            if (("true".equals(p.get("myFeedback")) && !own)
+                    || (p.get("keyword") != null && !text(feedback, "content").contains(p.get("keyword")))) {
+                continue;
+            }
+            matching.add(feedback);
+        }
+        int pageNo = p.containsKey("pageNo") ? Integer.parseInt(p.get("pageNo")) : 1;
+        int pageSize = p.containsKey("pageSize") ? Integer.parseInt(p.get("pageSize")) : 20;
+        JsonArray list = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
+            list.add(matching.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("pageSize", pageSize);
+        page.addProperty("totalCount", matching.size());
+        page.addProperty("totalPage", (matching.size() + pageSize - 1) / pageSize);
+        JsonObject reply = new JsonObject();
+        reply.add("page", page);
+        reply.addProperty("hasEverFeedback", hasEver ? "1" : "0");
+        if (list.size() > 0) {
+            reply.add("feedbackDtoList", list);
+        }
+        return reply;
     }
 
     /** A new account in db "accounts" (offline until it logs in), with an empty profile. */
@@ -295,7 +338,7 @@ class AccountArea extends Area {
         return reply;
     }
 
-    /** Values that the app URL-encodes itself before sending (nicknames). */
+    /** Values that the app URL-encodes itself before sending (nicknames, MudifyUserInfoFragment's fields). */
     private static String decode(String value) {
         try {
             return value == null ? null : URLDecoder.decode(value, "UTF-8");

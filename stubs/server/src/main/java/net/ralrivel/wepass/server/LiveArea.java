@@ -186,7 +186,7 @@ class LiveArea extends Area {
         return rows;
     }
 
-    /** The lives a student bought whose name holds "name": one row each, for its first room. */
+    /** The lives a student bought whose name holds "name": one row each (its first room, with its rooms ended and in all). */
     private JsonElement myLives(Map<String, String> p) {
         JsonArray rows = new JsonArray();
         String name = p.get("name") == null ? "" : p.get("name");
@@ -196,7 +196,12 @@ class LiveArea extends Area {
             if (bought(live, p.get("studentId")) && rooms.size() > 0
                     && live.getAsJsonObject("liveDto").get("liveName").getAsString().contains(name)) {
                 JsonObject row = entity(rooms.get(0).getAsJsonObject(), p.get("studentId"));
+                int finished = 0;
+                for (JsonElement r : rooms) {
+                    finished += LocalDateTime.parse(r.getAsJsonObject().get("endTime").getAsString(), TIME).isAfter(LocalDateTime.now()) ? 0 : 1;
+                }
                 row.addProperty("num", rooms.size());
+                row.addProperty("finishNum", finished);
                 rows.add(row);
             }
         }
@@ -254,7 +259,7 @@ class LiveArea extends Area {
                     }
                     JsonObject account = server.accountById(studentId);
                     mine.addProperty("userName", account == null ? "" : account.getAsJsonObject("user").get("nickname").getAsString());
-                    mine.addProperty("score", result.get("score").getAsString());
+                    mine.addProperty("score", new java.math.BigDecimal(result.get("score").getAsString()).stripTrailingZeros().toPlainString());
                 }
             }
         }

@@ -210,7 +210,11 @@ class MainArea extends Area {
                     JsonObject detail = new JsonObject();
                     detail.add("liveDto", dto);
                     detail.add("rooms", live.has("rooms") ? live.get("rooms") : new JsonArray());
-                    detail.addProperty("hasBuy", live.has("hasBuy") ? live.get("hasBuy").getAsInt() : 0);
+                    int hasBuy = live.has("hasBuy") ? live.get("hasBuy").getAsInt() : 0;
+                    if (live.has("buyers")) {
+                        hasBuy = live.getAsJsonArray("buyers").contains(new JsonPrimitive(String.valueOf(p.get("studentId")))) ? 1 : 0;
+                    }
+                    detail.addProperty("hasBuy", hasBuy);
                     return detail;
                 }
             }

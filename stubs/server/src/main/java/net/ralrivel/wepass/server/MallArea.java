@@ -32,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  * detailList is built from the commodities), "commodityComments", "commodityCatalogs",
  * "commodityTeachers", "catalogResources", "fullCuts", "flashSales" (DiscountCommodity by session
  * 0..2: the session before, the one running now and the next one), "limitedBuys", "hotWords",
- * "shoppingCars" ({userId, commodityId, createTime}), "protocols", "mallLabels", "mallProjects".
+ * "shoppingCars" ({userId, commodityId, createTime}), "protocols", "mallLabels", "mallProjects",
+ * "professionBanners" (the Profession fields of the mall tab, put onto "professions" at start).
  * Coupons are MainArea's ("coupons", claimed ones in "userCoupons"). Writes: orders (submitted,
  * settled, closed, zero-price paid), comments, the cart, and the pay centre's "payments" (all
  * unpaid).
@@ -46,6 +47,17 @@ class MallArea extends Area {
 
     MallArea(WepassServer server) {
         super(server, "mall");
+        // The mall tab's picture and banner (a commodity) of each profession go onto the
+        // profession records that the profession list answers.
+        for (JsonElement e : db.getAsJsonArray("professionBanners")) {
+            for (JsonElement profession : db.getAsJsonArray("professions")) {
+                if (profession.getAsJsonObject().get("id").equals(e.getAsJsonObject().get("id"))) {
+                    for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                        profession.getAsJsonObject().add(field.getKey(), field.getValue());
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -259,7 +271,10 @@ class MallArea extends Area {
         return page(found, p, "appCommodityList");
     }
 
-    /** CommodityDetailInfo: the commodity, its "detail", and whether the user bought it. */
+    /**
+     * CommodityDetailInfo: the commodity, its "detail", whether the user bought it and whether it
+     * is in the user's collections (MineArea's "collections").
+     */
     private JsonElement detailInfo(Map<String, String> p) throws WepassServer.ApiError {
         JsonObject c = commodity(p.get("commodityId"));
         if (c == null) {
@@ -268,7 +283,15 @@ class MallArea extends Area {
         JsonObject info = c.has("detail") ? c.getAsJsonObject("detail").deepCopy() : new JsonObject();
         info.add("commodityInfo", c);
         info.addProperty("hasBuy", bought(p.get("userId"), c.get("id").getAsString()) ? 1 : 0);
-        info.addProperty("hasCollect", 0);
+        boolean collected = false;
+        if (db.has("collections")) {
+            for (JsonElement e : db.getAsJsonArray("collections")) {
+                JsonObject collection = e.getAsJsonObject();
+                collected |= collection.get("collectId").getAsString().equals(c.get("id").getAsString())
+                        && String.valueOf(p.get("userId")).equals(collection.get("studentId").getAsString());
+            }
+        }
+        info.addProperty("hasCollect", collected ? 1 : 0);
         return info;
     }
 
@@ -547,14 +570,18 @@ class MallArea extends Area {
         }
     }
 
-    /** MyOrderInfo {myOrderList, pageDto}: the user's orders, newest first, of one pay status or all. */
+    /**
+     * MyOrderInfo {myOrderList, pageDto}: the user's orders, newest first: all of them, or the open
+     * ones of one pay status.
+     */
     private JsonElement myOrders(Map<String, String> p) throws WepassServer.ApiError {
         String userId = userId(p);
         List<JsonObject> mine = new ArrayList<JsonObject>();
         for (JsonElement e : db.getAsJsonArray("orders")) {
             JsonObject order = e.getAsJsonObject();
             if (order.get("userId").getAsString().equals(userId)
-                    && (empty(p.get("payStatus")) || order.get("payStatus").getAsString().equals(p.get("payStatus")))) {
+                    && (empty(p.get("payStatus")) || order.get("payStatus").getAsString().equals(p.get("payStatus"))
+                    && order.get("isClose").getAsInt() == 0)) {
                 mine.add(order);
             }
         }

@@ -25,7 +25,7 @@ import java.util.Map;
  * signTime "yyyy-MM-dd" at start, or signTime), "mineAdvertisements" (Advertisement plus type),
  * "networks" (RecommendNetworkList plus professionId, levelId and chapterList), "myResources"
  * (CommodityResourceEntity plus studentId). Writes go to "feedbacks" and "reports". Mock papers are
- * WorkArea's "papers" (their VolumeEntity fields).
+ * WorkArea's "papers" (their VolumeEntity fields; one more, not free, in seed-mine.json).
  */
 class MineArea extends Area {
 
@@ -185,6 +185,9 @@ class MineArea extends Area {
             reply.add("dataList", days);
             return reply;
         } else if (method.equals("education.saveStudentSignIn")) {
+            if (server.accountById(p.get("studentId")) == null) {
+                throw new WepassServer.ApiError(401, "请先登录");
+            }
             LocalDate today = LocalDate.now();
             int consecutive = 1;
             for (JsonElement e : byField(array("signIns"), "studentId", p.get("studentId"))) {

@@ -1,5 +1,5 @@
 // Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme, not served here): a link's
-// properties; no deep link arrives, so it carries no data.
+// properties (its control parameters); no deep link arrives from the stand-in itself.
 package com.microquation.linkedme.android.util;
 
 import android.os.Parcel;
@@ -8,12 +8,14 @@ import android.os.Parcelable;
 import java.util.HashMap;
 
 public class LinkProperties implements Parcelable {
+    private final HashMap<String, String> controlParams = new HashMap<String, String>();
+
     public String getChannel() {
         return null;
     }
 
     public HashMap<String, String> getControlParams() {
-        return new HashMap<String, String>();
+        return controlParams;
     }
 
     public String getLMLink() {
@@ -27,12 +29,15 @@ public class LinkProperties implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(controlParams);
     }
 
     public static final Creator<LinkProperties> CREATOR = new Creator<LinkProperties>() {
         @Override
         public LinkProperties createFromParcel(Parcel in) {
-            return new LinkProperties();
+            LinkProperties link = new LinkProperties();
+            link.controlParams.putAll((HashMap<String, String>) in.readSerializable());
+            return link;
         }
 
         @Override

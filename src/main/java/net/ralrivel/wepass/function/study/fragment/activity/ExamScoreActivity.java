@@ -260,6 +260,7 @@ public class ExamScoreActivity extends MainframeActivity implements View.OnClick
                         // The padding value is in pixels, not dp.
                         mSubjectExpandAndCollectedTv.setCompoundDrawablePadding(8);
                     }else{
+                        mStudentSubjectGradeList.addAll(mStudentSubjectGradeListData);
                         mSubjectExpandAndCollectedTv.setVisibility(View.GONE);
                     }
                     // A new adapter is built on every reload, so a later toggle notifies this one.

@@ -303,6 +303,7 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
                                 mSubjectExpandAndCollectedTv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                                 mSubjectExpandAndCollectedTv.setCompoundDrawablePadding(8);
                             } else {
+                                mStudentSubjectGradeList.addAll(mStudentSubjectGradeListData);
                                 mSubjectExpandAndCollectedTv.setVisibility(View.GONE);
                             }
                             // A new adapter is bound on each reply, on top of the shown list

@@ -21,6 +21,7 @@ import java.util.Map;
 import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.lib.utils.StringUtil;
 import net.ralrivel.lib.widget.dialog.LoadingProgressDialog;
+import net.ralrivel.lib.entity.CommonEntity;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Urls;
 import net.ralrivel.wepass.base.MainframeActivity;
@@ -143,8 +144,7 @@ public class LearningExperienceEditActivity extends MainframeActivity implements
 					mPromptToast.show("保存失败");
 				}
 			}
-		}, 0, new TypeToken<List<LearningObjectiveData>>() {
-		});
+		}, 0, CommonEntity.class);
 	}
 
 	@Override

@@ -297,7 +297,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 								ListenObjectInfoCach.getInstance().setLocaleDatas(listenObjectJsonDatas);
 								break;
 							case 2:
-								ListenObjectInfoCach.getInstance().setDayTimeDatas(listenObjectJsonDatas);
+								ListenObjectInfoCach.getInstance().setDegreeDatas(listenObjectJsonDatas);
 								break;
 							case 3:
 								ListenObjectInfoCach.getInstance().setProfessionDatas(listenObjectJsonDatas);
@@ -306,7 +306,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 								ListenObjectInfoCach.getInstance().setSubjectDatas(listenObjectJsonDatas);
 								break;
 							case 5:
-								ListenObjectInfoCach.getInstance().setHourTimeDatas(listenObjectJsonDatas);
+								ListenObjectInfoCach.getInstance().setDayTimeDatas(listenObjectJsonDatas);
 								break;
 							case 6:
 								ListenObjectInfoCach.getInstance().setHourTimeDatas(listenObjectJsonDatas);

@@ -18,6 +18,7 @@ public class ModifyMoodSigActivity extends MainframeActivity implements View.OnC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_mood_sig);
+		initView();
 	}
 	
 	/**

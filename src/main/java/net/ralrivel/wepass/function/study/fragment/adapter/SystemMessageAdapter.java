@@ -120,9 +120,9 @@ public class SystemMessageAdapter extends BaseAdapter  implements View.OnClickLi
         // Creation time is formatted with the library's default date pattern.
         viewHolder.systemMessageTimeTv.setText(DateUtils.date2String(DateUtils.DEFAULT_DATE_FORMAT, entity.getCreateTime()));
         if(entity.getIsLook() == BooleanEnum.True.getValue()){
-            viewHolder.messageContentSignView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.message_unread_bg));
-        }else {
             viewHolder.messageContentSignView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.message_read_bg));
+        }else {
+            viewHolder.messageContentSignView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.message_unread_bg));
         }
 
 

@@ -2,6 +2,7 @@ package net.ralrivel.wepass.function.study.fragment.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Html;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -214,6 +215,6 @@ public class LearningObjectiveProfessionalInterestFragment extends BaseFragment{
     }
 
     private void showNoData() {
-        showNoDataLayout("未开放科目，如有疑问可咨询<br><font color='#4CB8FC'>官方QQ群：123456789</font>");
+        showNoDataLayout(Html.fromHtml("未开放科目，如有疑问可咨询<br><font color='#4CB8FC'>官方QQ群：123456789</font>"));
     }
 }

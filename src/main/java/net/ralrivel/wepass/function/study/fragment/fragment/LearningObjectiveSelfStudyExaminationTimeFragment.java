@@ -118,7 +118,7 @@ public class LearningObjectiveSelfStudyExaminationTimeFragment extends BaseFragm
                         } else {
                             mExamTimeDataList = (List<ExamTimeData>) msg.obj;
                             if (mExamTimeDataList == null || mExamTimeDataList.isEmpty()) {
-                                showNoDataLayout("未开放科目，如有疑问可咨询<br><font color='#4CB8FC'>官方QQ群：123456789</font>");
+                                showNoDataLayout(Html.fromHtml("未开放科目，如有疑问可咨询<br><font color='#4CB8FC'>官方QQ群：123456789</font>"));
                             } else {
                                 // The cached exam time is matched against sysValue, not id. Only
                                 // the first matching entry is checked, and if nothing matches, no

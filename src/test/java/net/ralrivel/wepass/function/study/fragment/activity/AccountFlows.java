@@ -25,10 +25,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /** Helpers of the account tests (not a test). */
-class AccountFlows {
+public class AccountFlows {
 
     /** Calls a backend method of the stand-in as the app does (form fields); returns the reply envelope. */
-    static JsonObject call(String method, String... keyValues) throws Exception {
+    public static JsonObject call(String method, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder("method=").append(method);
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
@@ -42,7 +42,7 @@ class AccountFlows {
     }
 
     /** Signs a seed account in at the stand-in and keeps it as LoginActivity does. */
-    static User login(String phone, String password) throws Exception {
+    public static User login(String phone, String password) throws Exception {
         User user = GsonUtils.fromJson(call("education.student.login", "phone", phone, "password", password)
                 .get("data").toString(), User.class);
         UserManager.getInstance().setCurrentUser(user);
@@ -52,19 +52,19 @@ class AccountFlows {
     }
 
     /** The text of the last toast, also of the screens' own toast layout (common_toast). */
-    static String toast() {
+    public static String toast() {
         View view = ShadowToast.getLatestToast().getView();
         TextView own = view == null ? null : (TextView) view.findViewById(R.id.info_text1);
         return own != null ? own.getText().toString() : TestBackend.latestToast();
     }
 
     /** Runs the looper until a toast comes after the given count, and returns its text. */
-    static String nextToast(int before) {
+    public static String nextToast(int before) {
         TestBackend.idleUntil(() -> ShadowToast.shownToastCount() > before);
         return toast();
     }
 
-    static void type(android.app.Activity screen, int id, String text) {
+    public static void type(android.app.Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,15 +48,16 @@ public class ExamScoreEditAndShowActivityTest {
         TestBackend.start();
         StudyLogin.login("13800000001", "123456");
         scores = Robolectric.buildActivity(ExamScoreEditAndShowActivity.class).setup().get();
-        TestBackend.idleUntil(() -> pictures().getAdapter() != null && scoreRows().getChildCount() > 0);
+        TestBackend.idleUntil(() -> scoreRows().getChildCount() > 0);
     }
 
     private AdapterView<?> scoreRows() {
         return (AdapterView<?>) scores.findViewById(R.id.exam_score_lv);
     }
 
-    private AdapterView<?> pictures() {
-        return (AdapterView<?>) scores.findViewById(R.id.exam_score_picture_lv);
+    /** The screenshot tiles (the horizontal list's row of views). */
+    private ViewGroup pictures() {
+        return (ViewGroup) ((ViewGroup) scores.findViewById(R.id.exam_score_picture_lv)).getChildAt(0);
     }
 
     private EditText score(int row) {
@@ -79,7 +81,7 @@ public class ExamScoreEditAndShowActivityTest {
         assertEquals(3, scoreRows().getAdapter().getCount());
         assertEquals("78分", score(0).getText().toString());
         assertEquals(View.VISIBLE, scores.findViewById(R.id.subject_expand_and_collected_tv).getVisibility());
-        assertEquals(1, pictures().getAdapter().getCount());
+        assertEquals(1, pictures().getChildCount());
 
         headerButton();
         assertEquals("保存", ((TextView) scores.findViewById(R.id.tv_text)).getText().toString());
@@ -88,7 +90,7 @@ public class ExamScoreEditAndShowActivityTest {
         assertEquals("请输入正确的考试成绩", ShadowToast.getTextOfLatestToast());
 
         // a screenshot from the photo picker
-        pictures().getAdapter().getView(0, null, null).findViewById(R.id.screenshot_iv).performClick();
+        pictures().getChildAt(0).findViewById(R.id.screenshot_iv).performClick();
         ShadowActivity.IntentForResult permissions = shadowOf(scores).getNextStartedActivityForResult();
         assertEquals(PermissionsActivity.class.getName(), permissions.intent.getComponent().getClassName());
         shadowOf(scores).receiveResult(permissions.intent, PermissionsActivity.PERMISSIONS_GRANTED, null);
@@ -101,7 +103,7 @@ public class ExamScoreEditAndShowActivityTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(shot.getAbsolutePath());
         shadowOf(scores).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_data", paths));
-        assertEquals(3, pictures().getAdapter().getCount());
+        assertEquals(3, pictures().getChildCount());
 
         score(1).setText("88");
         headerButton();
@@ -119,8 +121,8 @@ public class ExamScoreEditAndShowActivityTest {
     @Test
     public void screenshotIsDeletedAtTheBackend() throws Exception {
         headerButton();
-        pictures().getAdapter().getView(1, null, null).findViewById(R.id.screenshot_delete_iv).performClick();
-        TestBackend.idleUntil(() -> pictures().getAdapter().getCount() == 1);
+        pictures().getChildAt(1).findViewById(R.id.screenshot_delete_iv).performClick();
+        TestBackend.idleUntil(() -> pictures().getChildCount() == 1);
         assertEquals(0, backend("method=education.studentGradePic.list&studentId=u1001&professionId=p01&levelId=l902").size());
     }
 

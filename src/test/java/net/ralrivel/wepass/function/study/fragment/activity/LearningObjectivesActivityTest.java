@@ -178,6 +178,10 @@ public class LearningObjectivesActivityTest {
         String visitor = AppContext.getInstance().getPreference().getString("VISITOR_ID", "");
         assertTrue(visitor.startsWith("v9"));
         TestBackend.idleUntil(() -> shadowOf(wizard).peekNextStartedActivityForResult() != null);
+        Intent next = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        // a visitor is asked to sign in on the way to the main screen
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getStringExtra("targetActivity"));
         assertEquals("[\"行政管理\"]", savedObjectives(visitor).get("1").toString());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,

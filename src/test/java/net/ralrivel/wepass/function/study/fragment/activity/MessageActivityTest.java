@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -59,7 +60,9 @@ public class MessageActivityTest {
         // newest first: 11 (answered question), 2 (customer service), 1 (coupon)
         assertEquals("小明同学,你的提问老师已经解答了,请及时查阅。",
                 ((TextView) row(list, 0).findViewById(R.id.mMessageContent)).getText().toString());
+        assertEquals(R.drawable.message_unread_bg, sign(list, 2));
         row(list, 2).findViewById(R.id.system_message_details_ll).performClick();
+        assertEquals(R.drawable.message_read_bg, sign(list, 2));
         assertEquals(MyCouponActivity.class.getName(), shadowOf(system).getNextStartedActivity().getComponent().getClassName());
         row(list, 1).findViewById(R.id.system_message_details_ll).performClick();
         Intent detail = shadowOf(system).getNextStartedActivity();
@@ -94,7 +97,7 @@ public class MessageActivityTest {
         AppContext.getInstance().getPreference().save("userLoginInfo", UserManager.getInstance().getCurrentUser());
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("wepass://open?messageId=m1002"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
-        TestBackend.idleUntil(() -> splash.adList != null);
+        TestBackend.idleUntil(() -> ReflectionHelpers.getField(splash, "adList") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         splash.findViewById(R.id.skip_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(splash).getNextStartedActivityForResult();
@@ -122,6 +125,11 @@ public class MessageActivityTest {
         TestBackend.idleUntil(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
         assertEquals(MyQuestionsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The drawable of the row's read/unread marker. */
+    private static int sign(ListView list, int position) {
+        return shadowOf(row(list, position).findViewById(R.id.message_content_sign_view).getBackground()).getCreatedFromResId();
     }
 
     private static SystemMessageActivity openSystemMessages(Intent intent) {

@@ -45,6 +45,8 @@ public class MyCollectionActivityTest {
     public void commoditiesComePageByPageAndInformationOnItsTab() {
         assertEquals(20, rows(list));
         assertEquals("汉语言文学专升本全程班", ((TextView) row(list, 0).findViewById(R.id.comm_name)).getText().toString());
+        assertEquals("¥1580", ((TextView) row(list, 0).findViewById(R.id.comm_price)).getText().toString());
+        assertEquals("¥1980", ((TextView) row(list, 0).findViewById(R.id.original_price_tv)).getText().toString());
         pullUp();
         TestBackend.idleUntil(() -> rows(list) == 22);
         pullUp();

@@ -78,10 +78,14 @@ public class StudyMainFragmentTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
 
         StudyLogin.login("13800000001", "123456");
-        AppContext.getInstance().getPreference().save("UNREAD_INFO", 2);
+        AppContext.getInstance().getPreference().save("UNREAD_INFO", -1);
         main = openMyTab();
         assertEquals(View.GONE, main.findViewById(R.id.fragment_study_unlogin_linearlayout).getVisibility());
         assertEquals("小明", ((TextView) main.findViewById(R.id.fragment_study_alreadylogin_nickname_textview)).getText().toString());
+        // the unread dot follows the count MainActivity stores from the backend
+        TestBackend.idleUntil(() -> AppContext.getInstance().getPreference().getInt("UNREAD_INFO", -1) >= 0);
+        int dot = AppContext.getInstance().getPreference().getInt("UNREAD_INFO", 0) > 0 ? R.mipmap.my_info_red_dot : R.mipmap.my_info;
+        assertEquals(dot, shadowOf(main.findViewById(R.id.goto_learning_objectives_image).getBackground()).getCreatedFromResId());
         main.findViewById(R.id.coupon_layout).performClick();
         assertEquals(MyCouponActivity.class.getName(), nextStarted(main));
         main.findViewById(R.id.my_exam_results_layout).performClick();
@@ -142,6 +146,10 @@ public class StudyMainFragmentTest {
     @Test
     public void backgroundIsPickedCroppedUploadedAndKept() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the paths as a fresh start of the app computes them (the class may have been loaded under an earlier test's storage)
+        HeadImageTools.path = Environment.getExternalStorageDirectory() + File.separator + "wepass/headIcon";
+        HeadImageTools.cameraPhonePath = HeadImageTools.path + File.separator + "head.jpg";
+        HeadImageTools.galleryCachPath = HeadImageTools.path + File.separator + "Cach.jpg";
         StudyLogin.login("13800000001", "123456");
         MainActivity main = openMyTab();
         main.findViewById(R.id.headicon_bg_ImageView).performClick();
