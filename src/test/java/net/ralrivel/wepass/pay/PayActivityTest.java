@@ -107,6 +107,20 @@ public class PayActivityTest {
     }
 
     @Test
+    public void anOrderWaitingForPaymentIsPaidFromMyOrdersAndStaysUnpaid() throws Exception {
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.myorder_listView);
+        TestBackend.idleUntil(() -> list.getAdapter() != null);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_go_pay).performClick();
+        pay = Robolectric.buildActivity(PayActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        TestBackend.idleUntil(() -> text(R.id.tv_price).equals("440.00") && pay.findViewById(R.id.alipay_area).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.alipay_area).performClick();
+        assertEquals("支付失败", confirm());
+        assertTrue(MallSession.call("education.order.findUserMyOrder", "userId", "u1001", "payStatus", "1")
+                .toString().contains("\"orderNo\":\"202600001102\""));
+    }
+
+    @Test
     public void alipayPaidRunsThePaidPath() {
         PayTask.paidForTest = true;
         pay.findViewById(R.id.alipay).performClick();

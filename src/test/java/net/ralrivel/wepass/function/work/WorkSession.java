@@ -122,12 +122,12 @@ public class WorkSession {
         return open(shadowOf(detail).getNextStartedActivityForResult().intent);
     }
 
-    /** Opens the answer screen with the intent a starter hands it, the gesture guide already seen, the paper loaded. */
+    /** Opens the answer screen with the intent a starter hands it, the gesture guide already seen, the paper loaded (or the no-data page shown). */
     public static ActivityController<WorkDoActivity> open(Intent started) {
         AppContext.getInstance().getPreference().save("ENTER_EXAM_TYPE", BooleanEnum.False.getValue());
         ActivityController<WorkDoActivity> controller = Robolectric.buildActivity(WorkDoActivity.class, started).setup();
         ViewPager pager = (ViewPager) controller.get().findViewById(R.id.work_do_vp_container);
-        TestBackend.idleUntil(() -> pager.getAdapter() != null);
+        TestBackend.idleUntil(() -> controller.get().findViewById(R.id.tv_nodata) != null || pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

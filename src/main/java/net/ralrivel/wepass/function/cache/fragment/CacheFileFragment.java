@@ -553,7 +553,7 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 					viewHolder.name.setText(entity.getResourceName() + "." + entity.getResourceFormat());
 				} else {
 					viewHolder.docIv.setBackgroundResource(imgId);
-					viewHolder.name.setText(entity.getResourceName() + FileTypeEnum.parseFromLabel(entity.getResourceFormat()).getLabel());
+					viewHolder.name.setText(entity.getResourceName() + FileTypeEnum.parseFromLabel(entity.getResourceFormat()).getExt());
 				}
 			}
 			if (mIsSelectionMode) {

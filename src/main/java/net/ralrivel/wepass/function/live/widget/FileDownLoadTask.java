@@ -73,10 +73,16 @@ public class FileDownLoadTask extends Thread{
             finished += info.getFinished();
 
             final Intent intent = new Intent("com.filedownload.action");
-            // Only a 200 status is read. Any other status marks the task FILE_ERROR and writes
-            // nothing.
-            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+            // A 206 reply holds the bytes from the saved offset. A 200 reply (a server that
+            // ignores Range) holds the whole file, which is then written from the start. Any other
+            // status marks the task FILE_ERROR and writes nothing.
+            int code = connection.getResponseCode();
+            if(code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL)
             {
+                if (code == HttpURLConnection.HTTP_OK) {
+                    randomAccessFile.seek(0);
+                    finished = 0;
+                }
                 InputStream is = connection.getInputStream();
                 byte [] buffer = new byte[1024 * 4];
                 int len = -1;
@@ -116,10 +122,12 @@ public class FileDownLoadTask extends Thread{
                 db.close();
             }else{
                 info.setStatus(FILE_ERROR);
+                cacheFileDao.updateData(info);
                 Log.e("ACE", "111111111111111");
             }
         } catch (Exception e) {
             info.setStatus(FILE_ERROR);
+            cacheFileDao.updateData(info);
             Log.e("ACE", "22222222222222");
             e.printStackTrace();
         } finally

@@ -457,6 +457,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
                         int marginLeft = (int) WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62);
                         lp.setMargins(marginLeft, 0, 0, 0);
                         divider.setLayoutParams(lp);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }
@@ -513,6 +514,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
                         int marginLeft = (int) WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62);
                         lp.setMargins(marginLeft, 0, 0, 0);
                         divider.setLayoutParams(lp);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }

@@ -12,6 +12,7 @@ import com.bokecc.live.widget.media.IjkPlayer;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.Urls;
 import net.ralrivel.wepass.function.commodity.MallSession;
 import net.ralrivel.wepass.function.commodity.entity.MyOrderDetailInfo;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
@@ -158,6 +159,18 @@ public class CommodityDeatilInfoActivityTest {
                 shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheRetryLayoutShowsAndReloads() throws Exception {
+        String root = Urls.APP_ROOT_HTTP;
+        Urls.APP_ROOT_HTTP = "http://127.0.0.1:9/";
+        Intent intent = new Intent().putExtra("id", "c1101").putExtra("name", "汉语言文学专升本全程班");
+        CommodityDeatilInfoActivity detail = Robolectric.buildActivity(CommodityDeatilInfoActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> detail.findViewById(R.id.tv_refresh) != null);
+        Urls.APP_ROOT_HTTP = root;
+        detail.findViewById(R.id.tv_refresh).performClick();
+        TestBackend.idleUntil(() -> detail.getmCommodityDetailInfo() != null);
     }
 
     @Test

@@ -48,7 +48,6 @@ public class TeacherQuestionAndAnswerActivityTest {
         assertEquals("王老师", text(R.id.teacher_name));
         // scrolled to the bottom, the next page comes
         qa.getScrollView().scrollTo(0, 100000);
-        System.err.println("DEBUG " + qa.getScrollView().getScrollY() + " " + qa.findViewById(R.id.live_lesson_headicon_bg_Layout).getHeight() + " " + qa.getScrollView().getHeight());
         qa.getScrollView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         TestBackend.idleUntil(() -> answers.getAdapter().getCount() == 11);
 

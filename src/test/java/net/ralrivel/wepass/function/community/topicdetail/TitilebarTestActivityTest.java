@@ -4,6 +4,9 @@ import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 
+import net.ralrivel.wepass.TestBackend;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +17,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitilebarTestActivityTest {
+
+    @Before
+    public void start() throws Exception {
+        TestBackend.start();
+    }
 
     @Test
     public void isDeclaredAndShowsItsEmptyLayout() throws Exception {

@@ -14,6 +14,7 @@ import net.ralrivel.wepass.function.study.fragment.activity.FlushLessonActivity;
 import net.ralrivel.wepass.function.study.fragment.entity.ListenObjectData;
 import net.ralrivel.wepass.manager.CacheDataManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class FreeSubjectActivityTest {
     public void loggedIn() throws Exception {
         TestBackend.start();
         MainActivityTest.loginAs("u1001", "小明", true, 0);
+    }
+
+    @After
+    public void noListenObjectives() {
+        CacheDataManager.getInstance().setListenObjectDatas(null);
     }
 
     @Test

@@ -73,8 +73,10 @@ public class MainActivityTest {
     }
 
     @After
-    public void noLocation() {
+    public void noLocationNoNewVersion() {
         System.clearProperty("baidu.location.province");
+        AppContext.getInstance().setVersionCode(0);
+        AppContext.getInstance().setForceUpdate(0);
     }
 
     /** Logs in the seed user as the app keeps one (userLoginInfo and UserManager). */
@@ -347,5 +349,17 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("guola.apk"));
+    }
+
+    @Test
+    public void aForcedUpdateOffersOnlyClosingOrUpdating() {
+        loginAs("u1001", "小明", true, 0);
+        AppContext.getInstance().setVersionCode(2);
+        AppContext.getInstance().setForceUpdate(1);
+        open(new Intent());
+        android.app.Dialog forced = shownWith("重要升级提示");
+        assertNotNull(TestBackend.findText(forced.getWindow().getDecorView(), "关闭程序"));
+        assertNotNull(TestBackend.findText(forced.getWindow().getDecorView(), "立即更新"));
+        assertNull(shownWith("发现新版本"));
     }
 }

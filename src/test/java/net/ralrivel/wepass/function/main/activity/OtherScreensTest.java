@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,14 @@ public class OtherScreensTest {
         Intent entered = shadowOf(living).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), entered.getComponent().getClassName());
         assertEquals("r1201", ((Room) entered.getSerializableExtra("mCurrentRoom")).getId());
+    }
+
+    @Test
+    public void aRoomMoreThanHalfAnHourAheadIsNotEntered() {
+        Room later = GsonUtils.fromJson("{\"id\":\"r1202\",\"roomId\":\"cc1202\",\"liveId\":\"l1201\",\"liveState\":1,"
+                + "\"startTime\":\"2099-01-01 10:00:00\"}", Room.class);
+        RedirectActivity redirect = Robolectric.buildActivity(RedirectActivity.class, new Intent().putExtra("room", later)).setup().get();
+        assertEquals("直播开始前30分钟才能进哦~", TestBackend.latestToast());
+        assertNull(shadowOf(redirect).getNextStartedActivity());
     }
 }

@@ -1,9 +1,14 @@
 package net.ralrivel.wepass.function.work.activity;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
@@ -17,17 +22,20 @@ import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.entity.PaperQuestionEntity;
 import net.ralrivel.wepass.function.work.WorkSession;
 import net.ralrivel.wepass.function.work.widget.SelectFontSizePopupActity;
+import net.ralrivel.wepass.utils.photoUtil.PhotoDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +106,68 @@ public class WorkDoActivityTest {
         EditText essay = (EditText) WorkSession.page(next, 4).findViewById(R.id.work_short_answer_input);
         assertEquals("开创了现代白话小说", essay.getText().toString());
         assertEquals(22f, essay.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void tappingTheImageInAQuestionOpensItInThePhotoViewer() {
+        WorkDoActivity work = WorkSession.openPaper(0).get();
+        ViewPager pager = (ViewPager) work.findViewById(R.id.work_do_vp_container);
+        WorkSession.turn(pager, 2);
+        TextView stem = (TextView) WorkSession.page(pager, 2).findViewById(R.id.judge_question);
+        TestBackend.idleUntil(() -> image(stem).getDrawable().getBounds().width() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageSpan image = image(stem);
+        int at = ((Spanned) stem.getText()).getSpanStart(image);
+        Layout layout = stem.getLayout();
+        float x = stem.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at) + 2;
+        float y = stem.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(at)) + 2;
+        System.out.println("GALLERY mm=" + stem.getMovementMethod() + " sp=" + (stem.getText() instanceof android.text.Spannable) + " en=" + stem.isEnabled() + " off=" + layout.getOffsetForHorizontal(0, x - stem.getTotalPaddingLeft()) + " pl=" + stem.getTotalPaddingLeft() + " width=" + stem.getWidth());
+        boolean handled = stem.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("GALLERY handled=" + handled);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent gallery = shadowOf(work).getNextStartedActivity();
+        while (gallery != null && gallery.getAction() == null) { System.out.println("GALLERY " + gallery); gallery = shadowOf(work).getNextStartedActivity(); }
+        System.out.println("GALLERY x=" + x + " y=" + y + " at=" + at + " len=" + stem.length() + " w=" + image.getDrawable().getBounds());
+        assertEquals("net.ralrivel.wepass.imagegallery", gallery.getAction());
+        assertEquals(image.getSource(), gallery.getStringArrayListExtra("images").get(0));
+        ResolveInfo viewer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(gallery, 0);
+        assertEquals(PhotoDetailActivity.class.getName(), viewer.activityInfo.name);
+        gallery.setClassName(viewer.activityInfo.packageName, viewer.activityInfo.name);
+        PhotoDetailActivity photo = Robolectric.buildActivity(PhotoDetailActivity.class, gallery).setup().get();
+        assertEquals("1/1", ((TextView) photo.findViewById(R.id.tv_photo_index)).getText().toString());
+    }
+
+    private static ImageSpan image(TextView text) {
+        ImageSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class);
+        return spans[0];
+    }
+
+    @Test
+    public void thePauseCountsEveryAnsweredTypeAndRestartsThePaper() {
+        WorkDoActivity work = WorkSession.openPaper(0).get();
+        ViewPager pager = (ViewPager) work.findViewById(R.id.work_do_vp_container);
+        WorkSession.tap(WorkSession.page(pager, 0), "《药》");
+        WorkSession.turn(pager, 2);
+        WorkSession.tap(WorkSession.page(pager, 2), "对");
+        ((View) work.findViewById(R.id.time_chronometer).getParent()).performClick();
+        View pause = TestBackend.latestDialog();
+        assertNotNull(TestBackend.findText(pause, "共6道题还有4道未答"));
+        TestBackend.findText(pause, "重新做题").performClick();
+        assertTrue(work.isFinishing());
+        Intent again = shadowOf(work).getNextStartedActivity();
+        assertEquals("w1401", again.getStringExtra("paperId"));
+        assertEquals(1, again.getIntExtra("pageCommitType", 0));
+    }
+
+    @Test
+    public void aPaperWithoutQuestionsShowsNoData() {
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), WorkDoActivity.class)
+                .putExtra("subjectId", "s01").putExtra("paperId", "w1403").putExtra("paperName", "知识点二 文学研究会");
+        WorkDoActivity work = WorkSession.open(missing).get();
+        String hint = ((TextView) work.findViewById(R.id.tv_nodata)).getText().toString();
+        assertTrue(hint, hint.startsWith("此专业层次的教学资源暂未上线"));
+        assertNull(((ViewPager) work.findViewById(R.id.work_do_vp_container)).getAdapter());
     }
 
     private static PaperQuestionEntity question(ViewPager pager, int position) {

@@ -19,13 +19,16 @@ import java.util.Map;
 
 /**
  * Seed keys (seed-mine.json): "messages" (FindMessageListEntity plus studentId), "collections"
- * ({studentId, type, collectId}, shown as CollectionList from the commodity or information collected), "userCoupons" (CouponEntity plus userId: coupons a user
- * holds; education.getCoupon adds to them), "terms" (TermEntity), "myLessons" (NetworkLessonEntity
- * plus studentId, termId and kind "network" or "test"), "signIns" ({studentId, daysAgo} made into
- * signTime "yyyy-MM-dd" at start, or signTime), "mineAdvertisements" (Advertisement plus type),
+ * ({studentId, type, collectId}, shown as CollectionList from the commodity or information
+ * collected), "userCoupons" (CouponEntity plus userId: coupons a user holds; education.getCoupon
+ * adds to them), "terms" (TermEntity), "myLessons" (NetworkLessonEntity plus studentId, termId and
+ * kind "network" or "test"), "signIns" ({studentId, daysAgo} made into signTime "yyyy-MM-dd" at
+ * start, or signTime, and consecutiveDay), "mineAdvertisements" (Advertisement plus type),
  * "networks" (RecommendNetworkList plus professionId, levelId and chapterList), "myResources"
- * (CommodityResourceEntity plus studentId). Writes go to "feedbacks" and "reports". Mock papers are
- * WorkArea's "papers" (their VolumeEntity fields; one more, not free, in seed-mine.json).
+ * (CommodityResourceEntity plus studentId), and the sign-in events (type "2") and their coupons
+ * under MainArea's "events" and "coupons". Writes go to "feedbacks" (read by AccountArea's
+ * feedback list) and "reports". Mock papers are WorkArea's "papers" (their VolumeEntity fields;
+ * one more, not free, in seed-mine.json).
  */
 class MineArea extends Area {
 

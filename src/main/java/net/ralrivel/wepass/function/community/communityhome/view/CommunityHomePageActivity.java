@@ -503,6 +503,7 @@ public class CommunityHomePageActivity extends MainframeActivity implements View
         // unchanged.
         if (mCurrentPage == 1) {
             mPageNo = 1;
+            isFirstNotTop = false;
             clearActiveAdapter();
             clearInterlocutionAdapter();
             mCommunityHomePageTopicAdapter = new CommunityHomePageTopicAdapter(CommunityHomePageActivity.this, true);

@@ -154,6 +154,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
         findViewById(R.id.participate_in_level_ll).setOnClickListener(this);
         findViewById(R.id.participate_in_we_exam_ll).setOnClickListener(this);
         findViewById(R.id.already_exam_subject_ll).setOnClickListener(this);
+        findViewById(R.id.exam_area_ll).setOnClickListener(this);
 
 
         mHeadicon = (RoundedImageView) findViewById(R.id.headicon_RoundedImageView);

@@ -77,6 +77,7 @@ public class ConsultationActivityTest {
         StudyLogin.login("13800000001", "123456");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wepass://open?id=in903&type=1"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        TestBackend.idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(splash, "adList") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         splash.findViewById(R.id.skip_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(splash).getNextStartedActivityForResult();

@@ -167,7 +167,6 @@ public class DirectStudyScreensTest {
     @Test
     public void feedbackListLeadsToMyFeedbackAndShowsIt() {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        ListView list = (ListView) feedback.findViewById(R.id.feedback_ListView);
         feedback.findViewById(R.id.my_feedback_Button).performClick();
         Intent write = shadowOf(feedback).getNextStartedActivity();
         assertEquals(MyFeedbackActivity.class.getName(), write.getComponent().getClassName());

@@ -82,25 +82,28 @@ public class LearningObjectivesActivityTest {
         throw new AssertionError(type.getName());
     }
 
+    private static ListView listOf(Fragment page) {
+        return (ListView) page.getView().findViewById(R.id.listenobjectives_exam_listview);
+    }
+
     /** Level page: ticks the option at index. */
     private static void pickLevel(LearningObjectivesActivity wizard, int index) {
-        ListView levels = (ListView) page(wizard, LearningObjectiveLevelFragment.class).getView()
-                .findViewById(R.id.listenobjectives_exam_listview);
-        TestBackend.idleUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 3);
-        levels.performItemClick(null, index, index);
+        Fragment level = page(wizard, LearningObjectiveLevelFragment.class);
+        TestBackend.idleUntil(() -> listOf(level) != null && listOf(level).getAdapter() != null && listOf(level).getAdapter().getCount() == 3);
+        listOf(level).performItemClick(null, index, index);
     }
 
     private static void pickProfession(LearningObjectivesActivity wizard, int index) {
-        ViewGroup flow = (ViewGroup) page(wizard, LearningObjectiveProfessionalInterestFragment.class).getView()
-                .findViewById(R.id.profession_flowLayout);
-        TestBackend.idleUntil(() -> flow != null && flow.getChildCount() > index);
-        flow.getChildAt(index).performClick();
+        Fragment professions = page(wizard, LearningObjectiveProfessionalInterestFragment.class);
+        TestBackend.idleUntil(() -> professions.getView().findViewById(R.id.profession_flowLayout) != null
+                && ((ViewGroup) professions.getView().findViewById(R.id.profession_flowLayout)).getChildCount() > index);
+        ((ViewGroup) professions.getView().findViewById(R.id.profession_flowLayout)).getChildAt(index).performClick();
     }
 
     private static void pickExamTime(LearningObjectivesActivity wizard, int index) {
-        ListView times = (ListView) page(wizard, LearningObjectiveSelfStudyExaminationTimeFragment.class).getView()
-                .findViewById(R.id.listenobjectives_exam_listview);
-        TestBackend.idleUntil(() -> times.getAdapter() != null && times.getAdapter().getCount() == 3);
+        Fragment exam = page(wizard, LearningObjectiveSelfStudyExaminationTimeFragment.class);
+        TestBackend.idleUntil(() -> listOf(exam) != null && listOf(exam).getAdapter() != null && listOf(exam).getAdapter().getCount() == 3);
+        ListView times = listOf(exam);
         times.getAdapter().getView(index, null, times).findViewById(R.id.listenobjectives_exam_item_check_textview).performClick();
     }
 

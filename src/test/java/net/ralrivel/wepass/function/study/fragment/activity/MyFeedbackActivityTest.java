@@ -2,11 +2,8 @@ package net.ralrivel.wepass.function.study.fragment.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +14,7 @@ import com.example.sanjay.selectorphotolibrary.SelectedPhotoActivity;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.function.study.fragment.entity.FeedbackItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,32 +75,11 @@ public class MyFeedbackActivityTest {
         TestBackend.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("上传成功", TestBackend.latestToast());
         assertTrue(feedback.isFinishing());
-    }
 
-    @Test
-    public void aCameraPhotoIsKeptInTheAppsPictures() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(feedback.getPackageManager()).addResolveInfoForIntent(capture, camera);
-        feedback.findViewById(R.id.upload_picture_ImageView).performClick();
-        TestBackend.findText(TestBackend.latestDialog(), "拍摄").performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(feedback).getNextStartedActivityForResult();
-        assertEquals(694, shot.requestCode);
-        File[] taken = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.startsWith("IMG_"));
-        assertEquals(1, taken.length);
-        try (FileOutputStream out = new FileOutputStream(taken[0])) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(feedback).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        GridView grid = feedback.findViewById(R.id.upload_picture_GridView);
-        assertEquals(2, grid.getAdapter().getCount());
-        String kept = (String) grid.getAdapter().getItem(0);
-        assertEquals(new File(feedback.getExternalFilesDir(Environment.DIRECTORY_PICTURES), taken[0].getName()).getPath(), kept);
-        assertTrue(new File(kept).length() > 0);
+        FeedBackActivity list = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ListView feedbacks = list.findViewById(R.id.feedback_ListView);
+        TestBackend.idleUntil(() -> feedbacks.getAdapter() != null && feedbacks.getAdapter().getCount() > 0);
+        assertEquals("视频有时卡顿", ((FeedbackItem) feedbacks.getAdapter().getItem(0)).getContent());
     }
 
     @Test

@@ -61,6 +61,10 @@ public class ProfileTest {
         assertEquals("王小明", text(profile, R.id.realname_TextView));
         assertEquals("1998-05-12", text(profile, R.id.birthday_TextView));
         assertEquals("专升本", text(profile, R.id.participate_in_level_tv));
+        profile.findViewById(R.id.exam_area_ll).performClick();
+        Intent area = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChooseAreaActivity.class.getName(), area.getComponent().getClassName());
+        assertEquals(text(profile, R.id.exam_area_tv), area.getStringExtra("chooseAreaName"));
 
         profile.findViewById(R.id.headicon_Layout).performClick();
         ShadowActivity.IntentForResult permission = shadowOf(profile).getNextStartedActivityForResult();

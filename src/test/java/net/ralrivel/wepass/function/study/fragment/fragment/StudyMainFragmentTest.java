@@ -86,10 +86,31 @@ public class StudyMainFragmentTest {
         TestBackend.idleUntil(() -> AppContext.getInstance().getPreference().getInt("UNREAD_INFO", -1) >= 0);
         int dot = AppContext.getInstance().getPreference().getInt("UNREAD_INFO", 0) > 0 ? R.mipmap.my_info_red_dot : R.mipmap.my_info;
         assertEquals(dot, shadowOf(main.findViewById(R.id.goto_learning_objectives_image).getBackground()).getCreatedFromResId());
-        main.findViewById(R.id.coupon_layout).performClick();
-        assertEquals(MyCouponActivity.class.getName(), nextStarted(main));
-        main.findViewById(R.id.my_exam_results_layout).performClick();
-        assertEquals(ExamScoreEditAndShowActivity.class.getName(), nextStarted(main));
+        String study = "net.ralrivel.wepass.function.study.fragment.activity.";
+        Object[][] rows = {
+                {R.id.coupon_layout, MyCouponActivity.class.getName()},
+                {R.id.my_cache_layout, "net.ralrivel.wepass.function.cache.activity.CacheMainActivity"},
+                {R.id.my_collection_layout, study + "MyCollectionActivity"},
+                {R.id.my_live_layout, "net.ralrivel.wepass.function.live.activity.MyLiveListActivity"},
+                {R.id.my_order_layout, "net.ralrivel.wepass.function.commodity.activity.MyOrderActivity"},
+                {R.id.my_test_layout, study + "MyTestActivity"},
+                {R.id.my_videotape_layout, study + "MyLessonActivity"},
+                {R.id.my_attendance_layout, study + "AttendanceOrCurriculumCompletionActivity"},
+                {R.id.my_cewcd_layout, study + "AttendanceOrCurriculumCompletionActivity"},
+                {R.id.my_data_layout, study + "MyMaterialsActivity"},
+                {R.id.my_exam_results_layout, ExamScoreEditAndShowActivity.class.getName()},
+                {R.id.my_follow_layout, study + "MyAttentionActivity"},
+                {R.id.my_headmaster_layout, study + "MyHeadMasterActivity"},
+                {R.id.my_put_questions_layout, study + "MyQuestionsActivity"},
+                {R.id.my_study_target_layout, study + "LearningObjectivesActivity"},
+                {R.id.shop_cart_layout, "net.ralrivel.wepass.function.commodity.activity.ShoppingCartActivity"},
+                {R.id.goto_setting_Layout, study + "SettingMainActivity"},
+                {R.id.learning_objectives_Layout, study + "MessageActivity"},
+                {R.id.fragment_study_headicon_imageview, study + "ModifyUserInfoActivity"}};
+        for (Object[] row : rows) {
+            main.findViewById((Integer) row[0]).performClick();
+            assertEquals(row[1], nextStarted(main));
+        }
     }
 
     @Test

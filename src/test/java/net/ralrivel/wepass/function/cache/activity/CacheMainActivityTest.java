@@ -1,0 +1,107 @@
+package net.ralrivel.wepass.function.cache.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bokecc.live.pojo.LiveCache;
+import com.bokecc.live.util.DataSet;
+
+import net.ralrivel.lib.utils.GsonUtils;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.Urls;
+import net.ralrivel.wepass.db.DbOpenHelper;
+import net.ralrivel.wepass.db.dao.CacheFileDao;
+import net.ralrivel.wepass.function.commodity.entity.CommodityResourceEntity;
+import net.ralrivel.wepass.function.live.LiveSession;
+import net.ralrivel.wepass.function.live.widget.FileDownLoadTask;
+import net.ralrivel.wepass.manager.FileDownLoaderManger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheMainActivityTest {
+
+    private String url;
+
+    @Before
+    public void downloaded() throws Exception {
+        TestBackend.start();
+        LiveSession.login("13800000001", "123456");
+        DbOpenHelper.getInstance().reInit();
+        // A course file downloaded in full (its row and its bytes under FILE_PATH).
+        url = Urls.APP_ROOT_HTTP + "files/course-r1201.txt";
+        CommodityResourceEntity file = new CommodityResourceEntity();
+        file.setResourceId("cr1201");
+        file.setResourceName("古代汉语讲义");
+        file.setResourceUrl(url);
+        file.setResourceFormat("txt");
+        file.setResourceSize("32KB");
+        file.setLength(32 * 1024);
+        file.setFinished(32 * 1024);
+        file.setStatus(FileDownLoadTask.FILE_FINISH);
+        new CacheFileDao().insertData(file);
+        new File(FileDownLoaderManger.FILE_PATH).mkdirs();
+        Files.write(new File(FileDownLoaderManger.FILE_PATH, "cr1201").toPath(), CachingActivityTest.served("course-r1201.txt"));
+    }
+
+    @Test
+    public void downloadedFilesAreListedOpenedAndDeleted() {
+        CacheMainActivity cache = Robolectric.buildActivity(CacheMainActivity.class,
+                new Intent().putExtra("pageCurrentPosition", 2)).setup().get();
+        ListView files = (ListView) cache.findViewById(R.id.gv_group);
+        TestBackend.idleUntil(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, cache.findViewById(R.id.layout_caching).getVisibility());
+        View row = files.getAdapter().getView(0, null, files);
+        assertEquals("古代汉语讲义.txt", ((TextView) row.findViewById(R.id.resouse_name)).getText().toString());
+
+        row.performClick();
+        Intent view = shadowOf(cache).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+
+        // A long press selects the row; deleting asks first.
+        shadowOf(Looper.getMainLooper()).idle();
+        files.getChildAt(0).performLongClick();
+        cache.findViewById(R.id.btn_delete).performClick();
+        View dialog = TestBackend.latestDialog();
+        assertNotNull(TestBackend.findText(dialog, "确定删除所选的缓存吗？"));
+        TestBackend.findText(dialog, "确定").performClick();
+        assertNull(new CacheFileDao().queryData(url));
+        assertEquals(View.VISIBLE, cache.findViewById(R.id.layout_no_data).getVisibility());
+    }
+
+    @Test
+    public void liveReplaysQueuedForCachingWaitUnderCaching() {
+        LiveCache room = GsonUtils.fromJson("{\"roomId\":\"cc-room-1205\",\"roomName\":\"古代汉语 第一章串讲\","
+                + "\"offlinePackageUrl\":\"" + Urls.APP_ROOT_HTTP + "files/offline-r1200.zip\"}", LiveCache.class);
+        DataSet.addDownloadInfo(room);
+        CacheMainActivity cache = Robolectric.buildActivity(CacheMainActivity.class,
+                new Intent().putExtra("pageCurrentPosition", 1)).setup().get();
+        TestBackend.idleUntil(() -> TestBackend.findText(cache.getWindow().getDecorView(), "暂无缓存") != null);
+
+        CachingActivity caching = Robolectric.buildActivity(CachingActivity.class, new Intent().putExtra("index", 1)).setup().get();
+        TestBackend.idleUntil(() -> TestBackend.findText(caching.getWindow().getDecorView(), "古代汉语 第一章串讲") != null);
+        caching.findViewById(R.id.layout_header_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) TestBackend.findText(caching.getWindow().getDecorView(), "古代汉语 第一章串讲").getParent();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((View) list.getParent()).findViewById(R.id.btn_delete).performClick();
+        assertEquals(0, DataSet.getDownloadWrapperMap().size());
+    }
+}
