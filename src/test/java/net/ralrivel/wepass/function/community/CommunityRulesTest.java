@@ -51,7 +51,7 @@ public class CommunityRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPointActivity.class).putExtra("viewPointId", "cm9999");
         ViewPointActivity point = Robolectric.buildActivity(ViewPointActivity.class, intent).setup().get();
         TestBackend.idleUntil(point::isFinishing);
-        assertEquals("数据不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("数据不存在"));
     }
 
     @Test

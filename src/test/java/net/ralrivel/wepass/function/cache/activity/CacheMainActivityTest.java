@@ -78,6 +78,8 @@ public class CacheMainActivityTest {
         // A long press selects the row; deleting asks first.
         shadowOf(Looper.getMainLooper()).idle();
         files.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除（1）", ((TextView) cache.findViewById(R.id.btn_delete)).getText().toString());
         cache.findViewById(R.id.btn_delete).performClick();
         View dialog = TestBackend.latestDialog();
         assertNotNull(TestBackend.findText(dialog, "确定删除所选的缓存吗？"));

@@ -117,18 +117,20 @@ public class WorkDoActivityTest {
         TestBackend.idleUntil(() -> image(stem).getDrawable().getBounds().width() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         ImageSpan image = image(stem);
-        int at = ((Spanned) stem.getText()).getSpanStart(image);
+        // a tap on the picture: a point of its line whose offset the image covers
+        Spanned text = (Spanned) stem.getText();
         Layout layout = stem.getLayout();
-        float x = stem.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at) + 2;
-        float y = stem.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(at)) + 2;
-        System.out.println("GALLERY mm=" + stem.getMovementMethod() + " sp=" + (stem.getText() instanceof android.text.Spannable) + " en=" + stem.isEnabled() + " off=" + layout.getOffsetForHorizontal(0, x - stem.getTotalPaddingLeft()) + " pl=" + stem.getTotalPaddingLeft() + " width=" + stem.getWidth());
-        boolean handled = stem.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        System.out.println("GALLERY handled=" + handled);
+        int line = layout.getLineForOffset(text.getSpanStart(image));
+        int x = 0;
+        while (text.getSpans(layout.getOffsetForHorizontal(line, x), layout.getOffsetForHorizontal(line, x), ImageSpan.class).length == 0) {
+            x++;
+        }
+        stem.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + stem.getTotalPaddingLeft(),
+                layout.getLineTop(line) + stem.getTotalPaddingTop() + 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent gallery = shadowOf(work).getNextStartedActivity();
-        while (gallery != null && gallery.getAction() == null) { System.out.println("GALLERY " + gallery); gallery = shadowOf(work).getNextStartedActivity(); }
-        System.out.println("GALLERY x=" + x + " y=" + y + " at=" + at + " len=" + stem.length() + " w=" + image.getDrawable().getBounds());
+        System.out.println("GALLERY " + gallery + " x=" + x);
         assertEquals("net.ralrivel.wepass.imagegallery", gallery.getAction());
         assertEquals(image.getSource(), gallery.getStringArrayListExtra("images").get(0));
         ResolveInfo viewer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(gallery, 0);

@@ -177,6 +177,9 @@ class AccountArea extends Area {
                     user.addProperty(field, p.get(field));
                 }
             }
+            if (p.containsKey("isExam")) {
+                user.addProperty("isExam", Integer.parseInt(p.get("isExam")));
+            }
             return WepassServer.success();
         } else if (method.equals("education.student.findInfo")) {
             JsonObject user = student(p).getAsJsonObject("user");
