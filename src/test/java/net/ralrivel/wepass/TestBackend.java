@@ -45,6 +45,11 @@ public class TestBackend {
         String root = "http://127.0.0.1:" + port + "/";
         System.setProperty("wepass.server", root);
         Urls.APP_ROOT_HTTP = root;
+        // Urls' other addresses are made from the root when the class loads, which may have been
+        // before this start (Robolectric keeps loaded classes from one test to the next).
+        Urls.UPDATE_HEADiMG_HTTP = root + "upload";
+        Urls.H5_ROOT = root + "h5/";
+        Urls.PAY_CENTER = root + "pay/center";
         dropMainLoopCatcher();
         return root;
     }

@@ -83,7 +83,10 @@ public class CacheMainActivityTest {
         cache.findViewById(R.id.btn_delete).performClick();
         View dialog = TestBackend.latestDialog();
         assertNotNull(TestBackend.findText(dialog, "确定删除所选的缓存吗？"));
-        TestBackend.findText(dialog, "确定").performClick();
+        View ok = TestBackend.findText(dialog, "确定");
+        System.out.println("DBG ok=" + ok + " id=" + ok.getId() + " pos=" + R.id.positive_Button + " click=" + ok.hasOnClickListeners());
+        ok.performClick();
+        System.out.println("DBG after " + new CacheFileDao().queryData(url) + " all=" + CacheFileDao.queryAllData().size());
         assertNull(new CacheFileDao().queryData(url));
         assertEquals(View.VISIBLE, cache.findViewById(R.id.layout_no_data).getVisibility());
     }

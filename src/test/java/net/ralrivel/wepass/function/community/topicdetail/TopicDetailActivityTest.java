@@ -18,7 +18,6 @@ import com.google.gson.JsonElement;
 import net.ralrivel.lib.permissions.PermissionsActivity;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.Urls;
 import net.ralrivel.wepass.function.community.CommunitySession;
 import net.ralrivel.wepass.function.community.activedetail.ActiveListBean;
 import net.ralrivel.wepass.function.community.talkaboutthought.TalkAboutThoughtActivity;
@@ -50,7 +49,7 @@ public class TopicDetailActivityTest {
 
     @Before
     public void openTopic() throws Exception {
-        Urls.UPDATE_HEADiMG_HTTP = TestBackend.start() + "upload";
+        TestBackend.start();
         CommunitySession.login("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
                 .putExtra("topicId", "tp1301").putExtra("topicImage", "");
