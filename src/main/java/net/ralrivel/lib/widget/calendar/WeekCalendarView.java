@@ -240,7 +240,8 @@ public class WeekCalendarView extends LinearLayout {
         if (viewPager != null) {
             viewPager.setCurrentItem(position, true);
             // The page (the adapter's view for position) has the week row as its second child, and
-            // each day view carries its date string as its tag. Clicking the match selects the location date. Any failure here is
+            // each day view carries its date string as its tag. Clicking the match selects the
+            // location date. Any failure here is
             // ignored so that the arrows and title are still refreshed.
             try {
                 //选中定位日期

@@ -30,6 +30,12 @@ public class LiveSession {
         return user;
     }
 
+    /** Signs out as the app does: no current user, the visitor's live-cache database. */
+    public static void logout() {
+        UserManager.getInstance().setCurrentUser(null);
+        DataSet.init(RuntimeEnvironment.getApplication(), "temp.db");
+    }
+
     /** Sends a backend method with its form fields (name, value, ...) and returns the reply's data. */
     public static JsonObject post(String method, String... fields) throws Exception {
         StringBuilder form = new StringBuilder("method=").append(method);

@@ -155,16 +155,22 @@ public class MallListPopupWindow extends PopupWindow implements View.OnClickList
                     // Halving assumes the layout gives the ScrollView a fixed pixel height. Both
                     // price fields register the same handler, so whichever fires sets the height
                     // the same way.
-                    linearParams.height = scrollViewHeight / 2;
-                    mFilterSl.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+                    // Set only on a change: setting the same height again would lay the popup out
+                    // again, which calls these listeners again, without end (as below).
+                    if (linearParams.height != scrollViewHeight / 2) {
+                        linearParams.height = scrollViewHeight / 2;
+                        mFilterSl.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+                    }
                     Log.i("test", "mFilterSl height : " + mFilterSl.getHeight());
                     Log.i("test", "height : " + mChooseSubjectLl.getHeight());
                     Log.i("test", "height : " + mPriceRangeLl.getHeight());
                 } else {
                     Log.i("test", "软键盘隐藏");
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mFilterSl.getLayoutParams(); //取控件当前的布局参数
-                    linearParams.height = scrollViewHeight;
-                    mFilterSl.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+                    if (linearParams.height != scrollViewHeight) {
+                        linearParams.height = scrollViewHeight;
+                        mFilterSl.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+                    }
                 }
             }
         });
@@ -185,16 +191,20 @@ public class MallListPopupWindow extends PopupWindow implements View.OnClickList
                 if (isKeyboardShowing) {
                     Log.i("test", "软键盘显示");
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mFilterSl.getLayoutParams(); //取控件当前的布局参数
-                    linearParams.height = scrollViewHeight / 2;
-                    mFilterSl.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+                    if (linearParams.height != scrollViewHeight / 2) {
+                        linearParams.height = scrollViewHeight / 2;
+                        mFilterSl.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+                    }
                     Log.i("test", "height : " + mChooseSubjectLl.getHeight());
                     Log.i("test", "height : " + mPriceRangeLl.getHeight());
                     Log.i("test", "mFilterSl height : " + mFilterSl.getHeight());
                 } else {
                     Log.i("test", "软键盘隐藏");
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mFilterSl.getLayoutParams(); //取控件当前的布局参数
-                    linearParams.height = scrollViewHeight;
-                    mFilterSl.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+                    if (linearParams.height != scrollViewHeight) {
+                        linearParams.height = scrollViewHeight;
+                        mFilterSl.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+                    }
                 }
             }
         });

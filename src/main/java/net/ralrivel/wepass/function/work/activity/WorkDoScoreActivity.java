@@ -491,6 +491,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements
             Button btn = (Button) convertView.findViewById(R.id.work_do_score_grid_item_btn);
             btn.setText(String.valueOf(sQuestionEntity.getIndex()));
             btn.setTag(position);
+            btn.setOnClickListener(this);
             sSubjectType = sQuestionEntity.getSubjectType();
 
             if (sSubjectType == QuestionTypeEnum.SingleSelection.getValue()
@@ -566,7 +567,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements
         public void onClick(View v) {
             PaperQuestionEntity sQuestionEntity = sList.get((Integer) v.getTag());
             Intent intent = new Intent(WorkDoScoreActivity.this, WorkDoParseActivity.class);
-            intent.putExtra("subjectType", sSubjectType);
+            intent.putExtra("subjectType", sQuestionEntity.getSubjectType());
             intent.putExtra("paperTitle", mPaperTitle);
             intent.putExtra("entity",sQuestionEntity);
             startActivity(intent);

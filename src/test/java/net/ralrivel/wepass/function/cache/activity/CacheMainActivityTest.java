@@ -20,6 +20,7 @@ import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.live.widget.FileDownLoadTask;
 import net.ralrivel.wepass.manager.FileDownLoaderManger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +60,15 @@ public class CacheMainActivityTest {
         Files.write(new File(FileDownLoaderManger.FILE_PATH, "cr1201").toPath(), CachingActivityTest.served("course-r1201.txt"));
     }
 
+    /** The course-file rows live in the user's database file: none is left for later tests. */
+    @After
+    public void clearRows() {
+        for (CommodityResourceEntity row : CacheFileDao.queryAllData()) {
+            new CacheFileDao().delete(row.getResourceUrl());
+        }
+        LiveSession.logout();
+    }
+
     @Test
     public void downloadedFilesAreListedOpenedAndDeleted() {
         CacheMainActivity cache = Robolectric.buildActivity(CacheMainActivity.class,
@@ -83,11 +92,8 @@ public class CacheMainActivityTest {
         cache.findViewById(R.id.btn_delete).performClick();
         View dialog = TestBackend.latestDialog();
         assertNotNull(TestBackend.findText(dialog, "确定删除所选的缓存吗？"));
-        View ok = TestBackend.findText(dialog, "确定");
-        System.out.println("DBG ok=" + ok + " id=" + ok.getId() + " pos=" + R.id.positive_Button + " click=" + ok.hasOnClickListeners());
-        ok.performClick();
-        System.out.println("DBG after " + new CacheFileDao().queryData(url) + " all=" + CacheFileDao.queryAllData().size());
-        assertNull(new CacheFileDao().queryData(url));
+        TestBackend.findText(dialog, "确定").performClick();
+        assertEquals(0, CacheFileDao.queryAllData().size());
         assertEquals(View.VISIBLE, cache.findViewById(R.id.layout_no_data).getVisibility());
     }
 

@@ -15,6 +15,7 @@ import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.live.widget.FileDownLoadTask;
 import net.ralrivel.wepass.manager.FileDownLoaderManger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -54,6 +64,15 @@ public class CachingActivityTest {
         new CacheFileDao().insertData(file);
     }
 
+    /** The course-file rows live in the user's database file: none is left for later tests. */
+    @After
+    public void clearRows() {
+        for (CommodityResourceEntity row : CacheFileDao.queryAllData()) {
+            new CacheFileDao().delete(row.getResourceUrl());
+        }
+        LiveSession.logout();
+    }
+
     @Test
     public void courseFileDownloadsPausesResumesAndIsKept() throws Exception {
         CacheMainActivity cache = Robolectric.buildActivity(CacheMainActivity.class,
@@ -70,14 +89,38 @@ public class CachingActivityTest {
         Button all = (Button) caching.findViewById(R.id.btn_start_all);
         assertEquals("全部开始", all.getText().toString());
 
-        // Started, then paused at once: the task stops after its first block and keeps its place.
-        all.performClick();
-        assertEquals("全部暂停", all.getText().toString());
-        all.performClick();
+        // Started, then paused before its first block comes (the connection is held until then):
+        // the task stops after that block and keeps its place.
+        CountDownLatch paused = new CountDownLatch(1);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().endsWith("course-r1201.txt")) {
+                    try {
+                        paused.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            all.performClick();
+            assertEquals("全部暂停", all.getText().toString());
+            all.performClick();
+        } finally {
+            paused.countDown();
+            ProxySelector.setDefault(direct);
+        }
         TestBackend.idleUntil(() -> row().getFinished() > 0);
-        CommodityResourceEntity paused = row();
-        assertEquals(FileDownLoadTask.FILE_PAUSE, paused.getStatus());
-        assertTrue(paused.getFinished() < 32 * 1024);
+        assertEquals(FileDownLoadTask.FILE_PAUSE, row().getStatus());
+        assertTrue(row().getFinished() < 32 * 1024);
         assertEquals("全部开始", all.getText().toString());
 
         // Resumed: the file completes, whole and unchanged, and is kept as finished.

@@ -15,6 +15,7 @@ import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.function.cache.activity.CacheMainActivity;
 import net.ralrivel.wepass.function.live.LiveSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,13 @@ public class LiveCacheAdministrationActivityTest {
     public void signIn() throws Exception {
         TestBackend.start();
         LiveSession.login("13800000001", "123456");
+    }
+
+    /** The queue lives in the user's database file: nothing is left queued for later tests. */
+    @After
+    public void clearQueue() {
+        DataSet.removeDownloadInfo("cc-room-1205");
+        LiveSession.logout();
     }
 
     @Test

@@ -63,6 +63,9 @@ public class LiveRoomActivityTest {
         controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
         room = controller.get();
         TestBackend.idleUntil(() -> room.findViewById(R.id.lv_chat) != null && "12".contentEquals(flowers().getText()));
+        // The screens started on the way here are not the room's.
+        while (shadowOf(room).getNextStartedActivity() != null) {
+        }
     }
 
     @Test
@@ -90,6 +93,14 @@ public class LiveRoomActivityTest {
         assertEquals("13", LiveSession.post("education.live.flowerCount", "roomId", "cc-room-1201")
                 .getAsJsonObject("data").get("flowerNum").getAsString());
         assertEquals(2, chat.getAdapter().getCount());
+
+        // A tap on the document view hides the player's bars, a second one shows them.
+        View bars = room.findViewById(R.id.rl_play_bottom);
+        assertEquals(View.VISIBLE, bars.getVisibility());
+        room.findViewById(R.id.fullscreen_live_docView1).performClick();
+        assertEquals(View.INVISIBLE, bars.getVisibility());
+        room.findViewById(R.id.fullscreen_live_docView1).performClick();
+        assertEquals(View.VISIBLE, bars.getVisibility());
 
         // Lines: 线路1 is the service's first source, 线路2 its second.
         room.findViewById(R.id.play_source_change).performClick();

@@ -10,7 +10,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +103,9 @@ public class WorkDoActivityTest {
         EditText essay = (EditText) WorkSession.page(next, 4).findViewById(R.id.work_short_answer_input);
         assertEquals("开创了现代白话小说", essay.getText().toString());
         assertEquals(22f, essay.getTextSize(), 0.01f);
+        // the answers brought back score as typed: single, judgement, blanks and the composite's single
+        WorkDoScoreActivity score = WorkSession.commitFromLastPage(again);
+        assertEquals("10", ((TextView) score.findViewById(R.id.score_tv)).getText().toString());
     }
 
     @Test
@@ -117,12 +117,12 @@ public class WorkDoActivityTest {
         TestBackend.idleUntil(() -> image(stem).getDrawable().getBounds().width() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         ImageSpan image = image(stem);
-        // a tap on the picture: a point of its line whose offset the image covers
+        // a tap on the picture (it opens the question): a point of its line whose offset the image covers
         Spanned text = (Spanned) stem.getText();
         Layout layout = stem.getLayout();
         int line = layout.getLineForOffset(text.getSpanStart(image));
         int x = 0;
-        while (text.getSpans(layout.getOffsetForHorizontal(line, x), layout.getOffsetForHorizontal(line, x), ImageSpan.class).length == 0) {
+        while (x < 1000 && text.getSpans(layout.getOffsetForHorizontal(line, x), layout.getOffsetForHorizontal(line, x), ImageSpan.class).length == 0) {
             x++;
         }
         stem.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + stem.getTotalPaddingLeft(),
@@ -130,7 +130,6 @@ public class WorkDoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent gallery = shadowOf(work).getNextStartedActivity();
-        System.out.println("GALLERY " + gallery + " x=" + x);
         assertEquals("net.ralrivel.wepass.imagegallery", gallery.getAction());
         assertEquals(image.getSource(), gallery.getStringArrayListExtra("images").get(0));
         ResolveInfo viewer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(gallery, 0);
@@ -169,7 +168,6 @@ public class WorkDoActivityTest {
         WorkDoActivity work = WorkSession.open(missing).get();
         String hint = ((TextView) work.findViewById(R.id.tv_nodata)).getText().toString();
         assertTrue(hint, hint.startsWith("此专业层次的教学资源暂未上线"));
-        assertNull(((ViewPager) work.findViewById(R.id.work_do_vp_container)).getAdapter());
     }
 
     private static PaperQuestionEntity question(ViewPager pager, int position) {

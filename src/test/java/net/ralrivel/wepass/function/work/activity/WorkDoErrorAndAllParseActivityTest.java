@@ -100,4 +100,16 @@ public class WorkDoErrorAndAllParseActivityTest {
         assertEquals("正确答案：对", ((TextView) judgement.findViewById(R.id.work_judge_question_parse_fragment_answer_option))
                 .getText().toString());
     }
+
+    @Test
+    public void aButtonOfTheScoreSheetOpensThatQuestionsParse() {
+        android.widget.Button judgement = WorkSession.sheetButton(score, "材料分析题", 1);
+        WorkSession.sheetButton(score, "材料分析题", 0);
+        judgement.performClick();
+        Intent started = shadowOf(score).getNextStartedActivity();
+        assertEquals(WorkDoParseActivity.class.getName(), started.getComponent().getClassName());
+        WorkDoParseActivity parse = Robolectric.buildActivity(WorkDoParseActivity.class, started).setup().get();
+        assertEquals("正确答案：对", ((TextView) parse.findViewById(R.id.work_judge_question_parse_fragment_answer_option))
+                .getText().toString());
+    }
 }
