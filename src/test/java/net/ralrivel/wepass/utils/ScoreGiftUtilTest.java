@@ -9,6 +9,7 @@ import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.main.activity.MainActivityTest;
 import net.ralrivel.wepass.function.study.fragment.activity.SettingMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class ScoreGiftUtilTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void loggedOut() {
+        MainActivityTest.logout();
     }
 
     @Test

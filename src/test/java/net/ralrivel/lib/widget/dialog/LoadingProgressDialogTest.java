@@ -3,7 +3,9 @@ package net.ralrivel.lib.widget.dialog;
 import android.app.Activity;
 
 import net.ralrivel.lib.R;
+import net.ralrivel.wepass.TestBackend;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,11 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingProgressDialogTest {
+
+    @Before
+    public void backend() throws Exception {
+        TestBackend.start();
+    }
 
     @Test
     public void theCloseViewCancelsTheDialogAndTellsTheCallersListener() {

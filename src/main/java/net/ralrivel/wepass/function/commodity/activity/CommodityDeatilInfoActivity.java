@@ -485,6 +485,9 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
                             showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    // The no-network layout took the content area: the page goes
+                                    // back there before it reloads.
+                                    setContentView(mRootView);
                                     initData();
                                 }
                             });
@@ -561,6 +564,7 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
                         showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                setContentView(mRootView);
                                 initData();
                             }
                         });

@@ -170,7 +170,8 @@ public class CommodityDeatilInfoActivityTest {
         TestBackend.idleUntil(() -> detail.findViewById(R.id.tv_refresh) != null);
         Urls.APP_ROOT_HTTP = root;
         detail.findViewById(R.id.tv_refresh).performClick();
-        TestBackend.idleUntil(() -> detail.getmCommodityDetailInfo() != null);
+        TestBackend.idleUntil(() -> ReflectionHelpers.getField(detail, "mCommodityDiscountInfo") != null);
+        assertNotNull(TestBackend.findText(detail.getWindow().getDecorView(), "¥1580"));
     }
 
     @Test

@@ -72,7 +72,10 @@ public class CommoditySearchActivityTest {
     }
 
     private void searchFor(String keyword) {
-        ((EditText) search.findViewById(R.id.lesson_search_input)).setText(keyword);
+        EditText input = (EditText) search.findViewById(R.id.lesson_search_input);
+        input.requestFocus();
+        shadowOf(search).setCurrentFocus(input); // the user is typing in the box
+        input.setText(keyword);
         search.findViewById(R.id.search_imagebutton).performClick();
     }
 }

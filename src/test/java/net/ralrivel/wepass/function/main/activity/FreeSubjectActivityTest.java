@@ -39,6 +39,7 @@ public class FreeSubjectActivityTest {
 
     @After
     public void noListenObjectives() {
+        MainActivityTest.logout();
         CacheDataManager.getInstance().setListenObjectDatas(null);
     }
 

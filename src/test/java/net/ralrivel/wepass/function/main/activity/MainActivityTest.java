@@ -74,6 +74,7 @@ public class MainActivityTest {
 
     @After
     public void noLocationNoNewVersion() {
+        logout();
         System.clearProperty("baidu.location.province");
         AppContext.getInstance().setVersionCode(0);
         AppContext.getInstance().setForceUpdate(0);
@@ -86,6 +87,12 @@ public class MainActivityTest {
         AppContext.getInstance().getPreference().save("userLoginInfo", user);
         UserManager.getInstance().setCurrentUser(user);
         return user;
+    }
+
+    /** Leaves no user behind for the next test (UserManager and the stored login are kept statically). */
+    public static void logout() {
+        UserManager.getInstance().setCurrentUser(null);
+        AppContext.getInstance().getPreference().save("userLoginInfo", (Object) null);
     }
 
     /** Calls a backend method as the app does (form POST) and returns the reply's JSON text. */
@@ -150,7 +157,9 @@ public class MainActivityTest {
         UserManager.getInstance().setCurrentUser(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestBackend.idleUntil(() -> splash.adList != null);
-        splash.findViewById(R.id.skip_btn).performClick();
+        if (shadowOf(splash).peekNextStartedActivityForResult() == null) {
+            splash.findViewById(R.id.skip_btn).performClick();
+        }
         Intent asked = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(PermissionsActivity.class.getName(), asked.getComponent().getClassName());
         shadowOf(splash).receiveResult(asked, PermissionsActivity.PERMISSIONS_GRANTED, null);

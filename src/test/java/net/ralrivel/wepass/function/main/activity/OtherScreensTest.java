@@ -14,6 +14,7 @@ import net.ralrivel.wepass.function.live.activity.LiveRoomActivity;
 import net.ralrivel.wepass.function.live.entity.LiveEntity;
 import net.ralrivel.wepass.function.lesson.entity.Room;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class OtherScreensTest {
     public void loggedIn() throws Exception {
         TestBackend.start();
         MainActivityTest.loginAs("u1001", "小明", true, 0);
+    }
+
+    @After
+    public void loggedOut() {
+        MainActivityTest.logout();
     }
 
     @Test

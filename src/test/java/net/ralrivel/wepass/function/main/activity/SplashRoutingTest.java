@@ -13,6 +13,7 @@ import net.ralrivel.wepass.function.live.entity.LiveEntity;
 import net.ralrivel.wepass.function.subject.activity.SubjectTreeActivity;
 import net.ralrivel.wepass.manager.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +46,18 @@ public class SplashRoutingTest {
             });
         }
         TestBackend.idleUntil(() -> splash.adList != null);
-        splash.findViewById(R.id.skip_btn).performClick();
+        if (shadowOf(splash).peekNextStartedActivityForResult() == null) {
+            splash.findViewById(R.id.skip_btn).performClick();
+        }
         Intent asked = shadowOf(splash).getNextStartedActivityForResult().intent;
         shadowOf(splash).receiveResult(asked, PermissionsActivity.PERMISSIONS_GRANTED, null);
         TestBackend.idleUntil(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
         return shadowOf(splash).getNextStartedActivityForResult().intent;
+    }
+
+    @After
+    public void loggedOut() {
+        MainActivityTest.logout();
     }
 
     @Test

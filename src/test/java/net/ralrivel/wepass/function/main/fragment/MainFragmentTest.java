@@ -19,6 +19,7 @@ import net.ralrivel.wepass.function.main.activity.MainActivity;
 import net.ralrivel.wepass.function.main.activity.MainActivityTest;
 import net.ralrivel.wepass.function.study.fragment.activity.MessageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class MainFragmentTest {
         return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
     }
 
+    @After
+    public void loggedOut() {
+        MainActivityTest.logout();
+    }
+
     @Test
     public void theColumnBarSwitchesPagesAndTheHeaderIconsOpenTheirScreens() {
         RecyclerView bar = main.findViewById(R.id.column_recycler_view);
@@ -95,22 +101,25 @@ public class MainFragmentTest {
         TestBackend.idleUntil(() -> rows(lessons) > 0);
         assertEquals(20, rows(lessons));
         PullToRefreshView pull = lessons.getView().findViewById(R.id.live_lesson_pull_view);
-        lessons.onFooterRefresh(pull);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestBackend.idleUntil(() -> rows(lessons) == 22);
-        lessons.onFooterRefresh(pull);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(22, rows(lessons));
 
         String root = Urls.APP_ROOT_HTTP;
         Urls.APP_ROOT_HTTP = "http://127.0.0.1:1/";
-        lessons.refreshData();
+        lessons.onFooterRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View noNetwork = lessons.getView().findViewById(R.id.no_network_layout);
         TestBackend.idleUntil(() -> noNetwork.getVisibility() == View.VISIBLE);
         Urls.APP_ROOT_HTTP = root;
         noNetwork.findViewById(R.id.tv_refresh).performClick();
         TestBackend.idleUntil(() -> noNetwork.getVisibility() == View.GONE);
-        TestBackend.idleUntil(() -> rows(lessons) == 20);
+        assertEquals(20, rows(lessons));
+
+        lessons.onFooterRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.idleUntil(() -> rows(lessons) == 22);
+        lessons.onFooterRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.idleUntil(() -> true);
+        assertEquals(22, rows(lessons));
     }
 
     @Test

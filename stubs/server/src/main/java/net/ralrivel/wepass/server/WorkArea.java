@@ -93,11 +93,13 @@ class WorkArea extends Area {
         }
         String recordId = "apr-" + p.get("testUserId") + "-" + p.get("paperId");
         JsonObject records = db.getAsJsonObject("otsAnswers").getAsJsonObject(recordId);
-        JsonObject body = JsonParser.parseString(paper.get("paper").toString().replace("{root}", root)).getAsJsonObject();
+        // a paper listed without its questions (another area's seed) is answered as an empty one
+        String questions = paper.has("paper") ? paper.get("paper").toString() : "{\"psOutputDto\":[]}";
+        JsonObject body = JsonParser.parseString(questions.replace("{root}", root)).getAsJsonObject();
         for (JsonElement section : body.getAsJsonArray("psOutputDto")) {
             for (JsonElement q : section.getAsJsonObject().getAsJsonArray("paperQuestionList")) {
                 record(q.getAsJsonObject(), records);
-                if (q.getAsJsonObject().has("subqustionList")) {
+                if (q.getAsJsonObject().has("subqustionList") && q.getAsJsonObject().get("subqustionList").isJsonArray()) {
                     for (JsonElement sub : q.getAsJsonObject().getAsJsonArray("subqustionList")) {
                         record(sub.getAsJsonObject(), records);
                     }
@@ -108,7 +110,7 @@ class WorkArea extends Area {
         data.add("paper", body);
         data.addProperty("studentTestActivityScoreId", "stas-" + p.get("testUserId") + "-" + p.get("paperId"));
         data.addProperty("answerPaperRecordId", recordId);
-        data.addProperty("arrangementId", paper.get("arrangementId").getAsString());
+        data.addProperty("arrangementId", paper.has("arrangementId") ? paper.get("arrangementId").getAsString() : p.get("paperId"));
         return data;
     }
 
