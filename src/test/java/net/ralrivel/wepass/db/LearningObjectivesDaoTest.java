@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import net.ralrivel.wepass.TestBackend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ public class LearningObjectivesDaoTest {
 
     @Before
     public void setUp() {
+        TestBackend.resetStatics();
         x.Ext.init(RuntimeEnvironment.getApplication());
         DbOpenHelper.getInstance().reInit();
     }

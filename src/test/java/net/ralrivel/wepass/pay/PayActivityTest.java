@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,7 +52,6 @@ public class PayActivityTest {
 
     @After
     public void unpaid() {
-        PayTask.paidForTest = false;
         MallSession.logout();
     }
 
@@ -121,8 +120,8 @@ public class PayActivityTest {
     }
 
     @Test
+    @Config(shadows = PaidPayTask.class)
     public void alipayPaidRunsThePaidPath() {
-        PayTask.paidForTest = true;
         pay.findViewById(R.id.alipay).performClick();
         assertEquals("支付成功", confirm());
         assertEquals(MyOrderActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
