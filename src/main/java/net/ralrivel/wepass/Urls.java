@@ -86,6 +86,7 @@ public class Urls {
     public static final String EDUCATION_FIND_LEVEL_PROFESSIONLIST = "education.findLevelProfessionList";
     public static final String EDUCATION_FIND_LEVEL_LIST_BY_FESSIONID = "education.findLevelListByProfessionId";
     public static final String EDUCATION_ALL_RECOMMEND_NETWORKLIST = "education.all.recommend.networkList";
+    public static final String EDUCATION_HOME_RECOMMENDLIST = "education.home.recommendList";
     public static final String EDUCATION_QUESTION = "education.question.list";
     public static final String EDUCATION_COLLECT_SAVE = "education.collect.save";
     public static final String EDUCATION_COLLECT_DELECT = "education.collect.delete";

@@ -1,27 +1,21 @@
 package net.ralrivel.wepass;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
 import com.sun.net.httpserver.HttpServer;
 
-import net.ralrivel.wepass.function.study.fragment.Utils.HeadImageTools;
 import net.ralrivel.wepass.server.WepassServer;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import org.xutils.x;
-
-import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -57,19 +51,7 @@ public class TestBackend {
         Urls.H5_ROOT = root + "h5/";
         Urls.PAY_CENTER = root + "pay/center";
         dropMainLoopCatcher();
-        resetStatics();
         return root;
-    }
-
-    /**
-     * Robolectric keeps loaded classes, with their static fields, from one test to the next: the
-     * ones that hold an earlier test's application or folders are set to this test's (xUtils'
-     * x.Ext.init keeps the first application it is given, and with it the database and files).
-     */
-    public static void resetStatics() {
-        ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
-        HeadImageTools.path = Environment.getExternalStorageDirectory() + File.separator + "wepass/headIcon";
-        HeadImageTools.bg_path = Environment.getExternalStorageDirectory() + File.separator + "wepass/bgIcon";
     }
 
     /**

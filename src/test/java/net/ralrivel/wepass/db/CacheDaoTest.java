@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import net.ralrivel.wepass.TestBackend;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,6 @@ public class CacheDaoTest {
 
     @Before
     public void setUp() {
-        TestBackend.resetStatics();
         x.Ext.init(RuntimeEnvironment.getApplication());
         DbOpenHelper.getInstance().reInit();
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import net.ralrivel.wepass.TestBackend;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ public class CacheFileDaoTest {
 
     @Before
     public void setUp() {
-        TestBackend.resetStatics();
         x.Ext.init(RuntimeEnvironment.getApplication());
         DbOpenHelper.getInstance().reInit();
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import net.ralrivel.wepass.TestBackend;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ public class LearningObjectivesDaoTest {
 
     @Before
     public void setUp() {
-        TestBackend.resetStatics();
         x.Ext.init(RuntimeEnvironment.getApplication());
         DbOpenHelper.getInstance().reInit();
     }

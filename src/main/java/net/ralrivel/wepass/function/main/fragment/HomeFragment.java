@@ -50,7 +50,7 @@ public class HomeFragment extends MainBaseFragment {
         Map<String, String> params = RequestParamsUtil.getParamsMapper();
         params.put("areaId", mActivity.getSharedPreferences("common_info", Context.MODE_PRIVATE)
                 .getString("AREA_ID", "ffa6b075-25d2-4829-b158-4605f62fdb3a"));
-        WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_ALL_RECOMMEND_NETWORKLIST, params, new Handler() {
+        WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_HOME_RECOMMENDLIST, params, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (!isAdded() || mActivity.isSysErrorAndShowDialog(msg.arg2)) {

@@ -75,6 +75,11 @@ public class MainFragmentTest {
 
     @Test
     public void theColumnBarSwitchesPagesAndTheHeaderIconsOpenTheirScreens() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                TestBackend.idleUntil(() -> TestBackend.findText(f.getView(), "汉语言文学专升本全程班") != null);
+            }
+        }
         RecyclerView bar = main.findViewById(R.id.column_recycler_view);
         ViewPager pages = main.findViewById(R.id.main_fragment_vp);
         assertEquals(5, bar.getAdapter().getItemCount());

@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
+ * education.home.recommendList: MallArea's "commodities" with isRecommend 1, as HomeColumnEntity.
  * Data kept here (seed-main.json): "areas" (BaseEntity), "levels" ({id, name, professionId,
  * subjectIds}: the levels of the professions in seed.json, with their subjects), "events"
  * (PreferentialEvenFindAllEntity; preferentialEventType is the type the app asks for), "coupons"
@@ -77,6 +78,24 @@ class MainArea extends Area {
             JsonObject list = new JsonObject();
             list.add("subjectList", page(subjects, p));
             return list;
+        } else if (method.equals("education.home.recommendList")) {
+            JsonArray columns = new JsonArray();
+            for (JsonElement e : db.getAsJsonArray("commodities")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.has("isRecommend") && c.get("isRecommend").getAsInt() == 1) {
+                    JsonObject column = new JsonObject();
+                    column.add("commodityId", c.get("id"));
+                    column.add("commodityName", c.get("name"));
+                    for (String key : new String[] {"coverPictureUrl", "labelName", "presentPrice", "originalPrice", "buyNum",
+                            "startTime", "endTime", "constitute", "teacherName", "classHour", "questionNum"}) {
+                        if (c.has(key)) {
+                            column.add(key, c.get(key));
+                        }
+                    }
+                    columns.add(column);
+                }
+            }
+            return columns;
         } else if (method.equals("education.preferentialEven.findAll")) {
             JsonArray events = new JsonArray();
             for (JsonElement e : db.getAsJsonArray("events")) {
