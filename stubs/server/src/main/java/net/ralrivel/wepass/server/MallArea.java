@@ -32,8 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
  * detailList is built from the commodities), "commodityComments", "commodityCatalogs",
  * "commodityTeachers", "catalogResources", "fullCuts", "flashSales" (DiscountCommodity by session
  * 0..2: the session before, the one running now and the next one), "limitedBuys", "hotWords",
- * "shoppingCars" ({userId, commodityId, createTime}), "protocols", "mallLabels", "mallProjects",
- * "professionBanners" (the Profession fields of the mall tab, put onto "professions" at start).
+ * "shoppingCars" ({userId, commodityId, createTime}), "protocols", "mallLabels", "mallProjects".
  * Coupons are MainArea's ("coupons", claimed ones in "userCoupons"). Writes: orders (submitted,
  * settled, closed, zero-price paid), comments, the cart, and the pay centre's "payments" (all
  * unpaid).
@@ -47,17 +46,6 @@ class MallArea extends Area {
 
     MallArea(WepassServer server) {
         super(server, "mall");
-        // The mall tab's picture and banner (a commodity) of each profession go onto the
-        // profession records that the profession list answers.
-        for (JsonElement e : db.getAsJsonArray("professionBanners")) {
-            for (JsonElement profession : db.getAsJsonArray("professions")) {
-                if (profession.getAsJsonObject().get("id").equals(e.getAsJsonObject().get("id"))) {
-                    for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
-                        profession.getAsJsonObject().add(field.getKey(), field.getValue());
-                    }
-                }
-            }
-        }
     }
 
     @Override
