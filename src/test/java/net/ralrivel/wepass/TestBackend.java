@@ -4,8 +4,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import net.ralrivel.lib.utils.GsonUtils;
+import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.server.WepassServer;
 
 import android.view.View;
@@ -17,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -27,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * run, with fresh seed data at each {@link #start()}. Urls reads the root from the system property
  * wepass.server when it loads; start() also sets Urls' root, so call it from @Before, before an
  * activity is built.
- * Also runs the app's main looper while replies come in from the HTTP threads.
+ * Also runs the app's main looper while replies come in from the HTTP threads, signs seed
+ * accounts in and calls backend methods as the app calls them.
  */
 public class TestBackend {
 
@@ -71,6 +83,47 @@ public class TestBackend {
                 return;
             }
         }
+    }
+
+    /**
+     * Sends a backend method with its form fields (name, value, ...) as the app does (a form POST to
+     * Urls' root, the values URL-encoded) and returns the whole reply envelope (code, data, ...).
+     */
+    public static JsonObject reply(String method, String... fields) {
+        try {
+            StringBuilder form = new StringBuilder("method=").append(method);
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(Urls.APP_ROOT_HTTP).openConnection();
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(form.toString().getBytes("UTF-8"));
+            }
+            try (InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8")) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sends a backend method with its form fields (name, value, ...), see {@link #reply}; returns the reply's data. */
+    public static JsonElement call(String method, String... fields) {
+        return reply(method, fields).get("data");
+    }
+
+    /** Signs a seed account in at the backend stand-in and keeps it as the login screen does (UserManager, userLoginInfo). */
+    public static User login(String phone, String password) {
+        User user = GsonUtils.fromJson(call("education.student.login", "phone", phone, "password", password).toString(), User.class);
+        UserManager.getInstance().setCurrentUser(user);
+        AppContext.getInstance().getPreference().save("userLoginInfo", user);
+        return user;
+    }
+
+    /** Signs out: no current user. */
+    public static void logout() {
+        UserManager.getInstance().setCurrentUser(null);
     }
 
     /** Runs the main looper until done holds (HTTP replies arrive from other threads), 10 s at most. */

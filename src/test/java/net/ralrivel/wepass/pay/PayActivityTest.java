@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.commodity.MallSession;
 import net.ralrivel.wepass.function.commodity.activity.CommodityDeatilInfoActivity;
 import net.ralrivel.wepass.function.commodity.activity.MyOrderActivity;
 
@@ -39,7 +38,7 @@ public class PayActivityTest {
     @Before
     public void buyFromTheDetail() throws Exception {
         TestBackend.start();
-        MallSession.login();
+        TestBackend.login("13800000001", "123456");
         Intent intent = new Intent().putExtra("id", "c1101").putExtra("name", "汉语言文学专升本全程班");
         CommodityDeatilInfoActivity detail = Robolectric.buildActivity(CommodityDeatilInfoActivity.class, intent).setup().get();
         TestBackend.idleUntil(() -> ReflectionHelpers.getField(detail, "mCommodityDiscountInfo") != null);
@@ -52,7 +51,7 @@ public class PayActivityTest {
 
     @After
     public void unpaid() {
-        MallSession.logout();
+        TestBackend.logout();
     }
 
     private String text(int id) {
@@ -90,7 +89,7 @@ public class PayActivityTest {
 
         pay.findViewById(R.id.alipay_area).performClick();
         assertEquals("支付失败", confirm());
-        JsonArray waiting = MallSession.call("education.order.findUserMyOrder", "userId", "u1001", "payStatus", "1")
+        JsonArray waiting = TestBackend.call("education.order.findUserMyOrder", "userId", "u1001", "payStatus", "1")
                 .getAsJsonObject().getAsJsonArray("myOrderList");
         boolean found = false;
         for (JsonElement order : waiting) {
@@ -115,7 +114,7 @@ public class PayActivityTest {
         TestBackend.idleUntil(() -> text(R.id.tv_price).equals("440.00") && pay.findViewById(R.id.alipay_area).getVisibility() == View.VISIBLE);
         pay.findViewById(R.id.alipay_area).performClick();
         assertEquals("支付失败", confirm());
-        assertTrue(MallSession.call("education.order.findUserMyOrder", "userId", "u1001", "payStatus", "1")
+        assertTrue(TestBackend.call("education.order.findUserMyOrder", "userId", "u1001", "payStatus", "1")
                 .toString().contains("\"orderNo\":\"202600001102\""));
     }
 

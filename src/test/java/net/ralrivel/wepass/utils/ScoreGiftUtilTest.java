@@ -62,8 +62,8 @@ public class ScoreGiftUtilTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         TestBackend.idleUntil(() -> "评价优惠领取成功".equals(TestBackend.latestToast()));
         assertTrue(AppContext.getInstance().getPreference().getObject("userLoginInfo", User.class).isHasGetScoreGift());
-        assertTrue(MainActivityTest.call("education.preferentialEvent.findUserHas", "type", "5", "userId", "u1001",
-                "eventId", "e702").contains("\"code\":400"));
+        assertTrue(TestBackend.reply("education.preferentialEvent.findUserHas", "type", "5", "userId", "u1001",
+                "eventId", "e702").toString().contains("\"code\":400"));
         assertNotNull(MainActivityTest.shownWith("确定退出"));
     }
 

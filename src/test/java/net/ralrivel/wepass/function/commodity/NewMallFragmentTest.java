@@ -33,7 +33,7 @@ public class NewMallFragmentTest {
     @Before
     public void openMallTab() throws Exception {
         TestBackend.start();
-        MallSession.login();
+        TestBackend.login("13800000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabIndex", 1)).setup().get();
         TestBackend.idleUntil(() -> main.findViewById(R.id.content_parent) != null
                 && ((ViewGroup) main.findViewById(R.id.content_parent)).getChildCount() == 2
@@ -42,7 +42,7 @@ public class NewMallFragmentTest {
 
     @After
     public void logout() {
-        MallSession.logout();
+        TestBackend.logout();
     }
 
     @Test

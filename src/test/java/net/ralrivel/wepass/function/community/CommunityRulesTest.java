@@ -33,7 +33,7 @@ public class CommunityRulesTest {
     @Before
     public void start() throws Exception {
         TestBackend.start();
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
     }
 
     @Test
@@ -66,7 +66,7 @@ public class CommunityRulesTest {
 
     @Test
     public void aSessionEndedElsewhereShowsItsDialog() throws Exception {
-        CommunitySession.read("education.student.loginOut", "userId", "u1001");
+        TestBackend.call("education.student.loginOut", "userId", "u1001");
         CommunityHomePageActivity home = Robolectric.buildActivity(CommunityHomePageActivity.class).setup().get();
         TestBackend.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && TestBackend.findText(TestBackend.latestDialog(), "您的账号已在其他设备登录，如非本人操作，请尽快修改密码") != null);

@@ -13,69 +13,30 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.bokecc.live.util.DataSet;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.Urls;
 import net.ralrivel.wepass.dictionary.BooleanEnum;
 import net.ralrivel.wepass.entity.SubjectEnitiy;
-import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.study.fragment.activity.MyTestDetailActivity;
 import net.ralrivel.wepass.function.work.activity.WorkDoActivity;
 import net.ralrivel.wepass.function.work.activity.WorkDoScoreActivity;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers of the work tests: a signed-in user, backend reads, the paper opened as the app opens it. */
+/** Test helpers of the work tests: the paper opened as the app opens it, its pages, the answers the backend keeps. */
 public class WorkSession {
-
-    /** Signs a seed account in at the backend stand-in and keeps it as the login screen does. */
-    public static User login(String phone, String password) throws Exception {
-        JsonObject reply = call("method=education.student.login&phone=" + phone + "&password=" + password);
-        User user = GsonUtils.fromJson(reply.get("data").toString(), User.class);
-        UserManager.getInstance().setCurrentUser(user);
-        AppContext.getInstance().getPreference().save("userLoginInfo", user);
-        DataSet.init(RuntimeEnvironment.getApplication(), user.getId());
-        return user;
-    }
-
-    /** One request to the backend stand-in (form fields), its reply envelope. */
-    public static JsonObject call(String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(Urls.APP_ROOT_HTTP).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        return JsonParser.parseReader(new InputStreamReader(conn.getInputStream(), "UTF-8")).getAsJsonObject();
-    }
-
-    /** One request to the backend stand-in that is expected to answer (for use in lambdas). */
-    public static JsonObject read(String form) {
-        try {
-            return call(form);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The subject s01 screen (MyTestDetailActivity), its exercise list loaded. */
     public static MyTestDetailActivity openMyTest() {
@@ -165,8 +126,8 @@ public class WorkSession {
     /** The answers the backend keeps for the signed-in user's record of a paper ({questionId: content}). */
     public static JsonObject records(String paperId) {
         String user = UserManager.getInstance().getCurrentUserId();
-        JsonObject paper = read("method=education.ots.exam&testUserId=" + user + "&userId=" + user + "&paperId=" + paperId)
-                .getAsJsonObject("data").getAsJsonObject("paper");
+        JsonObject paper = TestBackend.call("education.ots.exam", "testUserId", user, "userId", user, "paperId", paperId)
+                .getAsJsonObject().getAsJsonObject("paper");
         JsonObject kept = new JsonObject();
         for (JsonElement section : paper.getAsJsonArray("psOutputDto")) {
             for (JsonElement q : section.getAsJsonObject().getAsJsonArray("paperQuestionList")) {

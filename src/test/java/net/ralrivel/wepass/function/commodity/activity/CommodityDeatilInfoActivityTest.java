@@ -13,7 +13,6 @@ import com.bokecc.live.widget.media.IjkPlayer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.Urls;
-import net.ralrivel.wepass.function.commodity.MallSession;
 import net.ralrivel.wepass.function.commodity.entity.MyOrderDetailInfo;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.wepass.pay.PayActivity;
@@ -42,12 +41,12 @@ public class CommodityDeatilInfoActivityTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        MallSession.login();
+        TestBackend.login("13800000001", "123456");
     }
 
     @After
     public void logout() {
-        MallSession.logout();
+        TestBackend.logout();
     }
 
     static CommodityDeatilInfoActivity open(String id, String name) {
@@ -69,7 +68,7 @@ public class CommodityDeatilInfoActivityTest {
         TextView coupons = (TextView) detail.findViewById(R.id.coupon_info_tv);
         assertTrue(coupons.getText().toString().startsWith("满1000减100"));
 
-        int held = MallSession.call("education.order.findOrderCouponInfo", "userId", "u1001").getAsJsonArray().size();
+        int held = TestBackend.call("education.order.findOrderCouponInfo", "userId", "u1001").getAsJsonArray().size();
         ((View) coupons.getParent()).performClick();
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.item_list_view);
         TestBackend.idleUntil(() -> list.getAdapter() != null);
@@ -77,7 +76,7 @@ public class CommodityDeatilInfoActivityTest {
         list.getAdapter().getView(0, null, list).performClick();
         TestBackend.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("领取成功", TestBackend.latestToast());
-        assertEquals(held + 1, MallSession.call("education.order.findOrderCouponInfo", "userId", "u1001").getAsJsonArray().size());
+        assertEquals(held + 1, TestBackend.call("education.order.findOrderCouponInfo", "userId", "u1001").getAsJsonArray().size());
     }
 
     @Test
@@ -135,7 +134,7 @@ public class CommodityDeatilInfoActivityTest {
         detail.findViewById(R.id.add_shop_cart).performClick();
         TestBackend.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(MallSession.call("education.findShoppingCar", "userId", "u1001").toString().contains("\"c1101\""));
+        assertTrue(TestBackend.call("education.findShoppingCar", "userId", "u1001").toString().contains("\"c1101\""));
     }
 
     @Test
@@ -152,7 +151,7 @@ public class CommodityDeatilInfoActivityTest {
 
     @Test
     public void visitorIsSentToLoginAndBackWithoutCatalogTabCloses() {
-        MallSession.logout();
+        TestBackend.logout();
         CommodityDeatilInfoActivity detail = open("c1101", "汉语言文学专升本全程班");
         detail.findViewById(R.id.but_now_button).performClick();
         assertEquals(LoginActivity.class.getName(),

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.commodity.MallSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +24,12 @@ public class CommodityOrderArgeementActivityTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        MallSession.login();
+        TestBackend.login("13800000001", "123456");
     }
 
     @After
     public void logout() {
-        MallSession.logout();
+        TestBackend.logout();
     }
 
     @Test

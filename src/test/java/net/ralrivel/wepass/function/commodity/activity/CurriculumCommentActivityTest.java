@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.commodity.MallSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,7 @@ public class CurriculumCommentActivityTest {
     @Before
     public void openFromMyOrders() throws Exception {
         TestBackend.start();
-        MallSession.login();
+        TestBackend.login("13800000001", "123456");
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView list = (ListView) orders.findViewById(R.id.myorder_listView);
         TestBackend.idleUntil(() -> list.getAdapter() != null);
@@ -43,7 +42,7 @@ public class CurriculumCommentActivityTest {
 
     @After
     public void logout() {
-        MallSession.logout();
+        TestBackend.logout();
     }
 
     @Test
@@ -57,7 +56,7 @@ public class CurriculumCommentActivityTest {
         comment.findViewById(R.id.comment_submit_btn).performClick();
         TestBackend.idleUntil(() -> comment.isFinishing());
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        String comments = MallSession.call("education.commodity.commentList", "commodityId", "c1103", "pageNo", "1", "pageSize", "20").toString();
+        String comments = TestBackend.call("education.commodity.commentList", "commodityId", "c1103", "pageNo", "1", "pageSize", "20").toString();
         assertTrue(comments.contains("\"content\":\"直播讲得很透彻\""));
         assertTrue(comments.contains("\"score\":4"));
     }

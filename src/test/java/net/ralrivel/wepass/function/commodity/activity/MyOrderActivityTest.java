@@ -9,7 +9,6 @@ import android.widget.TextView;
 import net.ralrivel.lib.widget.PullToRefreshView;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.commodity.MallSession;
 import net.ralrivel.wepass.function.commodity.entity.MyOrderDetailInfo;
 import net.ralrivel.wepass.function.live.activity.LiveLessonDetailActivity;
 import net.ralrivel.wepass.pay.PayActivity;
@@ -38,7 +37,7 @@ public class MyOrderActivityTest {
     @Before
     public void openOrders() throws Exception {
         TestBackend.start();
-        MallSession.login();
+        TestBackend.login("13800000001", "123456");
         orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         list = (ListView) orders.findViewById(R.id.myorder_listView);
         TestBackend.idleUntil(() -> list.getAdapter() != null);
@@ -46,7 +45,7 @@ public class MyOrderActivityTest {
 
     @After
     public void logout() {
-        MallSession.logout();
+        TestBackend.logout();
     }
 
     /** The text of a view in row (header, commodity or footer row of an order). */

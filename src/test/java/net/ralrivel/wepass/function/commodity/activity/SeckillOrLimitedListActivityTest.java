@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.commodity.MallSession;
 import net.ralrivel.wepass.pay.PayActivity;
 
 import org.junit.After;
@@ -36,12 +35,12 @@ public class SeckillOrLimitedListActivityTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        MallSession.login();
+        TestBackend.login("13800000001", "123456");
     }
 
     @After
     public void logout() {
-        MallSession.logout();
+        TestBackend.logout();
     }
 
     private void open(int come, String firstName) {

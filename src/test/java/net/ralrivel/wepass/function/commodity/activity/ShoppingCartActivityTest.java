@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.commodity.MallSession;
 import net.ralrivel.wepass.function.commodity.entity.MyOrderDetailInfo;
 import net.ralrivel.wepass.pay.PayActivity;
 
@@ -35,7 +34,7 @@ public class ShoppingCartActivityTest {
     @Before
     public void openCart() throws Exception {
         TestBackend.start();
-        MallSession.login();
+        TestBackend.login("13800000001", "123456");
         cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         list = (ListView) cart.findViewById(R.id.shop_cart_list_view);
         TestBackend.idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -43,7 +42,7 @@ public class ShoppingCartActivityTest {
 
     @After
     public void logout() {
-        MallSession.logout();
+        TestBackend.logout();
     }
 
     @Test
@@ -67,7 +66,7 @@ public class ShoppingCartActivityTest {
         dialog.findViewById(R.id.a_year_ago_textview).performClick();
         dialog.findViewById(R.id.positive_Button).performClick();
         TestBackend.idleUntil(() -> list.getAdapter().getCount() == 1);
-        assertFalse(MallSession.call("education.findShoppingCar", "userId", "u1001").toString().contains("c1108"));
+        assertFalse(TestBackend.call("education.findShoppingCar", "userId", "u1001").toString().contains("c1108"));
     }
 
     @Test
@@ -77,7 +76,7 @@ public class ShoppingCartActivityTest {
         dialog.findViewById(R.id.negative_Button).performClick();
         TestBackend.idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(MallSession.call("education.collect.list", "studentId", "u1001", "type", "1").toString().contains("c1108"));
+        assertTrue(TestBackend.call("education.collect.list", "studentId", "u1001", "type", "1").toString().contains("c1108"));
     }
 
     private View openCleaning() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.community.CommunitySession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class ActiveDetailActivityTest {
     @Before
     public void openActivity() throws Exception {
         TestBackend.start();
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailActivity.class)
                 .putExtra("activeId", "ac1301").putExtra("shareImage", "");
         active = Robolectric.buildActivity(ActiveDetailActivity.class, intent).setup().get();
@@ -87,7 +86,7 @@ public class ActiveDetailActivityTest {
                 .findViewById(R.id.mActiveDetailDataRecyclerView)).getAdapter()).getWrappedAdapter()).getDataList().isEmpty());
         again.findViewById(R.id.consultation_reply_collect_iv).performClick();
         TestBackend.idleUntil(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, CommunitySession.read("education.topic.detail", "id", "ac1301", "studentId", "u1001")
+        assertEquals(0, TestBackend.call("education.topic.detail", "id", "ac1301", "studentId", "u1001")
                 .getAsJsonObject().get("collectStatus").getAsInt());
     }
 

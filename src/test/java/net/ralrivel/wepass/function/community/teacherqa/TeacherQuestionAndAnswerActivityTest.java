@@ -41,7 +41,7 @@ public class TeacherQuestionAndAnswerActivityTest {
 
     @Test
     public void answersPageFollowUnfollowPraiseAndAsk() throws Exception {
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
         open();
         ListView answers = list("teacherAnswerFragment");
         TestBackend.idleUntil(() -> answers.getAdapter() != null && answers.getAdapter().getCount() == 10);
@@ -83,7 +83,7 @@ public class TeacherQuestionAndAnswerActivityTest {
 
     @Test
     public void theTeacherAnswersAndBothListsRefresh() throws Exception {
-        CommunitySession.login("13800001301", "123456");
+        TestBackend.login("13800001301", "123456");
         open();
         ListView answers = list("teacherAnswerFragment");
         TestBackend.idleUntil(() -> answers.getAdapter() != null && answers.getAdapter().getCount() == 10);
@@ -125,6 +125,6 @@ public class TeacherQuestionAndAnswerActivityTest {
     }
 
     private int teachersFollowed() throws Exception {
-        return ((JsonArray) CommunitySession.read("education.concernTeacher.list", "userId", "u1001")).size();
+        return ((JsonArray) TestBackend.call("education.concernTeacher.list", "userId", "u1001")).size();
     }
 }

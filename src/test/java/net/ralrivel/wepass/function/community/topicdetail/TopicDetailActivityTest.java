@@ -50,7 +50,7 @@ public class TopicDetailActivityTest {
     @Before
     public void openTopic() throws Exception {
         TestBackend.start();
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
                 .putExtra("topicId", "tp1301").putExtra("topicImage", "");
         topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
@@ -78,7 +78,7 @@ public class TopicDetailActivityTest {
         TextView follow = (TextView) topic.findViewById(R.id.already_attention_tv);
         follow.performClick();
         TestBackend.idleUntil(() -> topic.getString(R.string.already_follow).contentEquals(follow.getText()));
-        assertEquals("t1301", ((JsonArray) CommunitySession.read("education.concernTeacher.list", "userId", "u1001"))
+        assertEquals("t1301", ((JsonArray) TestBackend.call("education.concernTeacher.list", "userId", "u1001"))
                 .get(0).getAsJsonObject().get("teacherId").getAsString());
 
         topic.findViewById(R.id.consultation_reply_collect_iv).performClick();

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.community.CommunitySession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,7 @@ public class SuperScholarDetailActivityTest {
     @Before
     public void start() throws Exception {
         TestBackend.start();
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
     }
 
     @Test
@@ -36,7 +35,7 @@ public class SuperScholarDetailActivityTest {
         TestBackend.idleUntil(() -> "1".equals(text(student, R.id.paraise_count_tv)));
         student.findViewById(R.id.praise_layout).performClick();
         assertEquals("你已经赞过了，还想咋滴~", TestBackend.latestToast());
-        assertEquals(1, CommunitySession.read("education.liked.info", "userId", "u1001", "likedObjectId", "u1002",
+        assertEquals(1, TestBackend.call("education.liked.info", "userId", "u1001", "likedObjectId", "u1002",
                 "likedObjectType", "3", "likedType", "0").getAsJsonObject().get("isLiked").getAsInt());
     }
 

@@ -31,7 +31,7 @@ public class TeacherDetailInfoActivityTest {
     @Before
     public void openTeacher() throws Exception {
         TestBackend.start();
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailInfoActivity.class).putExtra("teacherId", "t1301");
         teacher = Robolectric.buildActivity(TeacherDetailInfoActivity.class, intent).setup().get();
         TestBackend.idleUntil(() -> teacher.findViewById(R.id.funs_tv) != null && "粉丝 1".equals(text(R.id.funs_tv)));

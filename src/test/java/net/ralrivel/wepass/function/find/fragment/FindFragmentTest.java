@@ -8,7 +8,6 @@ import android.widget.ListView;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.function.commodity.activity.CommodityDeatilInfoActivity;
-import net.ralrivel.wepass.function.community.CommunitySession;
 import net.ralrivel.wepass.function.community.communityhome.view.CommunityHomePageActivity;
 import net.ralrivel.wepass.function.find.activity.SuperScholarDetailActivity;
 import net.ralrivel.wepass.function.find.activity.TeacherDetailInfoActivity;
@@ -39,7 +38,7 @@ public class FindFragmentTest {
     @Before
     public void openFindTab() throws Exception {
         TestBackend.start();
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_find).performClick();
         find = ReflectionHelpers.getField(main, "mFindFragment");

@@ -90,8 +90,8 @@ public class LiveRoomActivityTest {
         // A flower is counted by the backend, sent to the room and added to the count.
         room.findViewById(R.id.send_flower_rl).performClick();
         TestBackend.idleUntil(() -> "13".contentEquals(flowers().getText()));
-        assertEquals("13", LiveSession.post("education.live.flowerCount", "roomId", "cc-room-1201")
-                .getAsJsonObject("data").get("flowerNum").getAsString());
+        assertEquals("13", TestBackend.call("education.live.flowerCount", "roomId", "cc-room-1201")
+                .getAsJsonObject().get("flowerNum").getAsString());
         assertEquals(2, chat.getAdapter().getCount());
 
         // A tap on the document view hides the player's bars, a second one shows them.
@@ -131,10 +131,10 @@ public class LiveRoomActivityTest {
         assertEquals("p1201", paper.getStringExtra("paperId"));
 
         // The paper is answered there (question 1 right, question 2 wrong) and its result kept.
-        LiveSession.post("education.ots.submitQuestion", "answerPaperRecordId", "apr-u1001-p1201", "paperAnswerResult",
+        TestBackend.call("education.ots.submitQuestion", "answerPaperRecordId", "apr-u1001-p1201", "paperAnswerResult",
                 "{\"questionAnswerList\":[{\"questionId\":\"q1201\",\"content\":\"{\\\"id\\\":\\\"o2\\\"}\"},"
                         + "{\"questionId\":\"q1202\",\"content\":\"{\\\"id\\\":\\\"o5\\\"}\"}]}");
-        LiveSession.post("education.ots.result", "examId", "p1201", "userId", "u1001", "score", "5.0", "finalScore", "5.0",
+        TestBackend.call("education.ots.result", "examId", "p1201", "userId", "u1001", "score", "5.0", "finalScore", "5.0",
                 "answerCount", "2", "rightCount", "1", "questionCount", "2", "examType", "0");
         controller.pause().resume();
         TestBackend.idleUntil(() -> "5".contentEquals(((TextView) room.findViewById(R.id.qa_my_achievement)).getText()));

@@ -44,15 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,24 +84,8 @@ public class MainActivityTest {
 
     /** Leaves no user behind for the next test (UserManager and the stored login are kept statically). */
     public static void logout() {
-        UserManager.getInstance().setCurrentUser(null);
+        TestBackend.logout();
         AppContext.getInstance().getPreference().save("userLoginInfo", (Object) null);
-    }
-
-    /** Calls a backend method as the app does (form POST) and returns the reply's JSON text. */
-    public static String call(String method, String... keysAndValues) throws Exception {
-        StringBuilder form = new StringBuilder("method=" + method);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Urls.APP_ROOT_HTTP).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     static SharedPreferences commonInfo() {
@@ -241,11 +218,7 @@ public class MainActivityTest {
         assertEquals("上海市", ((TextView) main.findViewById(R.id.tv_area)).getText().toString());
         assertEquals(1, heard.size());
         TestBackend.idleUntil(() -> {
-            try {
-                return call("education.interest.list", "userId", "u1001", "type", "5").contains("上海市");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return TestBackend.reply("education.interest.list", "userId", "u1001", "type", "5").toString().contains("上海市");
         });
     }
 
@@ -272,8 +245,8 @@ public class MainActivityTest {
         TestBackend.idleUntil(() -> gift.findViewById(R.id.check_receive_record_tv).getVisibility() == View.VISIBLE);
         assertEquals("领取成功", TestBackend.latestToast());
         assertTrue(AppContext.getInstance().getPreference().getObject("userLoginInfo", User.class).getHasGetGift());
-        assertTrue(call("education.preferentialEvent.findUserHas", "type", "1", "userId", "u1001", "eventId", "e701")
-                .contains("\"code\":400"));
+        assertTrue(TestBackend.reply("education.preferentialEvent.findUserHas", "type", "1", "userId", "u1001", "eventId", "e701")
+                .toString().contains("\"code\":400"));
 
         gift.findViewById(R.id.immediately_receive_tv).performClick();
         assertNotNull(startedAfter(main, MyCouponActivity.class));
@@ -333,7 +306,7 @@ public class MainActivityTest {
         TestBackend.idleUntil(() -> DateUtils.getStringDateShort().equals(
                 AppContext.getInstance().getPreference().getString("USER_SAVE_STUDY_DATE_IN_u1001", "")));
         assertEquals("u1001", AppContext.getInstance().getPreference().getString("CURRENT_CHECK_IN_USER", ""));
-        assertTrue(call("education.study.presentation", "userId", "u1001").contains("\"theLearningDays\":\"43\""));
+        assertTrue(TestBackend.reply("education.study.presentation", "userId", "u1001").toString().contains("\"theLearningDays\":\"43\""));
     }
 
     @Test

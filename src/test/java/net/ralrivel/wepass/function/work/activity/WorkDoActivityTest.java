@@ -19,6 +19,7 @@ import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.entity.PaperQuestionEntity;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.work.WorkSession;
 import net.ralrivel.wepass.function.work.widget.SelectFontSizePopupActity;
 import net.ralrivel.wepass.utils.photoUtil.PhotoDetailActivity;
@@ -42,7 +43,7 @@ public class WorkDoActivityTest {
     @Before
     public void signIn() throws Exception {
         TestBackend.start();
-        WorkSession.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.work.WorkSession;
 
 import org.junit.Before;
@@ -29,7 +30,7 @@ public class WorkDoAnswerSheetActivityTest {
     @Before
     public void answerTwo() throws Exception {
         TestBackend.start();
-        WorkSession.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         work = WorkSession.openPaper(0).get();
         pager = (ViewPager) work.findViewById(R.id.work_do_vp_container);
         WorkSession.tap(WorkSession.page(pager, 0), "《狂人日记》");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.work.WorkSession;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class WorkDoErrorAndAllParseActivityTest {
     @Before
     public void commitPaper() throws Exception {
         TestBackend.start();
-        WorkSession.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         WorkDoActivity work = WorkSession.openPaper(0).get();
         ViewPager pager = (ViewPager) work.findViewById(R.id.work_do_vp_container);
         WorkSession.tap(WorkSession.page(pager, 0), "《孔乙己》");

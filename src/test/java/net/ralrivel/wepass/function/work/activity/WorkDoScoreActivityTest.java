@@ -12,6 +12,7 @@ import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.dictionary.PageCommitTypeEnum;
 import net.ralrivel.wepass.dictionary.TestTypeEnum;
 import net.ralrivel.wepass.entity.PaperQuestionEntity;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.work.WorkSession;
 
 import org.junit.Before;
@@ -32,13 +33,13 @@ public class WorkDoScoreActivityTest {
     @Before
     public void signIn() throws Exception {
         TestBackend.start();
-        WorkSession.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
     }
 
     /** The answered count the question bank shows for the paper of chapter leaf qc1403. */
     private static int answerNum() {
-        for (JsonElement e : WorkSession.read("method=education.question.list&subjectId=s01&userId=u1001")
-                .getAsJsonObject("data").getAsJsonArray("dataList")) {
+        for (JsonElement e : TestBackend.call("education.question.list", "subjectId", "s01", "userId", "u1001")
+                .getAsJsonObject().getAsJsonArray("dataList")) {
             if (e.getAsJsonObject().get("id").getAsString().equals("qc1403")) {
                 return e.getAsJsonObject().get("answerNum").getAsInt();
             }

@@ -5,7 +5,7 @@ import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.dictionary.PageCommitTypeEnum;
 import net.ralrivel.wepass.dictionary.QuestionTypeEnum;
 import net.ralrivel.wepass.entity.PaperQuestionEntity;
-import net.ralrivel.wepass.function.work.WorkSession;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.work.result.OtsData;
 import net.ralrivel.wepass.function.work.result.OtsPaper;
 import net.ralrivel.wepass.function.work.utils.OtsUtils;
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,12 +30,12 @@ public class OtsDataConvertTest {
     @Before
     public void signIn() throws Exception {
         TestBackend.start();
-        WorkSession.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
     }
 
     private static List<PaperQuestionEntity> paper(String paperId, int pageCommitType) {
-        String data = WorkSession.read("method=education.ots.exam&testUserId=u1001&userId=u1001&paperId=" + paperId)
-                .get("data").toString();
+        String data = TestBackend.call("education.ots.exam", "testUserId", "u1001", "userId", "u1001", "paperId", paperId)
+                .toString();
         return OtsDataConvert.otsDataConvert2List(GsonUtils.fromJson(data, OtsData.class).getPaper(), pageCommitType);
     }
 
@@ -61,8 +60,8 @@ public class OtsDataConvertTest {
         String answers = "{\"answerPaperRecordId\":\"apr-u1001-w1401\",\"questionAnswerList\":["
                 + "{\"questionId\":\"q140101\",\"content\":\"{\\\"id\\\":\\\"o1401012\\\"}\"},"
                 + "{\"questionId\":\"q140104\",\"content\":\"{\\\"pairList\\\":[{\\\"id\\\":\\\"1\\\",\\\"content\\\":\\\"鲁迅\\\"}]}\"}]}";
-        WorkSession.call("method=education.ots.submitPaper&testUserId=u1001&answerPaperRecordId=apr-u1001-w1401"
-                + "&paperAnswerResult=" + URLEncoder.encode(answers, "UTF-8"));
+        TestBackend.call("education.ots.submitPaper", "testUserId", "u1001", "answerPaperRecordId", "apr-u1001-w1401",
+                "paperAnswerResult", answers);
 
         List<PaperQuestionEntity> byQuestion = paper("w1401", PageCommitTypeEnum.ByQuestion.getValue());
         assertTrue(byQuestion.get(0).getOptions().get(1).isChecked());

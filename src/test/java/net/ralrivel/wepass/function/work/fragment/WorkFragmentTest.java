@@ -8,6 +8,7 @@ import android.widget.TextView;
 import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.main.activity.FreeSubjectActivity;
 import net.ralrivel.wepass.function.work.WorkSession;
 import net.ralrivel.wepass.function.work.activity.WorkDoActivity;
@@ -34,7 +35,7 @@ public class WorkFragmentTest {
     @Before
     public void openQuestionBank() throws Exception {
         TestBackend.start();
-        WorkSession.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         // the extras the course list (FlushLessonAdapter) hands the free question bank
         Intent bank = new Intent(RuntimeEnvironment.getApplication(), FreeSubjectActivity.class)
                 .putExtra("subjectId", "s01").putExtra("subjectName", "中国现代文学史")

@@ -259,7 +259,12 @@ class CommunityArea extends Area {
             array("interlocutions").add(q);
             return WepassServer.success();
         } else if (method.equals("education.interlocution.delete")) {
-            array("interlocutions").remove(need("interlocutions", "id", p.get("id")));
+            // one id, or several joined by commas (my questions' edit mode sends "id1,id2,")
+            for (String id : p.get("id").split(",")) {
+                if (!id.isEmpty()) {
+                    array("interlocutions").remove(need("interlocutions", "id", id));
+                }
+            }
             return WepassServer.success();
         } else if (method.equals("education.teacherTopList.list")) {
             JsonArray rows = new JsonArray();

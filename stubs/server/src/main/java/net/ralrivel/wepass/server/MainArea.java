@@ -100,18 +100,18 @@ class MainArea extends Area {
             JsonArray events = new JsonArray();
             for (JsonElement e : db.getAsJsonArray("events")) {
                 if (e.getAsJsonObject().get("preferentialEventType").getAsString().equals(p.get("type"))) {
-                    events.add(e);
+                    JsonObject event = e.getAsJsonObject().deepCopy();
+                    // hasGet: whether this user has claimed the event's coupon
+                    if (p.get("userId") != null) {
+                        event.addProperty("hasGet", hasClaimed(p.get("userId"), event.get("preferentialEventId").getAsString()) ? 1 : 0);
+                    }
+                    events.add(event);
                 }
             }
             return events;
         } else if (method.equals("education.preferentialEvent.findUserHas")) {
             JsonObject info = new JsonObject();
-            boolean has = false;
-            for (JsonElement e : userCoupons()) {
-                JsonObject held = e.getAsJsonObject();
-                has |= held.get("userId").getAsString().equals(p.get("userId"))
-                        && held.has("eventId") && held.get("eventId").getAsString().equals(p.get("eventId"));
-            }
+            boolean has = hasClaimed(p.get("userId"), p.get("eventId"));
             info.addProperty("success", !has);
             info.addProperty("code", has ? 400 : 0);
             info.addProperty("info", has ? "已经领取过了" : "可以领取");
@@ -285,5 +285,17 @@ class MainArea extends Area {
             page.add(all.get(i));
         }
         return page;
+    }
+
+    /** Whether the user holds a coupon claimed from the event. */
+    private boolean hasClaimed(String userId, String eventId) {
+        for (JsonElement e : userCoupons()) {
+            JsonObject held = e.getAsJsonObject();
+            if (held.get("userId").getAsString().equals(userId) && held.has("eventId")
+                    && held.get("eventId").getAsString().equals(eventId)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

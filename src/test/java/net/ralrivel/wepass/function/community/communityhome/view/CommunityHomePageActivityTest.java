@@ -35,7 +35,7 @@ public class CommunityHomePageActivityTest {
     @Before
     public void openHome() throws Exception {
         TestBackend.start();
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
         home = Robolectric.buildActivity(CommunityHomePageActivity.class).setup().get();
         list = (ListView) home.findViewById(R.id.mDataListView);
     }

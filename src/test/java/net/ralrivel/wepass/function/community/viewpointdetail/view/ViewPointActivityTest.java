@@ -15,7 +15,6 @@ import com.google.gson.JsonElement;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.community.CommunitySession;
 import net.ralrivel.wepass.function.community.activedetail.ActiveDetailDataAdapter;
 import net.ralrivel.wepass.function.community.topicdetail.TopicDetailActivity;
 
@@ -47,7 +46,7 @@ public class ViewPointActivityTest {
 
     @Test
     public void everyCommentPageLikeReplyDeleteAndReport() throws Exception {
-        CommunitySession.login("13800000001", "123456");
+        TestBackend.login("13800000001", "123456");
         ViewPointActivity point = openFromTopic();
         ActiveDetailDataAdapter comments = comments(point);
         TestBackend.idleUntil(() -> comments.getCount() == 20 && "小红".contentEquals(text(point, R.id.mAuthor)));
@@ -95,7 +94,7 @@ public class ViewPointActivityTest {
 
     @Test
     public void authorDeletesTheViewpointAndTheTopicListsItNoMore() throws Exception {
-        CommunitySession.login("13800000002", "654321");
+        TestBackend.login("13800000002", "654321");
         ViewPointActivity point = openFromTopic();
         TestBackend.idleUntil(() -> "小红".contentEquals(text(point, R.id.mAuthor)));
         point.findViewById(R.id.iv_icon).performClick();
@@ -107,7 +106,7 @@ public class ViewPointActivityTest {
 
         ShadowActivity.IntentForResult asked = shadowOf(topic).getNextStartedActivityForResult();
         shadowOf(topic).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        JsonElement list = CommunitySession.read("education.comment.list", "commentObjectId", "tp1301", "pageNo", "1", "pageSize", "30");
+        JsonElement list = TestBackend.call("education.comment.list", "commentObjectId", "tp1301", "pageNo", "1", "pageSize", "30");
         assertEquals(22, list.getAsJsonObject().getAsJsonArray("commentList").size());
     }
 

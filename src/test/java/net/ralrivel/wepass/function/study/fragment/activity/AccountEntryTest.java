@@ -95,7 +95,7 @@ public class AccountEntryTest {
         assertEquals("13900000801", stored.getPhonenum());
         assertTrue(register.isFinishing());
         assertTrue(login.isFinishing());
-        assertEquals(0, AccountFlows.call("education.student.login", "phone", "13900000801", "password", "abc123")
+        assertEquals(0, TestBackend.reply("education.student.login", "phone", "13900000801", "password", "abc123")
                 .get("code").getAsInt());
     }
 
@@ -189,9 +189,9 @@ public class AccountEntryTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        assertEquals(0, AccountFlows.call("education.student.login", "phone", "13800000001", "password", "newpass1")
+        assertEquals(0, TestBackend.reply("education.student.login", "phone", "13800000001", "password", "newpass1")
                 .get("code").getAsInt());
-        assertEquals(9002, AccountFlows.call("education.student.login", "phone", "13800000001", "password", "123456")
+        assertEquals(9002, TestBackend.reply("education.student.login", "phone", "13800000001", "password", "123456")
                 .get("code").getAsInt());
     }
 

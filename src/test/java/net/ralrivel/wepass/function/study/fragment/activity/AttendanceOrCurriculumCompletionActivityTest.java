@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.study.fragment.StudyLogin;
+import net.ralrivel.wepass.function.live.LiveSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class AttendanceOrCurriculumCompletionActivityTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        StudyLogin.login("13800000901", "123456");
+        LiveSession.login("13800000901", "123456");
     }
 
     private AttendanceOrCurriculumCompletionActivity open(String type) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
 import net.ralrivel.wepass.function.main.activity.SplashActivity;
-import net.ralrivel.wepass.function.study.fragment.StudyLogin;
 import net.ralrivel.lib.permissions.PermissionsActivity;
 
 import org.junit.Before;
@@ -32,7 +32,7 @@ public class ConsultationActivityTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        StudyLogin.logout();
+        LiveSession.logout();
     }
 
     @Test
@@ -74,7 +74,7 @@ public class ConsultationActivityTest {
 
     @Test
     public void linkWithIdAndTypeOpensTheDetail() throws Exception {
-        StudyLogin.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wepass://open?id=in903&type=1"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         TestBackend.idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(splash, "adList") != null);

@@ -8,14 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.Urls;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.main.activity.FreeSubjectActivity;
-import net.ralrivel.wepass.function.study.fragment.StudyLogin;
 import net.ralrivel.wepass.function.study.fragment.entity.ListenObjectData;
 import net.ralrivel.wepass.function.study.fragment.entity.ListenObjectJsonData;
 import net.ralrivel.wepass.manager.CacheDataManager;
@@ -26,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,15 +38,10 @@ public class DirectStudyScreensTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        StudyLogin.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         CacheDataManager.getInstance().setLearningObjectiveDatas(null);
     }
 
-    private static JsonArray backend(String query) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(Urls.APP_ROOT_HTTP + "?" + query).openStream(), "UTF-8")) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
-        }
-    }
 
     private static void headerButton(android.app.Activity screen) {
         ((View) screen.findViewById(R.id.tv_text).getParent()).performClick();
@@ -74,7 +64,7 @@ public class DirectStudyScreensTest {
         ((EditText) fields.getChildAt(2).findViewById(R.id.input_exam_score_et)).setText("92");
         headerButton(editor);
         TestBackend.idleUntil(editor::isFinishing);
-        assertEquals("92", backend("method=education.studentSubjectGrade.findListByProfessionId&studentId=u1001&professionId=p01&levelId=l902")
+        assertEquals("92", TestBackend.call("education.studentSubjectGrade.findListByProfessionId", "studentId", "u1001", "professionId", "p01", "levelId", "l902").getAsJsonArray()
                 .get(2).getAsJsonObject().get("subjectGrade").getAsString());
     }
 
@@ -137,7 +127,7 @@ public class DirectStudyScreensTest {
 
     @Test
     public void oldObjectivesWizardStepsSkipsAndCommits() throws Exception {
-        StudyLogin.login("13800000002", "654321");
+        LiveSession.login("13800000002", "654321");
         ListenobjetiviesActivity wizard = Robolectric.buildActivity(ListenobjetiviesActivity.class,
                 new Intent().putExtra("isfirstlogin", true)).setup().get();
         ListView degrees = null;

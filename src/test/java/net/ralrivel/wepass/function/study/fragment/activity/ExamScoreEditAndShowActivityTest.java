@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.ralrivel.lib.permissions.PermissionsActivity;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.Urls;
-import net.ralrivel.wepass.function.study.fragment.StudyLogin;
+import net.ralrivel.wepass.function.live.LiveSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +42,7 @@ public class ExamScoreEditAndShowActivityTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        StudyLogin.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         scores = Robolectric.buildActivity(ExamScoreEditAndShowActivity.class).setup().get();
         TestBackend.idleUntil(() -> scoreRows().getChildCount() > 0);
     }
@@ -68,12 +64,6 @@ public class ExamScoreEditAndShowActivityTest {
         ((View) scores.findViewById(R.id.tv_text).getParent()).performClick();
     }
 
-    /** The backend's answer to a GET of the method with the given query. */
-    private static JsonArray backend(String query) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(Urls.APP_ROOT_HTTP + "?" + query).openStream(), "UTF-8")) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
-        }
-    }
 
     @Test
     public void scoresAreEditedCheckedAndSavedWithANewScreenshot() throws Exception {
@@ -110,10 +100,10 @@ public class ExamScoreEditAndShowActivityTest {
         TestBackend.idleUntil(() -> "上传成功".equals(TestBackend.latestToast()));
         TestBackend.idleUntil(() -> "编辑".contentEquals(((TextView) scores.findViewById(R.id.tv_text)).getText()));
 
-        JsonArray grades = backend("method=education.studentSubjectGrade.findListByProfessionId&studentId=u1001&professionId=p01&levelId=l902");
+        JsonArray grades = TestBackend.call("education.studentSubjectGrade.findListByProfessionId", "studentId", "u1001", "professionId", "p01", "levelId", "l902").getAsJsonArray();
         assertEquals("78", grades.get(0).getAsJsonObject().get("subjectGrade").getAsString());
         assertEquals("88", grades.get(1).getAsJsonObject().get("subjectGrade").getAsString());
-        JsonArray pics = backend("method=education.studentGradePic.list&studentId=u1001&professionId=p01&levelId=l902");
+        JsonArray pics = TestBackend.call("education.studentGradePic.list", "studentId", "u1001", "professionId", "p01", "levelId", "l902").getAsJsonArray();
         assertEquals(2, pics.size());
         assertTrue(pics.get(1).getAsJsonObject().get("gradePicUrl").getAsString().contains("/files/"));
     }
@@ -123,7 +113,7 @@ public class ExamScoreEditAndShowActivityTest {
         headerButton();
         pictures().getChildAt(1).findViewById(R.id.screenshot_delete_iv).performClick();
         TestBackend.idleUntil(() -> pictures().getChildCount() == 1);
-        assertEquals(0, backend("method=education.studentGradePic.list&studentId=u1001&professionId=p01&levelId=l902").size());
+        assertEquals(0, TestBackend.call("education.studentGradePic.list", "studentId", "u1001", "professionId", "p01", "levelId", "l902").getAsJsonArray().size());
     }
 
     @Test

@@ -9,16 +9,14 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.Urls;
 import net.ralrivel.wepass.db.dao.LearningObjectivesDao;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
-import net.ralrivel.wepass.function.study.fragment.StudyLogin;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveCacheManager;
 import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveLevelFragment;
 import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveProfessionalInterestFragment;
@@ -33,11 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +44,7 @@ public class LearningObjectivesActivityTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        StudyLogin.logout();
+        LiveSession.logout();
         AppContext.getInstance().getPreference().save("VISITOR_LEARNING_OBJECTIVES", "");
         AppContext.getInstance().getPreference().save("VISITOR_ID", "");
         CacheDataManager.getInstance().setLearningObjectiveDatas(null);
@@ -109,14 +102,8 @@ public class LearningObjectivesActivityTest {
 
     /** The objectives the backend keeps for a user or visitor id, by type. */
     static JsonObject savedObjectives(String id) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(Urls.APP_ROOT_HTTP).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("method=education.interest.list&userId=" + URLEncoder.encode(id, "UTF-8")).getBytes("UTF-8"));
-        }
-        JsonObject reply = JsonParser.parseReader(new InputStreamReader(conn.getInputStream(), "UTF-8")).getAsJsonObject();
         JsonObject byType = new JsonObject();
-        for (JsonElement e : reply.getAsJsonArray("data")) {
+        for (JsonElement e : TestBackend.call("education.interest.list", "userId", id).getAsJsonArray()) {
             JsonArray names = new JsonArray();
             for (JsonElement c : e.getAsJsonObject().getAsJsonArray("content")) {
                 names.add(c.getAsJsonObject().get("name"));
@@ -128,7 +115,7 @@ public class LearningObjectivesActivityTest {
 
     @Test
     public void newUserWalksTheStepsAndGoesToMain() throws Exception {
-        StudyLogin.login("13800000002", "654321");
+        LiveSession.login("13800000002", "654321");
         LearningObjectivesActivity wizard = open();
         wizard.findViewById(R.id.learning_objectives_next_btn).performClick();
         assertEquals("请选择打算参加的层次", ShadowToast.getTextOfLatestToast());
@@ -154,7 +141,7 @@ public class LearningObjectivesActivityTest {
 
     @Test
     public void skippingTheProfessionKeepsTheLevel() throws Exception {
-        StudyLogin.login("13800000002", "654321");
+        LiveSession.login("13800000002", "654321");
         LearningObjectivesActivity wizard = open();
         pickLevel(wizard, 0);
         wizard.findViewById(R.id.learning_objectives_next_btn).performClick();

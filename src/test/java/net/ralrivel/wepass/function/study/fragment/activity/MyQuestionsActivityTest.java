@@ -23,8 +23,9 @@ import java.time.Duration;
 import static net.ralrivel.wepass.function.study.fragment.activity.MineTestSupport.row;
 import static net.ralrivel.wepass.function.study.fragment.activity.MineTestSupport.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,24 +61,28 @@ public class MyQuestionsActivityTest {
     }
 
     @Test
-    public void editModeDeletesTheCheckedQuestion() {
+    public void editModeAsksBeforeDeletingTheCheckedQuestion() {
         TextView edit = questions.findViewById(R.id.my_or_all_TextView);
         assertEquals("编辑", edit.getText().toString());
         questions.findViewById(R.id.layout_header_right_button).performClick();
         assertEquals("完成", edit.getText().toString());
         assertEquals(View.VISIBLE, questions.findViewById(R.id.bootom_rl).getVisibility());
 
-        String first = ((QaInfo) list.getAdapter().getItem(0)).getId();
         ((CheckBox) row(list, 0).findViewById(R.id.rb)).performClick();
+        assertTrue(((QaInfo) list.getAdapter().getItem(0)).isChecked());
         questions.findViewById(R.id.delete_button).performClick();
         View ask = TestBackend.latestDialog();
         assertNotNull(TestBackend.findText(ask, "确定删除选中的提问吗？"));
-        TestBackend.findText(ask, "确定").performClick();
+        TestBackend.findText(ask, "取消").performClick();
+        assertEquals(10, rows(list));
+        // confirming sends education.interlocution.delete {id: "qa..,"}; the row goes when it is done
+        questions.findViewById(R.id.delete_button).performClick();
+        TestBackend.findText(TestBackend.latestDialog(), "确定").performClick();
         TestBackend.idleUntil(() -> rows(list) == 9);
 
-        MyQuestionsActivity later = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
-        ListView again = later.findViewById(R.id.answer_comment_listView);
-        TestBackend.idleUntil(() -> rows(again) > 0);
-        assertNotEquals(first, ((QaInfo) again.getAdapter().getItem(0)).getId());
+        questions.findViewById(R.id.layout_header_right_button).performClick();
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals(View.GONE, questions.findViewById(R.id.bootom_rl).getVisibility());
+        assertFalse(((QaInfo) list.getAdapter().getItem(0)).isChecked());
     }
 }

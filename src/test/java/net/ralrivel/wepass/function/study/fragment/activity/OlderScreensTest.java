@@ -70,7 +70,7 @@ public class OlderScreensTest {
         TestBackend.idleUntil(complete::isFinishing);
         assertTrue(phone.isFinishing() && verify.isFinishing());
         assertEquals("老同学", UserManager.getInstance().getCurrentUser().getNickname());
-        assertEquals(0, AccountFlows.call("education.student.login", "phone", "13900000810", "password", "pass0123")
+        assertEquals(0, TestBackend.reply("education.student.login", "phone", "13900000810", "password", "pass0123")
                 .get("code").getAsInt());
     }
 
@@ -90,13 +90,13 @@ public class OlderScreensTest {
         reset.findViewById(R.id.Complete_modify_study_resetbtn).performClick();
         TestBackend.idleUntil(reset::isFinishing);
         assertEquals("u1001", AppContext.getInstance().getPreference().getObject("userLoginInfo", User.class).getId());
-        assertEquals(0, AccountFlows.call("education.student.login", "phone", "13800000001", "password", "pass0123")
+        assertEquals(0, TestBackend.reply("education.student.login", "phone", "13800000001", "password", "pass0123")
                 .get("code").getAsInt());
     }
 
     @Test
     public void mobileBindScreenBindsAPhoneToAQqAccount() throws Exception {
-        User qqUser = GsonUtils.fromJson(AccountFlows.call("education.student.qqLogin", "openId", "qq-open-new",
+        User qqUser = GsonUtils.fromJson(TestBackend.reply("education.student.qqLogin", "openId", "qq-open-new",
                 "nickName", "QQ新人", "headImage", "", "accessToken", "t").get("data").toString(), User.class);
         UserManager.getInstance().setCurrentUser(qqUser);
         MobileBindActivity bind = Robolectric.buildActivity(MobileBindActivity.class, new Intent().putExtra("user", qqUser))
@@ -114,7 +114,7 @@ public class OlderScreensTest {
         bind.findViewById(R.id.setting_bind_mobile_btn).performClick();
         TestBackend.idleUntil(() -> "13900000809".equals(UserManager.getInstance().getCurrentUser().getPhonenum()));
         TestBackend.idleUntil(bind::isFinishing);
-        assertEquals(0, AccountFlows.call("education.student.login", "phone", "13900000809", "password", "abc123")
+        assertEquals(0, TestBackend.reply("education.student.login", "phone", "13900000809", "password", "abc123")
                 .get("code").getAsInt());
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
-import net.ralrivel.wepass.function.study.fragment.StudyLogin;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.study.fragment.widget.SideBar;
 
 import org.junit.Before;
@@ -31,7 +31,7 @@ public class ProfileChoiceActivitiesTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        StudyLogin.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         profile = openProfile();
     }
 

@@ -18,6 +18,7 @@ import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.live.LiveSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class ProfileTest {
     public void login() throws Exception {
         TestBackend.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AccountFlows.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
     }
 
     @Test
@@ -91,7 +92,7 @@ public class ProfileTest {
 
     @Test
     public void aCompleteProfileGetsItsCouponOnce() throws Exception {
-        AccountFlows.call("education.personalData.update", "studentId", "u1001", "card_id", "110101199003071234",
+        TestBackend.reply("education.personalData.update", "studentId", "u1001", "card_id", "110101199003071234",
                 "examCardNum", "0123456789");
         open();
         TestBackend.idleUntil(() -> profile.findViewById(R.id.receive_coupon_ll).getVisibility() == View.VISIBLE);
@@ -100,7 +101,7 @@ public class ProfileTest {
         assertEquals("领取成功", nextToast(toasts));
         assertEquals(View.GONE, profile.findViewById(R.id.receive_coupon_ll).getVisibility());
         assertTrue(AppContext.getInstance().getPreference().getObject("userLoginInfo", User.class).isHasGetPerfectData());
-        assertEquals(400, AccountFlows.call("education.preferentialEvent.findUserHas", "type", "3", "userId", "u1001",
+        assertEquals(400, TestBackend.reply("education.preferentialEvent.findUserHas", "type", "3", "userId", "u1001",
                 "eventId", "e801").getAsJsonObject("data").get("code").getAsInt());
     }
 
@@ -149,7 +150,7 @@ public class ProfileTest {
         type(idCard, R.id.realname_EditText, "110101900307123");
         assertEquals("保存成功", save(idCard));
         assertEquals("110101900307123",
-                AccountFlows.call("education.student.findInfo", "studentId", "u1001")
+                TestBackend.reply("education.student.findInfo", "studentId", "u1001")
                         .getAsJsonObject("data").getAsJsonObject("studentInfo").get("cardId").getAsString());
     }
 
@@ -179,7 +180,7 @@ public class ProfileTest {
 
     /** The user as the backend answers a later login. */
     private static JsonObject user(String phone, String password) throws Exception {
-        return AccountFlows.call("education.student.login", "phone", phone, "password", password).getAsJsonObject("data");
+        return TestBackend.reply("education.student.login", "phone", phone, "password", password).getAsJsonObject("data");
     }
 
     /** Writes a small picture, as the photo picker or the crop screen would. */

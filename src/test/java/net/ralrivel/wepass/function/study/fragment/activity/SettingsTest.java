@@ -10,6 +10,7 @@ import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.main.activity.SplashActivity;
 import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.utils.PreferenceService;
@@ -46,7 +47,7 @@ public class SettingsTest {
 
     @Test
     public void logoutOffersTheRatingGiftThenConfirmsClearsTheUserAndRestarts() throws Exception {
-        AccountFlows.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_exit_btn).getVisibility());
         settings.findViewById(R.id.setting_exit_btn).performClick();
@@ -62,7 +63,7 @@ public class SettingsTest {
         assertEquals("13800000001", preference.getString("savephonenum", null));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(9926, AccountFlows.call("education.student.findInfo", "studentId", "u1001").get("code").getAsInt());
+        assertEquals(9926, TestBackend.reply("education.student.findInfo", "studentId", "u1001").get("code").getAsInt());
     }
 
     @Test
@@ -72,7 +73,7 @@ public class SettingsTest {
         loggedOut.findViewById(R.id.setting_account_safety_container).performClick();
         assertEquals(LoginActivity.class.getName(), started(loggedOut));
 
-        AccountFlows.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         settings.findViewById(R.id.setting_account_safety_container).performClick();
         assertEquals(SettingAccountSafetyActivity.class.getName(), started(settings));
@@ -108,7 +109,7 @@ public class SettingsTest {
 
     @Test
     public void accountSafetyShowsBindingsAndUnbindsQqAfterThePassword() throws Exception {
-        AccountFlows.login("13800000801", "123456");
+        LiveSession.login("13800000801", "123456");
         SettingAccountSafetyActivity safety = Robolectric.buildActivity(SettingAccountSafetyActivity.class).setup().get();
         assertEquals("13800000801", text(safety, R.id.mobile_bind));
         assertEquals("已绑定", text(safety, R.id.qq_no_text));
@@ -129,7 +130,7 @@ public class SettingsTest {
         assertEquals("解绑成功", tap(password, R.id.bind_button));
         assertEquals(SettingAccountSafetyActivity.class.getName(), started(password));
         assertNull(AppContext.getInstance().getPreference().getObject("userLoginInfo", User.class).getOpenId());
-        assertFalse(AccountFlows.call("education.student.login", "phone", "13800000801", "password", "123456")
+        assertFalse(TestBackend.reply("education.student.login", "phone", "13800000801", "password", "123456")
                 .getAsJsonObject("data").has("openId"));
         SettingAccountSafetyActivity back = Robolectric.buildActivity(SettingAccountSafetyActivity.class).setup().get();
         assertEquals("未绑定", text(back, R.id.qq_no_text));
@@ -137,7 +138,7 @@ public class SettingsTest {
 
     @Test
     public void qqBindingCancelledAtSignInChangesNothing() throws Exception {
-        AccountFlows.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         SettingAccountSafetyActivity safety = Robolectric.buildActivity(SettingAccountSafetyActivity.class).setup().get();
         assertEquals("未绑定", text(safety, R.id.qq_no_text));
         safety.findViewById(R.id.setting_qq_bind_container).performClick();
@@ -154,7 +155,7 @@ public class SettingsTest {
 
     @Test
     public void aNewPhoneNumberIsCheckedConfirmedByCodeAndBound() throws Exception {
-        AccountFlows.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         SettingAccountSafetyActivity safety = Robolectric.buildActivity(SettingAccountSafetyActivity.class).setup().get();
         safety.findViewById(R.id.setting_bind_mobile_no_container).performClick();
         SettingMobileBindActivity mobile = next(safety, SettingMobileBindActivity.class);
@@ -180,13 +181,13 @@ public class SettingsTest {
         type(verify, R.id.verify_code_text, AppContext.getInstance().getPreference().getString("VERIFY_CODE", ""));
         assertEquals("更换绑定成功", tap(verify, R.id.confirm_bind_button));
         assertEquals("13900000808", UserManager.getInstance().getCurrentUser().getPhonenum());
-        assertEquals(0, AccountFlows.call("education.student.login", "phone", "13900000808", "password", "123456")
+        assertEquals(0, TestBackend.reply("education.student.login", "phone", "13900000808", "password", "123456")
                 .get("code").getAsInt());
     }
 
     @Test
     public void passwordIsChangedAfterTheOldOneAndAMatchingConfirmation() throws Exception {
-        AccountFlows.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         SettingAccountSafetyActivity safety = Robolectric.buildActivity(SettingAccountSafetyActivity.class).setup().get();
         safety.findViewById(R.id.setting_update_password_container).performClick();
         SettingUpdatePasswordActivity update = next(safety, SettingUpdatePasswordActivity.class);
@@ -202,7 +203,7 @@ public class SettingsTest {
         update.findViewById(R.id.update_password_button).performClick();
         assertEquals("密码修改成功", nextToast(toasts));
         assertEquals(SettingMainActivity.class.getName(), started(update));
-        assertEquals(0, AccountFlows.call("education.student.login", "phone", "13800000001", "password", "654321a")
+        assertEquals(0, TestBackend.reply("education.student.login", "phone", "13800000001", "password", "654321a")
                 .get("code").getAsInt());
     }
 

@@ -12,8 +12,8 @@ import com.google.gson.JsonObject;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
-import net.ralrivel.wepass.function.study.fragment.activity.AccountFlows;
 import net.ralrivel.wepass.function.study.fragment.islistener.IsUserInfoListener;
 import net.ralrivel.wepass.function.study.fragment.widget.ModifyUserInfoView;
 import net.ralrivel.wepass.manager.UserManager;
@@ -48,7 +48,7 @@ public class MudifyUserInfoFragmentTest {
     public void attach() throws Exception {
         TestBackend.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AccountFlows.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         page = new MudifyUserInfoFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -81,17 +81,13 @@ public class MudifyUserInfoFragmentTest {
             return image != null && image.contains("files");
         });
         TestBackend.idleUntil(() -> "小明同学".equals(UserManager.getInstance().getCurrentUser().getNickname()));
-        JsonObject user = AccountFlows.call("education.student.login", "phone", "13800000001", "password", "123456")
+        JsonObject user = TestBackend.reply("education.student.login", "phone", "13800000001", "password", "123456")
                 .getAsJsonObject("data");
         assertEquals("小明同学", user.get("nickname").getAsString());
         assertEquals("1998-05-12", user.get("birthday").getAsString());
         TestBackend.idleUntil(() -> {
-            try {
-                return AccountFlows.call("education.student.login", "phone", "13800000001", "password", "123456")
-                        .getAsJsonObject("data").get("headimage").getAsString().endsWith("u1001.png");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return TestBackend.reply("education.student.login", "phone", "13800000001", "password", "123456")
+                    .getAsJsonObject("data").get("headimage").getAsString().endsWith("u1001.png");
         });
         assertTrue(UserManager.getInstance().getCurrentUser().getHeadimage().endsWith("u1001.png"));
     }

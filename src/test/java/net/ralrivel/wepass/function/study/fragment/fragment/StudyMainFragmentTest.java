@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import net.ralrivel.lib.permissions.PermissionsActivity;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.study.fragment.Utils.HeadImageTools;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjective;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveData;
@@ -32,7 +33,6 @@ import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
-import net.ralrivel.wepass.function.study.fragment.StudyLogin;
 import net.ralrivel.wepass.function.study.fragment.activity.ExamScoreEditAndShowActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.MyCouponActivity;
@@ -52,7 +52,7 @@ public class StudyMainFragmentTest {
     @Before
     public void backend() throws Exception {
         TestBackend.start();
-        StudyLogin.logout();
+        LiveSession.logout();
         CacheDataManager.getInstance().setLearningObjectiveDatas(null);
     }
 
@@ -77,7 +77,7 @@ public class StudyMainFragmentTest {
         main.findViewById(R.id.coupon_layout).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
 
-        StudyLogin.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         AppContext.getInstance().getPreference().save("UNREAD_INFO", -1);
         main = openMyTab();
         assertEquals(View.GONE, main.findViewById(R.id.fragment_study_unlogin_linearlayout).getVisibility());
@@ -115,7 +115,7 @@ public class StudyMainFragmentTest {
 
     @Test
     public void countdownShowsDaysToNextExamAndItsPrompt() throws Exception {
-        StudyLogin.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         MainActivity main = openMyTab();
         TextView days = (TextView) main.findViewById(R.id.fragment_left_study_learning_days);
         TextView prompt = (TextView) main.findViewById(R.id.prompt_TextView);
@@ -140,7 +140,7 @@ public class StudyMainFragmentTest {
 
     @Test
     public void learningReportOpensUnderItsEntryAndIsDated() throws Exception {
-        User user = StudyLogin.login("13800000901", "123456");
+        User user = LiveSession.login("13800000901", "123456");
         user.setHasQk(0);
         user.setNeedCheckHasQk(true);
         MainActivity main = openMyTab();
@@ -155,7 +155,7 @@ public class StudyMainFragmentTest {
 
     @Test
     public void profileBelowEightyPercentIsPrompted() throws Exception {
-        StudyLogin.login("13800000901", "123456");
+        LiveSession.login("13800000901", "123456");
         MainActivity main = openMyTab();
         View prompt = main.findViewById(R.id.perfect_data_layout);
         TestBackend.idleUntil(() -> prompt.getVisibility() == View.VISIBLE);
@@ -171,7 +171,7 @@ public class StudyMainFragmentTest {
         HeadImageTools.path = Environment.getExternalStorageDirectory() + File.separator + "wepass/headIcon";
         HeadImageTools.cameraPhonePath = HeadImageTools.path + File.separator + "head.jpg";
         HeadImageTools.galleryCachPath = HeadImageTools.path + File.separator + "Cach.jpg";
-        StudyLogin.login("13800000001", "123456");
+        LiveSession.login("13800000001", "123456");
         MainActivity main = openMyTab();
         main.findViewById(R.id.headicon_bg_ImageView).performClick();
         TestBackend.findText(TestBackend.latestDialog(), "更换背景").performClick();
@@ -197,7 +197,7 @@ public class StudyMainFragmentTest {
         TestBackend.idleUntil(() -> "上传成功".equals(TestBackend.latestToast()));
         String bg = AppContext.getInstance().getPreference().getObject("userLoginInfo", User.class).getBgImage();
         assertTrue(bg, bg.contains("/files/"));
-        assertEquals(bg, StudyLogin.login("13800000001", "123456").getBgImage());
+        assertEquals(bg, LiveSession.login("13800000001", "123456").getBgImage());
     }
 
     private static void writePng(File file) throws Exception {
