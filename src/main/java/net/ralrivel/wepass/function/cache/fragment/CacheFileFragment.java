@@ -315,8 +315,9 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 	 * @param isChange 是否允许切换模式
 	 */
 	public void clickDeleteButton(boolean isChange) {
-		// The caching count is read back from the text view rather than from mCachingNum.
-		int caching = Integer.valueOf(mTvCachingNum.getText().toString());
+		// The caching count comes from mCachingNum: the text view may hold "99+", which no
+		// longer parses as a number.
+		int caching = mCachingNum;
 		if (caching > 0 || allList.size() > 0) {
 			// Passing false always leaves selection mode. Passing true toggles it. Neither happens
 			// when there is nothing cached.

@@ -16,6 +16,8 @@ public class CustomerLayoutDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutId);
+        // Shows itself on creation: its callers (MobileBindActivity, MobileBindDialog) call show() only on later uses
+        show();
     }
 
     public void setText1(String text) {

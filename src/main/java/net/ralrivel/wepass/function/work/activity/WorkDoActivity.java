@@ -757,6 +757,9 @@ public class WorkDoActivity extends MainframeActivity {
         intent.putExtra("pageCommitType", pageCommitType);
         intent.putExtra("subjectName", subjectName);
         intent.putExtra("enterType", enterType);
+        // The tree nodes to open again when the tree reloads, as initData saved them.
+        intent.putExtra("branchName", AppContext.getInstance().getPreference().getString("branchName", ""));
+        intent.putExtra("leafName", AppContext.getInstance().getPreference().getString("leafName", ""));
         if (isLiveFrom) {
             intent.putExtra("PopTest", "PopTest");
         }
@@ -1056,11 +1059,18 @@ public class WorkDoActivity extends MainframeActivity {
      */
     private int getAnswerCount() {
         int answerCount = 0;
+        // A composite counts once, as in questionCount: once one of its parts is answered, the
+        // other parts (same group, same number) are skipped.
+        Set<String> compositesCounted = new java.util.HashSet<String>();
         for (String key : mExamMap.keySet()) {
             List<PaperQuestionEntity> questionList = mExamMap.get(key);
             // The first entry's type decides how every entry in the list is counted.
             int subjectType = questionList.get(0).getSubjectType();
             for (PaperQuestionEntity questionEntity : questionList) {
+                if (questionEntity.getIsComposite() == 1 && compositesCounted.contains(key + questionEntity.getNumber())) {
+                    continue;
+                }
+                int countedBefore = answerCount;
                 if (subjectType == QuestionTypeEnum.SingleSelection.getValue()
                         || subjectType == QuestionTypeEnum.MultiSelection.getValue()
                         || subjectType == QuestionTypeEnum.Judgement.getValue()) {// 单选||多选||判断
@@ -1084,6 +1094,9 @@ public class WorkDoActivity extends MainframeActivity {
                     } else if (questionEntity.getPreUserBlankFillingAnswer() != null) {
                         answerCount++;
                     }
+                }
+                if (answerCount > countedBefore && questionEntity.getIsComposite() == 1) {
+                    compositesCounted.add(key + questionEntity.getNumber());
                 }
             }
         }

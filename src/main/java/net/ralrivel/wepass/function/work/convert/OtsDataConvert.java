@@ -259,6 +259,8 @@ public class OtsDataConvert {
                     paperQuestionEntity.setOptions(options);
                     paperQuestionEntity.setSolution(OtsUtils.getMultiSelectionSolution(otsSubQuestion.getAnswer(),
                             options));
+                    // The right ids, as for a top-level multiple choice: the review marks its options from them.
+                    paperQuestionEntity.setIdList(otsSubQuestion.getAnswer().getIdList());
 
                     if (pageCommitType == PageCommitTypeEnum.ByQuestion.getValue() && myOtsAnswerRecordContent !=
                             null &&

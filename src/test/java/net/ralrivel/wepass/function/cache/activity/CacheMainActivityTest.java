@@ -95,6 +95,21 @@ public class CacheMainActivityTest {
         TestBackend.findText(dialog, "确定").performClick();
         assertEquals(0, CacheFileDao.queryAllData().size());
         assertEquals(View.VISIBLE, cache.findViewById(R.id.layout_no_data).getVisibility());
+
+        // Over 99 files waiting: the count shows "99+" and the delete button still works.
+        for (int i = 0; i < 100; i++) {
+            CommodityResourceEntity waiting = new CommodityResourceEntity();
+            waiting.setResourceId("cr-wait-" + i);
+            waiting.setResourceName("讲义" + i);
+            waiting.setResourceUrl(url + "?n=" + i);
+            waiting.setResourceFormat("txt");
+            new CacheFileDao().insertData(waiting);
+        }
+        CacheMainActivity many = Robolectric.buildActivity(CacheMainActivity.class,
+                new Intent().putExtra("pageCurrentPosition", 2)).setup().get();
+        TestBackend.idleUntil(() -> "99+".equals(((TextView) many.findViewById(R.id.tv_caching_num)).getText().toString()));
+        many.findViewById(R.id.layout_header_right_button).performClick();
+        assertEquals(View.VISIBLE, many.findViewById(R.id.layout_bottom_buttons).getVisibility());
     }
 
     @Test

@@ -152,9 +152,15 @@ public class WorkDoActivityTest {
         WorkSession.tap(WorkSession.page(pager, 0), "《药》");
         WorkSession.turn(pager, 2);
         WorkSession.tap(WorkSession.page(pager, 2), "对");
+        // both parts of the composite: one question answered
+        WorkSession.turn(pager, 5);
+        ViewPager subs = (ViewPager) WorkSession.page(pager, 5).findViewById(R.id.view_pager);
+        WorkSession.tap(WorkSession.page(subs, 0), "日记体");
+        WorkSession.turn(subs, 1);
+        WorkSession.tap(WorkSession.page(subs, 1), "对");
         ((View) work.findViewById(R.id.time_chronometer).getParent()).performClick();
         View pause = TestBackend.latestDialog();
-        assertNotNull(TestBackend.findText(pause, "共6道题还有4道未答"));
+        assertNotNull(TestBackend.findText(pause, "共6道题还有3道未答"));
         TestBackend.findText(pause, "重新做题").performClick();
         assertTrue(work.isFinishing());
         Intent again = shadowOf(work).getNextStartedActivity();

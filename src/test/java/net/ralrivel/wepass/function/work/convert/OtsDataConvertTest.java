@@ -53,6 +53,18 @@ public class OtsDataConvertTest {
         assertEquals("A", composite.getSubquestionList().get(0).getSolution());
         assertEquals("对", composite.getSubquestionList().get(1).getSolution());
         assertFalse(questions.get(0).getOptions().get(0).isChecked());
+
+        // a multiple-choice part keeps its right ids, which the review marks its options from
+        String json = "{\"psOutputDto\":[{\"paperQuestionList\":[{\"questionId\":\"x1\",\"sequenceNumber\":\"1\","
+                + "\"answerMode\":\"Composite\",\"questiontypename\":\"材料分析题\",\"stem\":\"材料\",\"score\":2,"
+                + "\"answerRecord\":{},\"subqustionList\":[{\"questionId\":\"x11\",\"sequence\":1,\"answerMode\":\"MultiSelection\","
+                + "\"stem\":\"选\",\"score\":2,\"answerRecord\":{},\"answer\":{\"idList\":[\"o1\",\"o3\"]},"
+                + "\"answerArea\":{\"optionList\":[{\"id\":\"o1\",\"content\":\"甲\"},{\"id\":\"o2\",\"content\":\"乙\"},"
+                + "{\"id\":\"o3\",\"content\":\"丙\"}]}}]}]}]}";
+        PaperQuestionEntity multi = OtsDataConvert.otsDataConvert2List(GsonUtils.fromJson(json, OtsPaper.class),
+                PageCommitTypeEnum.ByQuestion.getValue()).get(0).getSubquestionList().get(0);
+        assertEquals("AC", multi.getSolution());
+        assertEquals(java.util.Arrays.asList("o1", "o3"), multi.getIdList());
     }
 
     @Test

@@ -62,7 +62,11 @@ public class WorkFragmentTest {
         assertEquals(WorkDoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("w1401", open.getStringExtra("paperId"));
 
-        WorkDoActivity work = WorkSession.open(open).get();
+        WorkDoActivity first = WorkSession.open(open).get();
+        // restarted from the pause dialog, the paper still knows the tree nodes it came from
+        ((View) first.findViewById(R.id.time_chronometer).getParent()).performClick();
+        TestBackend.findText(TestBackend.latestDialog(), "重新做题").performClick();
+        WorkDoActivity work = WorkSession.open(shadowOf(first).getNextStartedActivity()).get();
         ViewPager pager = (ViewPager) work.findViewById(R.id.work_do_vp_container);
         WorkSession.tap(WorkSession.page(pager, 0), "《狂人日记》");
         WorkSession.commitFromLastPage(work);

@@ -170,6 +170,8 @@ public class ModifyUserInfoActivity extends MainframeActivity {
         SharedPreferences cacheCfg = WepassApplication.getInstance().getSharedPreferences("common_info", Context.MODE_PRIVATE);
         String areaName = cacheCfg.getString("AREA_NAME","北京市");
         mExamAreaTv.setText(areaName);
+        // The id goes with the name to ChooseAreaActivity, which otherwise preselects its default area
+        mChooseAreaId = cacheCfg.getString("AREA_ID", null);
 
         mParticipateInLevelTv = (TextView) findViewById(R.id.participate_in_level_tv);
         mParticipateInWeExamTv = (TextView) findViewById(R.id.participate_in_we_exam_tv);

@@ -567,6 +567,8 @@ public class CommoditySlideAdapter extends BaseAdapter implements  View.OnClickL
                     // 如果删除成功
                     if (response.get("success")) {
                         context.editLayout(context.getResources().getString(R.string.shopping_cart_edit), View.GONE);
+                        // Back in view mode, the kept rows drop their checkboxes too.
+                        hideCheckBox();
                         try {
                             // i only counts down the original size, and j advances only past
                             // entries that are kept, so each entry is looked at exactly once while

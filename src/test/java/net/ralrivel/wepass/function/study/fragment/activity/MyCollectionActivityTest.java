@@ -81,6 +81,7 @@ public class MyCollectionActivityTest {
         TestBackend.findText(ask, "确定").performClick();
         TestBackend.idleUntil(() -> rows(list) == 18);
         assertEquals("编辑", edit.getText().toString());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.seclect_cb).getVisibility());
         assertEquals("c1103", item(0).getCollectId());
 
         edit.performClick();

@@ -113,6 +113,7 @@ public class OlderScreensTest {
         type(bind, R.id.verify_code_text, code);
         bind.findViewById(R.id.setting_bind_mobile_btn).performClick();
         TestBackend.idleUntil(() -> "13900000809".equals(UserManager.getInstance().getCurrentUser().getPhonenum()));
+        assertNotNull(TestBackend.findText(TestBackend.latestDialog(), "已绑定手机号：13900000809"));
         TestBackend.idleUntil(bind::isFinishing);
         assertEquals(0, TestBackend.reply("education.student.login", "phone", "13900000809", "password", "abc123")
                 .get("code").getAsInt());

@@ -83,6 +83,11 @@ public class ProfileChoiceActivitiesTest {
         ModifyUserInfoActivity shown = openProfile();
         TestBackend.idleUntil(() -> text(shown, R.id.participate_in_level_tv).length() > 0);
         assertEquals("上海市", text(shown, R.id.exam_area_tv));
+        shown.findViewById(R.id.exam_area_ll).performClick();
+        ChooseAreaActivity again = Robolectric.buildActivity(ChooseAreaActivity.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        ListView againAreas = (ListView) again.findViewById(R.id.choose_area_lv);
+        TestBackend.idleUntil(() -> againAreas.getAdapter() != null);
+        assertNotNull(TestBackend.findText(againAreas.getAdapter().getView(0, null, againAreas), "上海市"));
         assertEquals("专科/本科", text(shown, R.id.participate_in_level_tv));
         assertEquals("是", text(shown, R.id.participate_in_we_exam_tv));
     }

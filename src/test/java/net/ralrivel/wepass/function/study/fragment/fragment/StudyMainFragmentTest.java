@@ -72,6 +72,8 @@ public class StudyMainFragmentTest {
     public void myTabShowsLoginOrUserAndOpensItsRows() throws Exception {
         MainActivity main = openMyTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_study_unlogin_linearlayout).getVisibility());
+        // the messages entry (it reads the signed-in user) shows only after login
+        assertEquals(View.GONE, main.findViewById(R.id.goto_learning_objectives_image).getVisibility());
         main.findViewById(R.id.fragment_study_login_btn).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
         main.findViewById(R.id.coupon_layout).performClick();
