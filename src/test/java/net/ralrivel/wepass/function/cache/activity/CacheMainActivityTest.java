@@ -46,16 +46,7 @@ public class CacheMainActivityTest {
         DbOpenHelper.getInstance().reInit();
         // A course file downloaded in full (its row and its bytes under FILE_PATH).
         url = Urls.APP_ROOT_HTTP + "files/course-r1201.txt";
-        CommodityResourceEntity file = new CommodityResourceEntity();
-        file.setResourceId("cr1201");
-        file.setResourceName("古代汉语讲义");
-        file.setResourceUrl(url);
-        file.setResourceFormat("txt");
-        file.setResourceSize("32KB");
-        file.setLength(32 * 1024);
-        file.setFinished(32 * 1024);
-        file.setStatus(FileDownLoadTask.FILE_FINISH);
-        new CacheFileDao().insertData(file);
+        new CacheFileDao().insertData(CachingActivityTest.courseFile(url, FileDownLoadTask.FILE_FINISH, 32 * 1024));
         new File(FileDownLoaderManger.FILE_PATH).mkdirs();
         Files.write(new File(FileDownLoaderManger.FILE_PATH, "cr1201").toPath(), CachingActivityTest.served("course-r1201.txt"));
     }

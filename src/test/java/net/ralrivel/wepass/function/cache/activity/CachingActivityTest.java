@@ -53,6 +53,11 @@ public class CachingActivityTest {
         DbOpenHelper.getInstance().reInit();
         // A course file the user queued from a commodity and paused before any byte came.
         url = Urls.APP_ROOT_HTTP + "files/course-r1201.txt";
+        new CacheFileDao().insertData(courseFile(url, FileDownLoadTask.FILE_PAUSE, 0));
+    }
+
+    /** The row of the course file r1201 (32 KB) at the given address, state and bytes received. */
+    static CommodityResourceEntity courseFile(String url, int status, int finished) {
         CommodityResourceEntity file = new CommodityResourceEntity();
         file.setResourceId("cr1201");
         file.setResourceName("古代汉语讲义");
@@ -60,8 +65,9 @@ public class CachingActivityTest {
         file.setResourceFormat("txt");
         file.setResourceSize("32KB");
         file.setLength(32 * 1024);
-        file.setStatus(FileDownLoadTask.FILE_PAUSE);
-        new CacheFileDao().insertData(file);
+        file.setFinished(finished);
+        file.setStatus(status);
+        return file;
     }
 
     /** The course-file rows live in the user's database file: none is left for later tests. */

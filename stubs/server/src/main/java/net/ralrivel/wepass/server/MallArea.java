@@ -459,16 +459,7 @@ class MallArea extends Area {
         JsonArray details = new JsonArray();
         for (JsonElement id : order.getAsJsonArray("commodityIds")) {
             JsonObject c = commodity(id.getAsString());
-            JsonObject item = new JsonObject();
-            item.add("commodityId", c.get("id"));
-            item.add("commodityName", c.get("name"));
-            item.add("name", c.get("name"));
-            item.add("commodityImgUrl", c.get("coverPictureUrl"));
-            item.add("coverPictureUrl", c.get("coverPictureUrl"));
-            item.add("labelName", c.get("labelName"));
-            item.add("constitute", c.get("constitute"));
-            item.add("originalPrice", c.get("originalPrice"));
-            item.add("presentPrice", c.get("presentPrice"));
+            JsonObject item = commodityRow(c);
             item.addProperty("productId", c.has("detail") ? c.getAsJsonObject("detail").get("productIds").getAsString() : "");
             item.addProperty("orderForm", "0");
             item.addProperty("isMainCommodity", 1);
@@ -609,6 +600,21 @@ class MallArea extends Area {
         return reply;
     }
 
+    /** A commodity's fields as the order and cart rows (MyOrderList) carry them. */
+    private static JsonObject commodityRow(JsonObject c) {
+        JsonObject row = new JsonObject();
+        row.add("commodityId", c.get("id"));
+        row.add("commodityName", c.get("name"));
+        row.add("name", c.get("name"));
+        row.add("commodityImgUrl", c.get("coverPictureUrl"));
+        row.add("coverPictureUrl", c.get("coverPictureUrl"));
+        row.add("labelName", c.get("labelName"));
+        row.add("constitute", c.get("constitute"));
+        row.add("originalPrice", c.get("originalPrice"));
+        row.add("presentPrice", c.get("presentPrice"));
+        return row;
+    }
+
     /** The cart as ShoppingCartListEntity: its commodities as MyOrderList with their createTime. */
     private JsonElement findShoppingCar(String userId) {
         JsonArray list = new JsonArray();
@@ -616,16 +622,7 @@ class MallArea extends Area {
             JsonObject item = e.getAsJsonObject();
             JsonObject c = commodity(item.get("commodityId").getAsString());
             if (item.get("userId").getAsString().equals(userId) && c != null) {
-                JsonObject row = new JsonObject();
-                row.add("commodityId", c.get("id"));
-                row.add("commodityName", c.get("name"));
-                row.add("name", c.get("name"));
-                row.add("commodityImgUrl", c.get("coverPictureUrl"));
-                row.add("coverPictureUrl", c.get("coverPictureUrl"));
-                row.add("labelName", c.get("labelName"));
-                row.add("constitute", c.get("constitute"));
-                row.add("originalPrice", c.get("originalPrice"));
-                row.add("presentPrice", c.get("presentPrice"));
+                JsonObject row = commodityRow(c);
                 row.addProperty("orderForm", "0");
                 row.add("createTime", item.get("createTime"));
                 list.add(row);
