@@ -135,8 +135,8 @@ public class TeacherQuestionAndAnswerActivity extends MainframeActivity implemen
         mRedirectSource = getIntent().getStringExtra("redirectSource");
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // identity is 1 only when the signed-in user's teacherId equals the teacherId extra.
-        // Otherwise it is 0, including when the user has no teacherId.
-        if (StringUtil.isNotEmpty(UserManager.getInstance().getCurrentUser().getTeacherId()) && UserManager.getInstance().getCurrentUser().getTeacherId().equals(id)) {//判断是谁的老师
+        // Otherwise it is 0, including when the user has no teacherId or nobody is signed in.
+        if (UserManager.getInstance().getCurrentUser() != null && StringUtil.isNotEmpty(UserManager.getInstance().getCurrentUser().getTeacherId()) && UserManager.getInstance().getCurrentUser().getTeacherId().equals(id)) {//判断是谁的老师
             identity = 1;
         } else {
             identity = 0;

@@ -203,7 +203,7 @@ public class MainFragment extends MainBaseFragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.system_message_iv:
-                startActivity(new Intent(mActivity, MessageActivity.class));
+                mActivity.startActivity(mActivity, new Intent().putExtra("targetActivity", MessageActivity.class.getName()));
                 break;
             case R.id.customer_service_iv:
                 AppContext.getInstance().customerService();

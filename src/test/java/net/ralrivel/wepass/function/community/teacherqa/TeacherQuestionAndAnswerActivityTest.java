@@ -107,6 +107,16 @@ public class TeacherQuestionAndAnswerActivityTest {
         assertTrue(CommunitySession.texts(answers.getAdapter().getView(0, null, answers)).toString().contains("看标志词。"));
     }
 
+    @Test
+    public void aVisitorSeesTheTeachersAnswersAsAStudentWould() {
+        TestBackend.logout();
+        open();
+        ListView answers = list("teacherAnswerFragment");
+        TestBackend.idleUntil(() -> answers.getAdapter() != null && answers.getAdapter().getCount() == 10);
+        assertEquals("王老师", text(R.id.teacher_name));
+        assertEquals(0, (int) ReflectionHelpers.getField(qa, "identity"));
+    }
+
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherQuestionAndAnswerActivity.class)
                 .putExtra("teacherId", "t1301");

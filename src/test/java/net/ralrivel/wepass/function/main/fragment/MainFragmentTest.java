@@ -17,6 +17,7 @@ import net.ralrivel.wepass.function.commodity.activity.CommoditySearchActivity;
 import net.ralrivel.wepass.function.live.activity.KFActivity;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
 import net.ralrivel.wepass.function.main.activity.MainActivityTest;
+import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.MessageActivity;
 
 import org.junit.After;
@@ -94,6 +95,12 @@ public class MainFragmentTest {
         assertEquals(CommoditySearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.system_message_iv).performClick();
         assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // a visitor is sent to the login screen, which goes on to the messages afterwards
+        TestBackend.logout();
+        main.findViewById(R.id.system_message_iv).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(MessageActivity.class.getName(), login.getStringExtra("targetActivity"));
         main.findViewById(R.id.customer_service_iv).performClick();
         Intent kf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KFActivity.class.getName(), kf.getComponent().getClassName());

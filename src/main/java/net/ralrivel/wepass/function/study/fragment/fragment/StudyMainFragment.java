@@ -440,9 +440,10 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
                 break;
             // 我的提问
             case R.id.my_put_questions_layout:
-                intent.setClass(mActivity,
-                        MyQuestionsActivity.class);
-                startActivity(intent);
+                intent.putExtra("targetActivity",
+                        MyQuestionsActivity.class.getName());
+                ((MainActivity) mActivity).fragmentCallback(
+                        3017, intent);
                 break;
             // 学习目标
             case R.id.my_study_target_layout:

@@ -78,6 +78,8 @@ public class StudyMainFragmentTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
         main.findViewById(R.id.coupon_layout).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
+        main.findViewById(R.id.my_put_questions_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main));
 
         LiveSession.login("13800000001", "123456");
         AppContext.getInstance().getPreference().save("UNREAD_INFO", -1);
