@@ -4,6 +4,8 @@ package net.ralrivel.wepass.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -11,8 +13,18 @@ import java.util.Map;
 
 class StudyArea extends Area {
 
+    /** This server's root as the app reaches it, for "{root}" in the seed's score pictures. */
+    private volatile String root = "";
+
     StudyArea(WepassServer server) {
         super(server, "study");
+    }
+
+    @Override
+    boolean serve(HttpExchange exchange, String path, byte[] body) {
+        root = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
+                + exchange.getLocalAddress().getPort() + "/";
+        return false;
     }
 
     @Override
@@ -107,7 +119,7 @@ class StudyArea extends Area {
                 if (pic.get("studentId").getAsString().equals(p.get("studentId"))
                         && pic.get("professionId").getAsString().equals(p.get("professionId"))
                         && pic.get("levelId").getAsString().equals(p.get("levelId"))) {
-                    pics.add(pic);
+                    pics.add(JsonParser.parseString(pic.toString().replace("{root}", root)));
                 }
             }
             return pics;

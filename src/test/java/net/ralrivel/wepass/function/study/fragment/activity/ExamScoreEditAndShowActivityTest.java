@@ -3,11 +3,13 @@ package net.ralrivel.wepass.function.study.fragment.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -72,6 +74,10 @@ public class ExamScoreEditAndShowActivityTest {
         assertEquals("78分", score(0).getText().toString());
         assertEquals(View.VISIBLE, scores.findViewById(R.id.subject_expand_and_collected_tv).getVisibility());
         assertEquals(1, pictures().getChildCount());
+        // the seed's score picture loads from the stand-in
+        ImageView seed = pictures().getChildAt(0).findViewById(R.id.screenshot_iv);
+        TestBackend.idleUntil(() -> seed.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) seed.getDrawable()).getBitmap().getWidth() == 120);
 
         headerButton();
         assertEquals("保存", ((TextView) scores.findViewById(R.id.tv_text)).getText().toString());
