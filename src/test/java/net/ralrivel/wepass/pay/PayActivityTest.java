@@ -34,7 +34,7 @@ public class PayActivityTest {
 
     private PayActivity pay;
 
-    /** Confirm-order screen as the detail's 立即购买 opens it for c1101 (1580, full cut 1000-100). */
+    /** Confirm-order screen as the detail's 立即购买 opens it for c1101 (1580, in a flash sale at 0.6: 948). */
     @Before
     public void buyFromTheDetail() throws Exception {
         TestBackend.start();
@@ -45,7 +45,7 @@ public class PayActivityTest {
         detail.findViewById(R.id.but_now_button).performClick();
         TestBackend.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         pay = Robolectric.buildActivity(PayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        TestBackend.idleUntil(() -> text(R.id.tv_price).equals("1480.00")
+        TestBackend.idleUntil(() -> text(R.id.tv_price).equals("948.00")
                 && pay.findViewById(R.id.reduce_price_tv) != null && text(R.id.discount_content).equals("20张可用"));
     }
 
@@ -73,13 +73,13 @@ public class PayActivityTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.alipay_area).getVisibility());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.haimi_area).getVisibility());
 
-        // the 8折 coupon on the price after the full cut: 1480 x 0.8
+        // the 8折 coupon on the sale price: 948 x 0.8
         pay.findViewById(R.id.discount_layout).performClick();
         PopupWindow coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) coupons.getContentView().findViewById(R.id.item_list_view);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         coupons.getContentView().findViewById(R.id.close_bt).performClick();
-        TestBackend.idleUntil(() -> text(R.id.tv_price).equals("1184.00"));
+        TestBackend.idleUntil(() -> text(R.id.tv_price).equals("758.40"));
         assertEquals("8折", text(R.id.discount_content));
 
         // WeChat is picked first, and there is no WeChat here: the order is made, nothing is paid
@@ -95,7 +95,7 @@ public class PayActivityTest {
         for (JsonElement order : waiting) {
             if (order.getAsJsonObject().get("orderNo").getAsString().equals(orderNo)) {
                 found = true;
-                assertEquals(1184, order.getAsJsonObject().get("payPrice").getAsInt());
+                assertEquals(758.4, order.getAsJsonObject().get("payPrice").getAsDouble(), 0.001);
             }
         }
         assertTrue(found);

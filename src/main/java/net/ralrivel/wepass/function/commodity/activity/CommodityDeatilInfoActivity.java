@@ -675,8 +675,8 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
                 if (firstDiscountCommodity.getBuyNum() == firstDiscountCommodity.getAllNum()) {
                     discountLayout.setVisibility(View.GONE);
                 } else {
-                    if (firstDiscountCommodity.getRuleResult() == 1) { // 固定金额n元
-                        homeCommodityPrice.setText(firstDiscountCommodity.getDiscount() + "");
+                    if (firstDiscountCommodity.getRuleResult() == 1) { // 减n元
+                        homeCommodityPrice.setText(mCommodityInfo.getPresentPrice().subtract(firstDiscountCommodity.getDiscount()) + "");
                     } else { // 降n折
                         homeCommodityPrice.setText(StringUtil.get2FractionDigits(firstDiscountCommodity.getDiscount().multiply(mCommodityInfo.getPresentPrice())) + "");
                     }

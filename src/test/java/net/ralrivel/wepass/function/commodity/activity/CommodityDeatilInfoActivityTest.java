@@ -3,6 +3,7 @@ package net.ralrivel.wepass.function.commodity.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,11 +11,14 @@ import android.widget.TextView;
 
 import com.bokecc.live.widget.media.IjkPlayer;
 
+import net.ralrivel.lib.permissions.PermissionsActivity;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.Urls;
+import net.ralrivel.wepass.function.cache.activity.CacheMainActivity;
 import net.ralrivel.wepass.function.commodity.entity.MyOrderDetailInfo;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
+import net.ralrivel.wepass.manager.FileDownLoaderManger;
 import net.ralrivel.wepass.pay.PayActivity;
 
 import org.junit.After;
@@ -23,12 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +86,10 @@ public class CommodityDeatilInfoActivityTest {
         TestBackend.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("领取成功", TestBackend.latestToast());
         assertEquals(held + 1, TestBackend.call("education.order.findOrderCouponInfo", "userId", "u1001").getAsJsonArray().size());
+
+        // a limited buy of 100 off: the price less the reduction, as the limited-buy list shows it
+        CommodityDeatilInfoActivity limited = open("c1107", "古代汉语单科精讲第4期");
+        assertEquals("370", ((TextView) limited.findViewById(R.id.home_commodity_price)).getText().toString());
     }
 
     @Test
@@ -87,6 +100,37 @@ public class CommodityDeatilInfoActivityTest {
         TestBackend.idleUntil(() -> TestBackend.findText(root, "古代汉语") != null);
         assertNotNull(TestBackend.findText(root, "中国现代文学史"));
         assertEquals("王老师", ((TextView) detail.findViewById(R.id.teacher_name)).getText().toString());
+    }
+
+    @Test
+    public void aBuyerDownloadsACourseFileFromTheCatalog() throws Exception {
+        TestBackend.login("13800000901", "123456");
+        CommodityDeatilInfoActivity detail = open("c1101", "汉语言文学专升本全程班");
+        detail.findViewById(R.id.rb_curriculum_catalog).performClick();
+        View root = detail.getWindow().getDecorView();
+        TestBackend.idleUntil(() -> TestBackend.findText(root, "古代汉语") != null);
+        View row = TestBackend.findText(root, "古代汉语");
+        while (row.findViewById(R.id.term_function_list) == null) {
+            row = (View) row.getParent();
+        }
+        RecyclerView functions = row.findViewById(R.id.term_function_list);
+        for (int i = 0; i < functions.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder function = functions.getAdapter().createViewHolder(functions, 0);
+            functions.getAdapter().bindViewHolder(function, i);
+            if ("资料".contentEquals(((TextView) function.itemView.findViewById(R.id.function_name)).getText())) {
+                function.itemView.performClick();
+            }
+        }
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView files = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list_view);
+        files.getAdapter().getView(0, null, files).performClick();
+        ShadowActivity.IntentForResult permissions = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(permissions.intent, PermissionsActivity.PERMISSIONS_GRANTED, null);
+        assertEquals(CacheMainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        File file = new File(FileDownLoaderManger.FILE_PATH, "r1101");
+        byte[] served = getClass().getResourceAsStream("/files/r1101.pdf").readAllBytes();
+        TestBackend.idleUntil(() -> file.length() == served.length);
+        assertArrayEquals(served, Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -128,7 +172,7 @@ public class CommodityDeatilInfoActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         MyOrderDetailInfo order = (MyOrderDetailInfo) pay.getSerializableExtra("liveEntity");
         assertEquals("c1101", order.getDetailList().get(0).getCommodityId());
-        assertEquals(0, order.getPayPrice().compareTo(new java.math.BigDecimal(1580)));
+        assertEquals(0, order.getPayPrice().compareTo(new java.math.BigDecimal(948)));
 
         int toasts = ShadowToast.shownToastCount();
         detail.findViewById(R.id.add_shop_cart).performClick();

@@ -64,8 +64,11 @@ public class SeckillOrLimitedListActivityTest {
         assertEquals(2, ((ViewGroup) screen.findViewById(R.id.count_down_layout)).getChildCount());
         list.getAdapter().getView(0, null, list).findViewById(R.id.purchase_tv).performClick();
         TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(PayActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), buy.getComponent().getClassName());
+        // the order is priced at the sale price, not at the present price less the full cut
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, buy).setup().get();
+        TestBackend.idleUntil(() -> "948.00".contentEquals(((TextView) pay.findViewById(R.id.tv_price)).getText()));
 
         // the next session has not begun: its commodity opens the detail
         session(2);
@@ -87,6 +90,7 @@ public class SeckillOrLimitedListActivityTest {
     public void limitedBuysShowWhatIsSold() {
         open(0, "古代汉语单科精讲第4期");
         assertEquals("8/20", text(0, R.id.sold_count));
+        assertEquals("¥370", text(0, R.id.home_commodity_price));
         assertEquals(View.GONE, screen.findViewById(R.id.seckill_gv_group).getVisibility());
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals("c1107", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));

@@ -102,6 +102,8 @@ public class TeacherQuestionAndAnswerActivityTest {
         answer.findViewById(R.id.mConfirmButton).performClick();
         TestBackend.idleUntil(answer::isFinishing);
         TestBackend.idleUntil(() -> questions.getAdapter().getCount() == 1);
+        // the student's message centre gets the answer as it was written
+        assertTrue(TestBackend.call("education.message.findMessageList", "studentId", "u1002").toString().contains("看标志词。"));
         qa.findViewById(R.id.teacher_answer).performClick();
         TestBackend.idleUntil(() -> answers.getAdapter().getCount() == 10);
         assertTrue(CommunitySession.texts(answers.getAdapter().getView(0, null, answers)).toString().contains("看标志词。"));

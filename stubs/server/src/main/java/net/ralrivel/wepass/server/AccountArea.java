@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * Accounts are the records of db "accounts" ({user:{...}, password, status, online}); register
- * adds one in the same shape. Passed subjects are kept per user under "passedSubjects"; the
- * feedback list reads what education.feedback.save (MineArea) keeps under "feedbacks".
+ * adds one in the same shape. Passed subjects are those of a user's exam scores (StudyArea's
+ * "studentGrades") that reach 60; the feedback list reads what education.feedback.save (MineArea)
+ * keeps under "feedbacks".
  */
 class AccountArea extends Area {
 
@@ -199,8 +200,18 @@ class AccountArea extends Area {
             return reply;
         } else if (method.equals("education.studentSubject.passed")) {
             student(p);
-            JsonObject all = db.getAsJsonObject("passedSubjects");
-            JsonArray subjects = all.has(p.get("studentId")) ? all.getAsJsonArray(p.get("studentId")) : new JsonArray();
+            JsonObject all = db.getAsJsonObject("studentGrades");
+            JsonArray subjects = new JsonArray();
+            // the scores saved on 考试成绩 (StudyArea's "studentGrades"); 60 passes
+            JsonObject grades = all.has(p.get("studentId")) ? all.getAsJsonObject(p.get("studentId")) : new JsonObject();
+            for (Map.Entry<String, JsonElement> grade : grades.entrySet()) {
+                if (grade.getValue().getAsInt() >= 60) {
+                    JsonObject subject = new JsonObject();
+                    subject.addProperty("subjectName", subjectName(grade.getKey()));
+                    subject.add("subjectGrade", grade.getValue());
+                    subjects.add(subject);
+                }
+            }
             JsonArray professions = interest(p.get("studentId"), 1);
             JsonObject reply = new JsonObject();
             reply.addProperty("passedSubjectNum", subjects.size());
@@ -339,6 +350,16 @@ class AccountArea extends Area {
         JsonObject reply = new JsonObject();
         reply.addProperty(key, value);
         return reply;
+    }
+
+    /** The name of a subject of StudyArea's "gradeSubjects". */
+    private String subjectName(String subjectId) {
+        for (JsonElement e : db.getAsJsonArray("gradeSubjects")) {
+            if (e.getAsJsonObject().get("subjectId").getAsString().equals(subjectId)) {
+                return e.getAsJsonObject().get("subjectName").getAsString();
+            }
+        }
+        return "";
     }
 
     /** Values that the app URL-encodes itself before sending (nicknames, MudifyUserInfoFragment's fields). */

@@ -11,12 +11,14 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -30,8 +32,9 @@ import javax.crypto.spec.SecretKeySpec;
  * with the filter fields professionId, levelId, subjectId, labelId, projectId, type, and "detail":
  * the rest of CommodityDetailInfo), "orders" (MyOrderDetailInfo with userId and commodityIds; the
  * detailList is built from the commodities), "commodityComments", "commodityCatalogs",
- * "commodityTeachers", "catalogResources", "fullCuts", "flashSales" (DiscountCommodity by session
- * 0..2: the session before, the one running now and the next one), "limitedBuys", "hotWords",
+ * "commodityTeachers", "catalogResources" ("{root}" in an address: this server's root URL),
+ * "fullCuts", "flashSales" (DiscountCommodity by session 0..2: the session before, the one running
+ * now and the next one), "limitedBuys", "hotWords",
  * "shoppingCars" ({userId, commodityId, createTime}), "protocols", "mallLabels", "mallProjects".
  * Coupons are MainArea's ("coupons", claimed ones in "userCoupons"). Writes: orders (submitted,
  * settled, closed, zero-price paid), comments, the cart, and the pay centre's "payments" (all
@@ -43,6 +46,9 @@ class MallArea extends Area {
     private static final String PAY_PRIVATE_KEY = "YOUR_PAY_PRIVATE_KEY";
 
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
+    /** This server's root as the app reaches it, for "{root}" in the catalog resources' addresses. */
+    private volatile String root = "";
 
     MallArea(WepassServer server) {
         super(server, "mall");
@@ -73,7 +79,7 @@ class MallArea extends Area {
             for (JsonElement e : of("catalogResources", "commodityId", p.get("commodityId"))) {
                 JsonObject r = e.getAsJsonObject();
                 if (r.get("subjectId").getAsString().equals(p.get("subjectId")) && r.get("type").getAsString().equals(p.get("type"))) {
-                    found.add(r);
+                    found.add(JsonParser.parseString(r.toString().replace("{root}", root)));
                 }
             }
             return found;
@@ -158,6 +164,8 @@ class MallArea extends Area {
      */
     @Override
     boolean serve(HttpExchange exchange, String path, byte[] body) throws IOException {
+        root = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
+                + exchange.getLocalAddress().getPort() + "/";
         if (!path.startsWith("/pay/")) {
             return false;
         }
@@ -304,6 +312,12 @@ class MallArea extends Area {
             }
         }
         info.add("fullCut", fullCuts);
+        info.add("preferentialInfo", preferential(ids));
+        return info;
+    }
+
+    /** The running flash sales and the limited buys (DiscountCommodity) of the commodities. */
+    private JsonArray preferential(List<String> ids) {
         JsonArray preferential = new JsonArray();
         for (JsonElement e : flashSaleList(format(sessionStart(1)))) {
             if (ids.contains(e.getAsJsonObject().get("commodityId").getAsString())) {
@@ -315,8 +329,22 @@ class MallArea extends Area {
                 preferential.add(e);
             }
         }
-        info.add("preferentialInfo", preferential);
-        return info;
+        return preferential;
+    }
+
+    /**
+     * The commodity's price under its running flash sale or limited buy, as preferentialInfo
+     * describes it (ruleResult 1: the price less the discount, else the price times the discount),
+     * or its present price.
+     */
+    private BigDecimal price(JsonObject c) {
+        BigDecimal price = c.get("presentPrice").getAsBigDecimal();
+        for (JsonElement e : preferential(Collections.singletonList(c.get("id").getAsString()))) {
+            BigDecimal discount = e.getAsJsonObject().get("discount").getAsBigDecimal();
+            return e.getAsJsonObject().get("ruleResult").getAsInt() == 1 ? price.subtract(discount)
+                    : price.multiply(discount).setScale(2, RoundingMode.HALF_UP);
+        }
+        return price;
     }
 
     /** MainArea's coupons (CouponEntity), hasHave 1 for those the user has taken. */
@@ -377,15 +405,15 @@ class MallArea extends Area {
     }
 
     /**
-     * {presentPrice, discountPrice} of the commodities with the best full cut and the coupon
-     * (instanceId); {} when the coupon cannot be used on this total.
+     * {presentPrice, discountPrice} of the commodities at their sale prices (price) with the best
+     * full cut and the coupon (instanceId); {} when the coupon cannot be used on this total.
      */
     private JsonObject countOrderPrice(String userId, List<String> ids, String instanceId) {
         BigDecimal total = BigDecimal.ZERO;
         for (String id : ids) {
             JsonObject c = commodity(id);
             if (c != null) {
-                total = total.add(c.get("presentPrice").getAsBigDecimal());
+                total = total.add(price(c));
             }
         }
         BigDecimal discount = BigDecimal.ZERO;
@@ -426,7 +454,7 @@ class MallArea extends Area {
                 throw new WepassServer.ApiError(404, "商品不存在");
             }
             commodityIds.add(id);
-            price = price.add(c.get("presentPrice").getAsBigDecimal());
+            price = price.add(price(c));
             cost = cost.add(c.get("originalPrice").getAsBigDecimal());
         }
         if (ids.isEmpty()) {

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -94,7 +96,7 @@ class MineArea extends Area {
             m.addProperty("id", "m" + System.nanoTime());
             m.addProperty("studentId", p.get("studentId"));
             m.addProperty("title", p.get("title"));
-            m.addProperty("content", p.get("content"));
+            m.addProperty("content", URLDecoder.decode(p.get("content"), StandardCharsets.UTF_8));
             m.addProperty("createTime", LocalDateTime.now().format(TIME));
             m.addProperty("isLook", 0);
             m.addProperty("messageContentType", parseInt(p.get("type")));

@@ -80,6 +80,7 @@ public class MyCouponActivityTest {
         nextPage();
         assertEquals(23, rows(list));
         assertEquals("兑换10元券", ((TextView) row(list, 22).findViewById(R.id.commodity_title)).getText().toString());
+        assertEquals("¥10", ((TextView) row(list, 22).findViewById(R.id.commodity_coupon_price_textView)).getText().toString());
     }
 
     private String redeem(String text) {

@@ -127,5 +127,10 @@ public class ProfileChoiceActivitiesTest {
         assertEquals("1科", text(passed, R.id.already_exam_subject_num_tv));
         ListView subjects = (ListView) passed.findViewById(R.id.already_exam_subject_num_lv);
         assertEquals(1, subjects.getAdapter().getCount());
+
+        // a passing score saved on 考试成绩 counts, a failing one does not
+        TestBackend.call("education.studentSubjectGrade.save", "studentId", "u1001", "subjectId", "s02,s905", "subjectGrade", "60,59");
+        profile = openProfile();
+        TestBackend.idleUntil(() -> "2科".equals(text(profile, R.id.already_exam_subject_tv)));
     }
 }
