@@ -140,6 +140,9 @@ public abstract class LearningObjectiveChoiceFragment extends BaseFragment imple
                 }
             }
         }
+        if (getSelectedCount() > 0) {
+            save(getSelected());
+        }
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import net.ralrivel.wepass.R;
@@ -74,7 +76,15 @@ public class LearningObjectiveManagementFragment extends BaseFragment {
             @SuppressWarnings("unchecked")
             List<LearningObjective> items = (List<LearningObjective>) row[1];
             for (int i = 0; items != null && i < items.size(); i++) {
-                names.append(i > 0 ? "、" : "").append(items.get(i).getName());
+                String name = items.get(i).getName();
+                if (row[2].equals(39070)) {
+                    try {
+                        // 自考时间存的是毫秒时间戳，与考期页一样显示为考期
+                        name = new SimpleDateFormat("yyyy年MM月").format(new Date(Long.valueOf(name))) + "考期";
+                    } catch (Exception e) {
+                    }
+                }
+                names.append(i > 0 ? "、" : "").append(name);
             }
             TextView textView = new TextView(getActivity());
             textView.setPadding(padding, padding, padding, padding);

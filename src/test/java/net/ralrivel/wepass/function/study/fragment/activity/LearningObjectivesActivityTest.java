@@ -19,10 +19,14 @@ import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveCacheManager;
 import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveLevelFragment;
+import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveManagementFragment;
 import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveProfessionalInterestFragment;
 import net.ralrivel.wepass.function.study.fragment.fragment.LearningObjectiveSelfStudyExaminationTimeFragment;
 import net.ralrivel.wepass.function.study.fragment.widget.InputEditTextView;
 import net.ralrivel.wepass.manager.CacheDataManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +142,23 @@ public class LearningObjectivesActivityTest {
         assertEquals("[\"汉语言文学\"]", saved.get("1").toString());
         assertEquals(1, saved.getAsJsonArray("8").size());
         assertEquals(4, new LearningObjectivesDao().findAllListenObject().size());
+
+        // after a restart the profile opens the wizard on the management page
+        ReflectionHelpers.setStaticField(LearningObjectiveCacheManager.class, "instance", null);
+        LearningObjectivesActivity edit = open();
+        View rows = page(edit, LearningObjectiveManagementFragment.class).getView();
+        TestBackend.idleUntil(() -> listOf(page(edit, LearningObjectiveLevelFragment.class)).getAdapter() != null);
+        String examTime = saved.getAsJsonArray("8").get(0).getAsString();
+        assertNotNull(TestBackend.findText(rows, "自考时间：" + new SimpleDateFormat("yyyy年MM月").format(new Date(Long.parseLong(examTime))) + "考期"));
+        TestBackend.findText(rows, "专业：汉语言文学").performClick();
+        pickProfession(edit, 1);
+        edit.findViewById(R.id.learning_objectives_complete_btn).performClick();
+        TestBackend.idleUntil(() -> TestBackend.findText(rows, "专业：汉语言文学、行政管理") != null);
+        // the restored levels count as chosen: still shown, and kept when their page is completed untouched
+        TestBackend.findText(rows, "层次：专升本").performClick();
+        edit.findViewById(R.id.learning_objectives_complete_btn).performClick();
+        TestBackend.idleUntil(() -> edit.findViewById(R.id.learning_objectives_complete_btn).getVisibility() == View.GONE);
+        assertEquals("[\"专升本\"]", savedObjectives("u1002").get("3").toString());
     }
 
     @Test
