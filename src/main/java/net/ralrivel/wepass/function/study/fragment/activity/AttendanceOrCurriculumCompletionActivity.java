@@ -93,7 +93,7 @@ public class AttendanceOrCurriculumCompletionActivity extends MainframeActivity 
             //已出勤天数
             complete_num_tv.setText(entity.getTheLearningDays());
             //单位
-            complete_unit_tv.setText("小时");
+            complete_unit_tv.setText("天");
             // Exactly 80 counts as low. "80.5%" parses to 80.5, which gives the praise text and
             // the high_percentage background. An empty rate takes the low branch.
             if(StringUtil.isEmpty(entity.getParticationRate()) || Double.valueOf(entity.getParticationRate().replaceAll("%","")) <= 80){

@@ -41,6 +41,7 @@ public class AttendanceOrCurriculumCompletionActivityTest {
         AttendanceOrCurriculumCompletionActivity attendance = open("attendance");
         assertEquals("85", text(attendance, R.id.percentage_tv));
         assertEquals("48", text(attendance, R.id.complete_num_tv));
+        assertEquals("天", text(attendance, R.id.complete_unit_tv));
         assertEquals("棒棒哒，记得继续加油哈~", text(attendance, R.id.encouraging_language_tv));
 
         AttendanceOrCurriculumCompletionActivity completion = open("completion");
