@@ -66,6 +66,7 @@ public class NewUserGiftDialog implements View.OnClickListener {
         immediatelyReceiveTv = (TextView) window.findViewById(R.id.immediately_receive_tv);
         immediatelyReceiveTv.setOnClickListener(this);
         checkReceiveRecordTv = (TextView) window.findViewById(R.id.check_receive_record_tv);
+        checkReceiveRecordTv.setOnClickListener(this);
 
         discountInfoTv = (TextView) window.findViewById(R.id.discount_info_tv);
         // Only entries with ruleResult 1 add to the total. Any other entry switches the text to
@@ -116,6 +117,10 @@ public class NewUserGiftDialog implements View.OnClickListener {
                     return;
                 }
                 getDiscount();
+                break;
+            case R.id.check_receive_record_tv:
+                dismiss();
+                mContext.startActivity(new Intent(mContext,MyCouponActivity.class));
                 break;
             default:
                 break;

@@ -253,6 +253,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theRecordLinkShownAfterAClaimLeadsToTheCoupons() {
+        loginAs("u1001", "小明", false, 0);
+        MainActivity main = open(new Intent());
+        TestBackend.idleUntil(() -> shownWith("80元优惠券等你来领取") != null);
+        android.app.Dialog gift = shownWith("80元优惠券等你来领取");
+        gift.findViewById(R.id.immediately_receive_tv).performClick();
+        TestBackend.idleUntil(() -> gift.findViewById(R.id.check_receive_record_tv).getVisibility() == View.VISIBLE);
+        gift.findViewById(R.id.check_receive_record_tv).performClick();
+        assertFalse(gift.isShowing());
+        assertNotNull(startedAfter(main, MyCouponActivity.class));
+    }
+
+    @Test
     public void studyReportPopsUpOnceAWeekAndItsButtonEncouragesByRate() {
         loginAs("u1001", "小明", true, 1);
         Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
