@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,7 @@ public class CommoditySearchActivityTest {
         ListView results = (ListView) search.findViewById(R.id.lesson_activity_search_listview);
         TestBackend.idleUntil(() -> results.getAdapter() != null);
         assertEquals("共搜索到1个商品", ((TextView) search.findViewById(R.id.lesson_search_result_count_num)).getText().toString());
+        assertTrue(search.findViewById(R.id.lesson_search_result_count_num).isShown());
         assertEquals("行政管理学精讲班", ((CommodityInfo) results.getAdapter().getItem(0)).getName());
         assertEquals(View.VISIBLE, search.findViewById(R.id.course_list_layout).getVisibility());
 
@@ -56,6 +59,7 @@ public class CommoditySearchActivityTest {
         assertEquals("", ((EditText) search.findViewById(R.id.lesson_search_input)).getText().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.lesson_search_condition).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.course_list_layout).getVisibility());
+        assertFalse(search.findViewById(R.id.lesson_search_result_count_num).isShown());
         results.getAdapter().getView(0, null, results).performClick();
         assertEquals(CommodityDeatilInfoActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
