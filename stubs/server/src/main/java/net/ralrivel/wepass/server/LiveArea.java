@@ -81,9 +81,7 @@ class LiveArea extends Area {
         synchronized (db) {
             if (!rooted) {
                 rooted = true;
-                String root = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
-                        + exchange.getLocalAddress().getPort() + "/";
-                db.add("lives", JsonParser.parseString(db.get("lives").toString().replace("{root}", root)));
+                db.add("lives", JsonParser.parseString(db.get("lives").toString().replace("{root}", server.root)));
             }
         }
         return false;

@@ -47,9 +47,6 @@ class MallArea extends Area {
 
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
-    /** This server's root as the app reaches it, for "{root}" in the catalog resources' addresses. */
-    private volatile String root = "";
-
     MallArea(WepassServer server) {
         super(server, "mall");
     }
@@ -79,7 +76,7 @@ class MallArea extends Area {
             for (JsonElement e : of("catalogResources", "commodityId", p.get("commodityId"))) {
                 JsonObject r = e.getAsJsonObject();
                 if (r.get("subjectId").getAsString().equals(p.get("subjectId")) && r.get("type").getAsString().equals(p.get("type"))) {
-                    found.add(JsonParser.parseString(r.toString().replace("{root}", root)));
+                    found.add(JsonParser.parseString(r.toString().replace("{root}", server.root)));
                 }
             }
             return found;
@@ -164,8 +161,6 @@ class MallArea extends Area {
      */
     @Override
     boolean serve(HttpExchange exchange, String path, byte[] body) throws IOException {
-        root = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
-                + exchange.getLocalAddress().getPort() + "/";
         if (!path.startsWith("/pay/")) {
             return false;
         }

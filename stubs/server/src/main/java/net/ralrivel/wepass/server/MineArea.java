@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -38,9 +37,6 @@ class MineArea extends Area {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    /** This server's root as the app reaches it, for the seed's relative file addresses. */
-    private volatile String root = "";
-
     MineArea(WepassServer server) {
         super(server, "mine");
         for (JsonElement e : array("signIns")) {
@@ -50,13 +46,6 @@ class MineArea extends Area {
                 sign.remove("daysAgo");
             }
         }
-    }
-
-    @Override
-    boolean serve(HttpExchange exchange, String path, byte[] body) {
-        root = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
-                + exchange.getLocalAddress().getPort() + "/";
-        return false;
     }
 
     @Override
@@ -346,7 +335,7 @@ class MineArea extends Area {
     }
 
     private String absolute(String url) {
-        return url.isEmpty() || url.startsWith("http") ? url : root + url;
+        return url.isEmpty() || url.startsWith("http") ? url : server.root + url;
     }
 
     private int removeCollection(String studentId, String collectId) {

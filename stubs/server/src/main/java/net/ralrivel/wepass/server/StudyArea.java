@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -13,18 +12,8 @@ import java.util.Map;
 
 class StudyArea extends Area {
 
-    /** This server's root as the app reaches it, for "{root}" in the seed's score pictures. */
-    private volatile String root = "";
-
     StudyArea(WepassServer server) {
         super(server, "study");
-    }
-
-    @Override
-    boolean serve(HttpExchange exchange, String path, byte[] body) {
-        root = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
-                + exchange.getLocalAddress().getPort() + "/";
-        return false;
     }
 
     @Override
@@ -119,7 +108,7 @@ class StudyArea extends Area {
                 if (pic.get("studentId").getAsString().equals(p.get("studentId"))
                         && pic.get("professionId").getAsString().equals(p.get("professionId"))
                         && pic.get("levelId").getAsString().equals(p.get("levelId"))) {
-                    pics.add(JsonParser.parseString(pic.toString().replace("{root}", root)));
+                    pics.add(JsonParser.parseString(pic.toString().replace("{root}", server.root)));
                 }
             }
             return pics;

@@ -59,6 +59,12 @@ public class WepassServer implements HttpHandler {
     /** In-memory data, from seed.json and the areas' seed files. */
     final JsonObject db;
 
+    /**
+     * This server's root URL as the last request reached it, for the seeds' "{root}" and relative
+     * addresses.
+     */
+    volatile String root = "";
+
     /** The methods of each area of the app, asked in turn for a method that is not a core one. */
     private final List<Area> areas;
 
@@ -93,6 +99,8 @@ public class WepassServer implements HttpHandler {
         for (int n; (n = in.read(buffer)) != -1; ) {
             body.write(buffer, 0, n);
         }
+        root = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
+                + exchange.getLocalAddress().getPort() + "/";
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
             serveFile(exchange, path.substring("/files/".length()));
@@ -164,8 +172,7 @@ public class WepassServer implements HttpHandler {
                 files.put(key, content.getBytes("ISO-8859-1"));
             }
             JsonObject reply = new JsonObject();
-            String host = exchange.getLocalAddress().getAddress().getHostAddress();
-            reply.addProperty("url", "http://" + host + ":" + exchange.getLocalAddress().getPort() + "/files/" + key);
+            reply.addProperty("url", root + "files/" + key);
             return reply;
         }
         throw new ApiError(400, "没有文件");

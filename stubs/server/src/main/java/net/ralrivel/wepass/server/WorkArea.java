@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.util.Map;
 
@@ -22,20 +21,10 @@ import java.util.Map;
  */
 class WorkArea extends Area {
 
-    /** Root URL of this server, as the last request reached it. */
-    private String root = "";
-
     WorkArea(WepassServer server) {
         super(server, "work");
         db.add("otsAnswers", new JsonObject());
         db.add("otsResults", new JsonArray());
-    }
-
-    @Override
-    boolean serve(HttpExchange exchange, String path, byte[] body) {
-        root = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
-                + exchange.getLocalAddress().getPort() + "/";
-        return false;
     }
 
     @Override
@@ -95,7 +84,7 @@ class WorkArea extends Area {
         JsonObject records = db.getAsJsonObject("otsAnswers").getAsJsonObject(recordId);
         // a paper listed without its questions (another area's seed) is answered as an empty one
         String questions = paper.has("paper") ? paper.get("paper").toString() : "{\"psOutputDto\":[]}";
-        JsonObject body = JsonParser.parseString(questions.replace("{root}", root)).getAsJsonObject();
+        JsonObject body = JsonParser.parseString(questions.replace("{root}", server.root)).getAsJsonObject();
         for (JsonElement section : body.getAsJsonArray("psOutputDto")) {
             for (JsonElement q : section.getAsJsonObject().getAsJsonArray("paperQuestionList")) {
                 record(q.getAsJsonObject(), records);
