@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import com.bokecc.live.widget.media.resolution.ResolutionEntity;
 
+import java.io.IOException;
 import java.util.List;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -74,7 +75,14 @@ public class IjkPlayer {
                 return true;
             }
         });
-        mediaPlayer.setDataSource(list.get(index).getUrl());
+        try {
+            mediaPlayer.setDataSource(list.get(index).getUrl());
+        } catch (IOException e) {
+            if (onPlayError != null) {
+                onPlayError.onPlayError();
+            }
+            return;
+        }
         mediaPlayer.prepareAsync();
     }
 
@@ -109,6 +117,7 @@ public class IjkPlayer {
     private void release() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         playing = false;

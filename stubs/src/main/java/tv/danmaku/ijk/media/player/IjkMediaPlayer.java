@@ -5,6 +5,8 @@ package tv.danmaku.ijk.media.player;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+
 public class IjkMediaPlayer implements IMediaPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener onPreparedListener;
@@ -39,7 +41,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
     }
 
     public void start() {
@@ -49,6 +51,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void stop() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void release() {
         handler.removeCallbacksAndMessages(null);
     }
 
