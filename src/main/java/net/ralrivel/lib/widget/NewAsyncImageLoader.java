@@ -92,7 +92,7 @@ public class NewAsyncImageLoader {
 
 	private static Bitmap loadBitmap(String imageUrl, File file) {
 		if (!file.exists()) {
-			File tmp = new File(file.getPath() + ".tmp");
+			File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 			InputStream in = null;
 			OutputStream out = null;
 			try {
@@ -109,7 +109,10 @@ public class NewAsyncImageLoader {
 				out.close();
 				out = null;
 				if (!tmp.renameTo(file)) {
-					return null;
+					tmp.delete();
+					if (!file.exists()) {
+						return null;
+					}
 				}
 			} catch (IOException e) {
 				tmp.delete();
