@@ -299,6 +299,7 @@ public class WeekCalendarView extends LinearLayout {
             displayDateList.add(d);
             c.add(Calendar.DAY_OF_MONTH, 7);
         }
+        monthNavigatorList.clear();
         String temp = null;
         // Records each index where the label changes. For example, labels Jan, Jan, Feb, Feb, Feb,
         // Mar give 0, 2, 5.
