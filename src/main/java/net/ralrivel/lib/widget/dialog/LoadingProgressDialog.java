@@ -18,8 +18,8 @@ import net.ralrivel.lib.widget.RotateBitmapView;
 public class LoadingProgressDialog extends android.app.AlertDialog implements android.view.View.OnClickListener {
 
 	/**
-	 * Shared instance for the static show and cancel helpers. cancelLoadingDialog sets it back to
-	 * null only when it is showing.
+	 * Shared instance for the static show and cancel helpers. It is set back to null when it is
+	 * cancelled.
 	 */
 	public static LoadingProgressDialog mLoadingProgressDialog = null;
 
@@ -262,15 +262,18 @@ public class LoadingProgressDialog extends android.app.AlertDialog implements an
     public void cancel() {
         // mRotateView is assigned in onCreate, so this expects the dialog to have been created.
         mRotateView.recycle();
+        if (mLoadingProgressDialog == this) {
+            mLoadingProgressDialog = null;
+        }
         super.cancel();
     }
 
 	@Override
 	public void onClick(View arg0) {
-		// Only the close view reacts. The shared dialog is cancelled before the stored listener is
+		// Only the close view reacts. This dialog is cancelled before the stored listener is
 		// told.
 		if (arg0.getId() == R.id.loading_dialog_close) {
-			cancelLoadingDialog();
+			cancel();
 			if (mOnClickListener != null) {
 				mOnClickListener.OnClick();
 			}
