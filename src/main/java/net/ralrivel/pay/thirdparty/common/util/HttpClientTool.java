@@ -49,6 +49,7 @@ public class HttpClientTool {
 		if (params != null && params.length>0) {
 			method.setRequestBody(params);
 		}
+		try {
 		client.executeMethod(method);
 		
 		InputStream in = method.getResponseBodyAsStream();
@@ -59,10 +60,11 @@ public class HttpClientTool {
 		while ((str = reader.readLine()) != null) {
 			strBuf.append(str);
 		}
-		String response = strBuf.toString();
+		return strBuf.toString();
+		} finally {
 		// Released only after the body is read, because the stream belongs to the connection.
 		method.releaseConnection();
-		return response;
+		}
 	}
 	
 	/**
@@ -174,7 +176,7 @@ public class HttpClientTool {
 			Header hostHeader = method.getRequestHeader("host");
 			if (locationHeader != null) {
 				String redirect_uri = locationHeader.getValue();
-				if (!redirect_uri.startsWith("http://")) {
+				if (!redirect_uri.startsWith("http://") && !redirect_uri.startsWith("https://")) {
 					redirect_uri = "http://" + hostHeader.getValue() + redirect_uri;
 				}
 				method.releaseConnection();
@@ -187,6 +189,7 @@ public class HttpClientTool {
 		
 		if(null!=method){
 			
+			try {
 			InputStream in = method.getResponseBodyAsStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in,charset));
 			StringBuffer strBuf = new StringBuffer();
@@ -194,9 +197,10 @@ public class HttpClientTool {
 			while ((str = reader.readLine()) != null) {
 				strBuf.append(str);
 			}
-			String response = strBuf.toString();
+			return strBuf.toString();
+			} finally {
 			method.releaseConnection();
-			return response;
+			}
 		}
 		
 		return "";
@@ -243,6 +247,7 @@ public class HttpClientTool {
 		PostMethod method = new PostMethod(url);
 		// The body is encoded in charset with the given content type. No form parameters are sent.
 		method.setRequestEntity(new StringRequestEntity(data, contentType, charset));
+		try {
 		client.executeMethod(method);
 
 		InputStream in = method.getResponseBodyAsStream();
@@ -252,9 +257,10 @@ public class HttpClientTool {
 		while ((str = reader.readLine()) != null) {
 			strBuf.append(str);
 		}
-		String response = strBuf.toString();
+		return strBuf.toString();
+		} finally {
 		method.releaseConnection();
-		return response;
+		}
 	}
 
 	/**
