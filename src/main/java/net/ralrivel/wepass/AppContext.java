@@ -234,7 +234,7 @@ public class AppContext {
             }
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+Contants.APP_NAME+"/video/");
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
         }
     }
