@@ -63,13 +63,12 @@ public class WepassApplication extends MultiDexApplication {
         // 初始化缓存管理
         CacheDataManager.getInstance();
 
-        // 主线程异常时记录日志并继续运行消息循环
+        // 主线程异常时记录日志后继续抛出
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 // Runs the main looper inside this posted message. A Throwable from any later
-                // main-thread message unwinds only to the catch below, is logged, and the loop
-                // starts again. The main thread keeps running instead of the exception reaching
-                // the default handler.
+                // main-thread message unwinds to the catch below, is logged, and is then thrown
+                // on so that it reaches the default handler.
                 while (true) {
                     try {
                         Looper.loop();
@@ -79,13 +78,14 @@ public class WepassApplication extends MultiDexApplication {
                         String msg = writer.toString();
                         Log.e("mainThreadException:", msg);
                         System.out.println(msg);
+                        throw new RuntimeException(e);
                     }
                 }
             }
         });
 
-        // Handles uncaught throwables from other threads, and main-thread ones raised outside the
-        // loop above.
+        // Handles uncaught throwables from other threads, and main-thread ones after the loop
+        // above has logged them.
         Thread.setDefaultUncaughtExceptionHandler(new WepassExceptionHandler(this, null));
         LinkedME.getInstance(this);
         LinkedME.getInstance().setImmediate(false);
