@@ -226,7 +226,7 @@ public class BaseFragment extends Fragment {
             int count = viewGroup.getChildCount();
             for (int i = 0; i < count; i++) {
                 View childView = viewGroup.getChildAt(i);
-                if (childView instanceof ViewGroup) {
+                if (childView instanceof ViewGroup || childView instanceof ImageView) {
                     releaseImageView(childView);
                 }
             }
