@@ -144,6 +144,7 @@ public class CacheFileDao extends BaseDao {
 
 				list.add(resourceEntity);
 			}
+			cursor.close();
 		}
 		return list;
 
