@@ -51,6 +51,9 @@ public enum RoomFunctionEnum implements IDictionary {
     public static RoomFunctionEnum parse(int value) {
         RoomFunctionEnum result = null;
         switch (value) {
+            case 0:
+                result = FreeVideoWatching;
+                break;
             case 1:
                 result = Course;
                 break;
