@@ -66,6 +66,15 @@ public enum SettingFunctionFlowEnum implements IDictionary {
             case 5:
                 result = QQUnBind;
                 break;
+            case 6:
+                result = WXBind;
+                break;
+            case 7:
+                result = WXChangeBind;
+                break;
+            case 8:
+                result = WXUnBind;
+                break;
 
         }
 
