@@ -46,6 +46,9 @@ public enum TestPaperActionFlowEnum implements IDictionary {
             case 2:
                 result = MyTest;
                 break;
+            case 3:
+                result = FromMall;
+                break;
         }
 
         return result;
