@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -167,11 +168,25 @@ public class CacheMainActivity extends MainframeActivity implements View.OnClick
 
         /**
          * FragmentPagerAdapter only asks for positions the FragmentManager does not already hold,
-         * so a restored page may not be the instance kept in the activity fields.
+         * so instantiateItem points the activity fields at the instance actually shown.
          */
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                networkFragment = (CacheNetworkFragment) fragment;
+            } else if (position == 1) {
+                liveFragment = (CacheLiveFragment) fragment;
+            } else if (position == 2) {
+                fileFragment = (CacheFileFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
