@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -172,11 +173,25 @@ public class CachingActivity extends MainframeActivity implements View.OnClickLi
 
         /**
          * FragmentPagerAdapter only asks for positions the FragmentManager does not already hold,
-         * so a restored page may not be the instance kept in the activity fields.
+         * so instantiateItem stores the instance actually shown in the activity fields.
          */
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                networkFragment = (CachingNetworkFragment) fragment;
+            } else if (position == 1) {
+                liveFragment = (CachingLiveFragment) fragment;
+            } else {
+                fileFragment = (CachingFileFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
