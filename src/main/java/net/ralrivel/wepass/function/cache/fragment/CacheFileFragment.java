@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.format.Formatter;
@@ -53,6 +54,7 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 	private LinearLayout mLayoutBtn; //删除时显示的布局
 	private ProgressBar pbCaching;  //进度条
 	private TextView mTvCacheState; //缓存状态
+	private ColorStateList mCacheStateTextColors; //缓存状态默认颜色
 	private TextView mTvProgressSize;  //进度数据
 	private CheckBox mChkCachingSelect; //选择框
 	private Button mBtnSelectAll;  //全选
@@ -139,6 +141,7 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 		mTvCacheName = (TextView) mRootView.findViewById(R.id.tv_cache_name); //正在缓存的文件名称
 		pbCaching = (ProgressBar) mRootView.findViewById(R.id.pb_caching);
 		mTvCacheState = (TextView) mRootView.findViewById(R.id.tv_cache_state); //缓存状态
+		mCacheStateTextColors = mTvCacheState.getTextColors();
 		mTvProgressSize = (TextView) mRootView.findViewById(R.id.tv_progress_size);
 		mChkCachingSelect = (CheckBox) mRootView.findViewById(R.id.chk_caching_select); //正在缓存的文件
 		mChkCachingSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -209,6 +212,7 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 		// The displayed count is capped, e.g. 150 shows as "99+".
 		mTvCachingNum.setText(mCachingNum > 99 ? String.valueOf(99) + "+" : String.valueOf(mCachingNum));
 		if (mCachingEntity != null && mCachingNum > 0) {
+			mLayoutCaching.setVisibility(View.VISIBLE);
 			if (!mIsSelectionMode) {
 				long finish = mCachingEntity.getFinished();
 				long length = mCachingEntity.getLength();
@@ -232,6 +236,7 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 					} else {
 						pbCaching.setProgress(cur);
 					}
+					mTvCacheState.setTextColor(mCacheStateTextColors);
 					if (mCachingEntity.getStatus() == FileDownLoadTask.FILE_DOWNLOADING) {
 						mTvCacheState.setText(R.string.title_caching);
 					} else if (mCachingEntity.getStatus() == FileDownLoadTask.FILE_FINISH) {
@@ -415,8 +420,8 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 			mSelectCount += mCachingNum;
 		}
 		/*选择文件的数目*/
-		for (int i = 0; i < allList.size(); i++) {
-			if (allList.get(i).isChecked()) {
+		for (int i = 0; i < commodityResourceEntityList.size(); i++) {
+			if (commodityResourceEntityList.get(i).isChecked()) {
 				mSelectCount++;
 			}
 		}
@@ -556,6 +561,9 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 					viewHolder.docIv.setBackgroundResource(imgId);
 					viewHolder.name.setText(entity.getResourceName() + FileTypeEnum.parseFromLabel(entity.getResourceFormat()).getExt());
 				}
+			} else {
+				viewHolder.docIv.setBackgroundResource(R.drawable.doc);
+				viewHolder.name.setText(entity.getResourceName() + "." + entity.getResourceFormat());
 			}
 			if (mIsSelectionMode) {
 				viewHolder.chkSelect.setVisibility(View.VISIBLE);
