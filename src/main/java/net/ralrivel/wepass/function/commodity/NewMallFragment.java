@@ -140,6 +140,9 @@ public class NewMallFragment extends MainBaseFragment implements View.OnClickLis
     private void initProfession() {
         // Reset so that setMenuApapter auto-selects and loads the first entry again.
         otherBt = false;
+        isAll = false;
+        otherTv.setText("更多");
+        otherIv.setVisibility(View.GONE);
         mallContent.setVisibility(View.VISIBLE);
         // Undo an earlier showErrorLayout before retrying.
         errorLyout.setVisibility(View.GONE);
@@ -328,6 +331,7 @@ public class NewMallFragment extends MainBaseFragment implements View.OnClickLis
                                     // only the label and the current profession or project.
                                     levelId = "";
                                     subjectId = "";
+                                    type = "";
                                     title = list.get(position).getLabelName();
                                     gotoMallListActivity();
 
@@ -382,7 +386,7 @@ public class NewMallFragment extends MainBaseFragment implements View.OnClickLis
                             final ImageView arrowIv = (ImageView) view.findViewById(R.id.arrow_iv);
                             final FlowLayout flowLayout = (FlowLayout) view.findViewById(R.id.flow_layout);
                             levelName.setText(levelEntity.getLevelName());
-                            if (levelEntity.getSubjectList() != null || levelEntity.getProfessionList() != null) {
+                            if (listType ? levelEntity.getSubjectList() != null : levelEntity.getProfessionList() != null) {
                                 List<MallSubjectList> list1 = null;
                                 if (listType) {
                                     list1 = levelEntity.getSubjectList();
