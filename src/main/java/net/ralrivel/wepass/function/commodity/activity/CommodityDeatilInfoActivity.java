@@ -226,6 +226,10 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
      * View对象(用来标识当前是用来绘制谁的，优化)
      */
     private View mRootView;
+    /** 滚动联动的布局监听(只注册一次) */
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+    /** 当前显示的秒杀倒计时view */
+    private TextView mSeckillTimerTv;
 
     /** 申请文件读写权限 */
     private void checkPermissinons() {
@@ -386,12 +390,15 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
     private void setViewParams() {
         // Re-runs onScroll after every layout pass so the floating tab bar and the header alpha
         // follow the laid-out positions.
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                onScroll(homeScrollView.getScrollY());
-            }
-        });
+        if (mGlobalLayoutListener == null) {
+            mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    onScroll(homeScrollView.getScrollY());
+                }
+            };
+            mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
         mPlayNextButton.setOnClickListener(this);
         curriculumSummaryFragment = new CurriculumSummaryFragment();
         // Catalog and comment fragments exist only when constitute is not 0. Their tabs are hidden
@@ -666,6 +673,10 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
                         .setTimerGapColor(Color.BLACK);
 
                     TextView timerTv = customTimerUtil.getmDateTv();
+                    if (mSeckillTimerTv != null) {
+                        timerParent.removeView(mSeckillTimerTv);
+                    }
+                    mSeckillTimerTv = timerTv;
                     timerParent.addView(timerTv);
                     setmLayoutParams(timerTv);
                 }
@@ -801,10 +812,10 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
             }
         	break;
         case R.id.live_play_tip:
-            // With no free videos, the play hint opens the catalog tab instead.
+            // With no free videos, the play hint opens the catalog tab instead, when that tab exists.
             if(freeInfoList.size() > 0) {
                 playVideo(freeInfoList.get(mCurrentFreeVideoIndex));
-            } else {
+            } else if (curriculumCatalogFragment != null) {
                 deSelected();
                 rbCurriculumCatalog.setChecked(true);
                 ft.replace(R.id.vp_login_infos, curriculumCatalogFragment);
