@@ -400,13 +400,13 @@ public class CommoditySearchActivity extends MainframeActivity implements PullTo
 				if (isSysErrorAndShowDialog(msg.arg2)) {
 					return;
 				}	
-				// arg2 of -1 shows the no-network layout. Tapping it retries from page 1.
+				// arg2 of -1 shows the no-network layout. Tapping it retries the page that failed.
 				if(msg.arg2==-1){
 					showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							loadLessonList(1);
+							loadLessonList(pageNo);
 						}
 					});
 				}else{
