@@ -228,6 +228,10 @@ public class MallListActivity extends MainframeActivity implements View.OnClickL
 						mNormalLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
+					if (mPageNo > 1) {
+						mPageNo--;
+						return;
+					}
 					mMallListPullView.setVisibility(View.GONE);
 					mNormalLayout.setVisibility(View.VISIBLE);
 				}
