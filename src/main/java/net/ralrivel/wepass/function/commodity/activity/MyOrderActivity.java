@@ -184,12 +184,14 @@ public class MyOrderActivity extends MainframeActivity implements
 					return;
 				}
 				if (null == msg.obj || msg.arg2 != 0) {
-					showNoDataLayout();
+					if (pageNo == 1) {
+						showNoDataLayout();
+					}
 				} else {
 
 					MyOrderInfo courseData = (MyOrderInfo) msg.obj;
-					// A response with no orders on any page, not only the first, switches to the
-					// no-data layout.
+					// A first-page response with no orders switches to the no-data layout; later
+					// pages keep the orders already shown.
 					if (null != courseData && courseData.getMyOrderList() != null && !courseData.getMyOrderList().isEmpty()) {
 						mPullToRefreshView.setVisibility(View.VISIBLE);
 						findViewById(R.id.normal_layout)
@@ -209,7 +211,7 @@ public class MyOrderActivity extends MainframeActivity implements
 							myOrderListAdapter.notifyDataSetChanged();
 						}
 
-					} else {
+					} else if (pageNo == 1) {
 						showNoDataLayout();
 					}
 				}
