@@ -36,6 +36,11 @@ public class CurriculumCatalogAdapter extends BaseAdapter{
      */
     private boolean isFirst;
 
+    /**
+     * Position of the subject row expanded by a click, or -1 when none is.
+     */
+    private int expandedPosition = -1;
+
     public CurriculumCatalogAdapter(Context context, List<CommodityCatalogEntity> rooms){
         this.context = context;
         this.rooms = rooms;
@@ -76,11 +81,18 @@ public class CurriculumCatalogAdapter extends BaseAdapter{
         }
         holder.position = position;
         CommodityCatalogEntity baseEntity = this.getItem(position);
+        holder.isExpand = position == expandedPosition;
+        holder.termFunctionListLayout.setVisibility(holder.isExpand ? View.VISIBLE : View.GONE);
+        holder.termCatalogExpandIcon.setImageResource(holder.isExpand ? R.mipmap.expand_up : R.mipmap.expand_down);
+        if(holder.isExpand){
+            oldViewHolder = holder;
+        }
 
         // When the list starts with a root header, the first subject row is at position 1;
         // otherwise it is at position 0.
         if(rooms.get(0).isRoot()){
             if(position == 1 && !isFirst){
+                expandedPosition = position;
                 holder.termFunctionListLayout.setVisibility(View.VISIBLE);
                 holder.termCatalogExpandIcon.setImageResource(R.mipmap.expand_up);
                 holder.isExpand = true;
@@ -88,6 +100,7 @@ public class CurriculumCatalogAdapter extends BaseAdapter{
             }
         } else {
             if(position == 0 && !isFirst){
+                expandedPosition = position;
                 holder.termFunctionListLayout.setVisibility(View.VISIBLE);
                 holder.termCatalogExpandIcon.setImageResource(R.mipmap.expand_up);
                 holder.isExpand = true;
@@ -135,6 +148,7 @@ public class CurriculumCatalogAdapter extends BaseAdapter{
 
                 holder.termCatalogExpandIcon.setImageResource(holder.isExpand ? R.mipmap.expand_down : R.mipmap.expand_up);
                 holder.isExpand = !holder.isExpand;
+                expandedPosition = holder.isExpand ? holder.position : -1;
 
                 holder.termFunctionListLayout.setVisibility(holder.isExpand? View.VISIBLE : View.GONE);
                 view.setTag(holder);
