@@ -106,6 +106,7 @@ public class CurriculumCatalogListDialogAdapter extends BaseAdapter {
                 holder.savaLayout.setBackgroundResource(R.drawable.blue_stroke_radius_40_shaper);
             }
             // An empty format, or a label FileTypeEnum does not recognise, sets no icon.
+            holder.docIv.setBackgroundResource(0);
             if (StringUtil.isNotEmpty(commodityResourceEntity.getResourceFormat())) {
                 if (FileTypeEnum.parseFromLabel(commodityResourceEntity.getResourceFormat()) != null) {
                     holder.docIv.setBackgroundResource(FileTypeEnum.parseFromLabel(commodityResourceEntity.getResourceFormat()).getImgId());
