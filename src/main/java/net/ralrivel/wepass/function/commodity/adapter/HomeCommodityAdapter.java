@@ -122,7 +122,7 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public int getCount() {
-        return dataList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     @Override
@@ -315,12 +315,16 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
                 // stripTrailingZeros alone gives.
                 viewHolder.price.setText(String.format(priceSymbol, info.getPresentPrice().stripTrailingZeros().toPlainString()));
             }
+        } else {
+            viewHolder.price.setText("");
         }
         //原价
         if (info.getOriginalPrice() != null) {
             viewHolder.originalPriceTv.setText(String.format(priceSymbol, info.getOriginalPrice().stripTrailingZeros().toPlainString()));
             // setFlags replaces every other paint flag on this view with strike-through.
             viewHolder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            viewHolder.originalPriceTv.setText("");
         }
         //销售量
         viewHolder.saleCount.setText(String.format(mSaleCountPerMonth,info.getBuyNum()));
