@@ -141,6 +141,7 @@ public class MallListAdapter extends BaseAdapter implements View.OnClickListener
         if (mapListEntity.getPresentPrice() == null) {
             vHolder.presentPriceTv.setVisibility(View.GONE);
             vHolder.originalPriceTv.setText(String.format(priceSymbol, df.format(mapListEntity.getOriginalPrice())));
+            vHolder.originalPriceTv.setPaintFlags(vHolder.originalPriceTv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             vHolder.presentPriceTv.setVisibility(View.VISIBLE);
             // CompareTo ignores scale, so 0, 0.0 and 0.00 all count as free. BigDecimal.equals
@@ -151,7 +152,7 @@ public class MallListAdapter extends BaseAdapter implements View.OnClickListener
                 vHolder.presentPriceTv.setText(String.format(priceSymbol, df.format(mapListEntity.getPresentPrice())));
             }
             vHolder.originalPriceTv.setText(String.format(priceSymbol, df.format(mapListEntity.getOriginalPrice())));
-            vHolder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vHolder.originalPriceTv.setPaintFlags(vHolder.originalPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         vHolder.salesTv.setText(String.format(salesFormat, mapListEntity.getBuyNum()));
         vHolder.salesTv.setVisibility(View.VISIBLE);
