@@ -143,13 +143,13 @@ public class OrderPayListAdapter extends BaseAdapter {
 
             // compareTo ignores scale, so 10.0 and 10.00 count as equal and the old price is
             // hidden.
-            if (entity.getPresentPrice().compareTo(entity.getOriginalPrice()) == 0) {
+            if (entity.getPresentPrice() == null || entity.getPresentPrice().compareTo(entity.getOriginalPrice()) == 0) {
                 holder.commOldPrice.setVisibility(View.GONE);
             } else {
                 holder.commOldPrice.setVisibility(View.VISIBLE);
                 holder.commOldPrice.setText(String.format(priceSymbol, entity.getOriginalPrice().stripTrailingZeros().toPlainString()));
                 // The strike-through marks this as the original price.
-                holder.commOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.commOldPrice.getPaint().setFlags(holder.commOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             //单一商品礼物
@@ -160,6 +160,7 @@ public class OrderPayListAdapter extends BaseAdapter {
                 // giveParentLayout.
                 holder.bottomGiveInfo.setVisibility(View.VISIBLE);
                 holder.giveLabel.setBackgroundResource(R.mipmap.give_label);
+                holder.giveParentLayout.removeAllViews();
                 //创建赠送的礼物
                 for (MyOrderList gift : entity.getGiftListVos()) {
                     View giftView = View.inflate(context, R.layout.shop_cart_give_item, null);
@@ -171,7 +172,7 @@ public class OrderPayListAdapter extends BaseAdapter {
         } else {
             // Only entries with isMainCommodity == 1 set the cover image and label. If several
             // match, the last one wins.
-            for (MyOrderList entryPower2 : entity.getPakeageCommodityVos()) {
+            for (MyOrderList entryPower2 : entity.getPakeageCommodityVos() != null ? entity.getPakeageCommodityVos() : new ArrayList<MyOrderList>()) {
                 if (entryPower2.getIsMainCommodity() == 1) {
                     ImageLoader.getInstance().displayImage(entryPower2.getCoverPictureUrl(), holder.ivCommodityimgurl, options);
                     if (StringUtil.isNotEmpty(entryPower2.getLabelName())) {
@@ -200,11 +201,12 @@ public class OrderPayListAdapter extends BaseAdapter {
                 // Reuses the bottom strip, but with the package icon and one row per commodity in
                 // the package.
                 holder.giveLabel.setBackgroundResource(R.mipmap.package_label);
+                holder.giveParentLayout.removeAllViews();
                 for (MyOrderList entryPower2 : entity.getPakeageCommodityVos()) {
                     View giftView = View.inflate(context, R.layout.shop_cart_give_item, null);
                     TextView giveContent = (TextView) giftView.findViewById(R.id.give_content);
                     // Rows are added only while the child count differs from the package size.
-                    // Once the layout holds that many children, later binds add none.
+                    // The layout is cleared first, so each bind adds one row per commodity.
                     if (holder.giveParentLayout.getChildCount() != entity.getPakeageCommodityVos().size()) {
                         giveContent.setText(entryPower2.getName());
                         holder.giveParentLayout.addView(giftView);
