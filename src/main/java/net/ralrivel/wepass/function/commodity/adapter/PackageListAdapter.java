@@ -105,6 +105,8 @@ public class PackageListAdapter extends BaseAdapter implements View.OnClickListe
             holder.packageContentParentLayout = (LinearLayout) convertView.findViewById(R.id.package_content_parent_layout);
             holder.packageContentLayout = (LinearLayout) convertView.findViewById(R.id.package_content_layout);
             holder.alreadySelectedIv = (ImageView) convertView.findViewById(R.id.already_selected_iv);
+            holder.contentStart = holder.packageContentParentLayout.getChildCount();
+            holder.position = -1;
             convertView.setTag(holder);
 
         } else {
@@ -125,9 +127,9 @@ public class PackageListAdapter extends BaseAdapter implements View.OnClickListe
             holder.alreadySelectedIv.setVisibility(View.GONE);
         }
 
-        // Once click is true, names, price and content rows are no longer rebuilt, and
-        // holder.position is no longer updated.
-        if (!click) {
+        // Once click is true, names, price and content rows are only rebuilt when the row view
+        // now shows a different position.
+        if (!click || holder.position != position) {
             // 处理点击，防止子Item里面的TextView绘制重新执行刷新此方法
             contents = baseEntity.getCommodityName();//商品的内容
             if (StringUtil.isNotEmpty(contents)) {
@@ -138,17 +140,21 @@ public class PackageListAdapter extends BaseAdapter implements View.OnClickListe
             if (position < cnum.length) {
                 holder.packages.setText(cnum[position]);
             }
-            holder.packages.setText(baseEntity.getPackageName());//标签标题
+            if (position >= cnum.length || StringUtil.isNotEmpty(baseEntity.getPackageName())) {
+                holder.packages.setText(baseEntity.getPackageName());//标签标题
+            }
             holder.packagesPrice.setText(baseEntity.getPackagePrice() + "");//标签价格
+            holder.packageContentParentLayout.removeViews(holder.contentStart,
+                    holder.packageContentParentLayout.getChildCount() - holder.contentStart);
             for (int i = 0; i < c.length; i++) {
                 View view = View.inflate(context, R.layout.shop_cart_give_item, null);
                 TextView giveContent = (TextView) view.findViewById(R.id.give_content);
                 giveContent.setText(c[i]);
                 holder.packageContentParentLayout.addView(view);
             }
-            // onClick reads this back from the clicked view's tag to find the entity.
-            holder.position = position;
         }
+        // onClick reads this back from the clicked view's tag to find the entity.
+        holder.position = position;
 
 
         //选中变色
@@ -158,7 +164,7 @@ public class PackageListAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // From here on, getView stops rebuilding row content.
+        // From here on, getView rebuilds row content only when a row view shows another item.
         click = true;
 
         ViewHolder holder = (ViewHolder) view.getTag();
@@ -211,6 +217,7 @@ public class PackageListAdapter extends BaseAdapter implements View.OnClickListe
         LinearLayout packageContentParentLayout;
         LinearLayout packageContentLayout;
         int position;
+        int contentStart;
         ImageView alreadySelectedIv;
     }
 
