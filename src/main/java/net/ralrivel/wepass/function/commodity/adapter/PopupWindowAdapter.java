@@ -95,6 +95,8 @@ public class PopupWindowAdapter extends BaseAdapter {
             nav_up =mContext.getResources().getDrawable(R.mipmap.arrow_up_gray);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             tag.textView.setCompoundDrawables(null, null, nav_up, null);
+        }else {
+            tag.textView.setCompoundDrawables(null, null, null, null);
         }
 
 
