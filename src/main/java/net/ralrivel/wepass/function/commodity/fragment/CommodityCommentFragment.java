@@ -129,7 +129,7 @@ public class CommodityCommentFragment extends BaseFragment {
 	 * Each response replaces currentPageNo and totalPage with the server's pageDto, so paging
 	 * follows what the server reports, not what was requested. Pages hold 20 comments.
 	 */
-	private void loadCommodityCommentDate(int pageNo){
+	private void loadCommodityCommentDate(final int pageNo){
 	    // A first-page load also closes any footer refresh that is still showing.
 	    if(pageNo == 1){
             searchPullRefreshView.onFooterRefreshComplete();
@@ -149,13 +149,13 @@ public class CommodityCommentFragment extends BaseFragment {
                 if (activity.isSysErrorAndShowDialog(msg.arg2)) {
                     return;
                 }
-                // An arg2 of -1 shows the no-network view. Tapping it reloads from page 1.
+                // An arg2 of -1 shows the no-network view. Tapping it reloads the same page.
                 if(msg.arg2 == -1){
                     View view =  showNoNetworkLayout();
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadCommodityCommentDate(1);
+                            loadCommodityCommentDate(pageNo);
                         }
                     });
                 }else if (msg.obj != null && msg.arg2 == 0) {
@@ -198,8 +198,7 @@ public class CommodityCommentFragment extends BaseFragment {
                 // A page is requested only while pages remain. For example, with current 2 and
                 // total 3, page 3 is fetched. At 3 of 3 the footer just closes.
                 if (currentPageNo < totalPage) {
-                    currentPageNo = currentPageNo + 1;
-                    loadCommodityCommentDate(currentPageNo);
+                    loadCommodityCommentDate(currentPageNo + 1);
                 }
                 searchPullRefreshView.onFooterRefreshComplete();
                 activity.gethomeScrollView().setEnabled(true);
