@@ -118,7 +118,8 @@ public class CurriculumSummaryFragment extends BaseFragment {
         if (coupons != null && !coupons.isEmpty()) {
             sb.append("领券：").append(coupons.size()).append("张优惠券可领");
         }
-        couponText = sb.toString().trim();
+        String text = sb.toString().trim();
+        couponText = text.isEmpty() ? null : text;
         showState();
     }
 
