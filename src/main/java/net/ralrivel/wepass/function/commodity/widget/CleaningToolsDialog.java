@@ -172,7 +172,7 @@ public class CleaningToolsDialog implements View.OnClickListener {
     }
 
     public boolean isShowing() {
-        return !mAlertDialog.isShowing();
+        return mAlertDialog.isShowing();
     }
 
     public void show() {
