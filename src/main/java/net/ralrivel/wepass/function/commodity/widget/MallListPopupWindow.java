@@ -470,7 +470,12 @@ public class MallListPopupWindow extends PopupWindow implements View.OnClickList
                 LabelListEntity labListEntity = mLabelList.get(position);
                 if (mLessonContentMap.get(position)) {
                     mLessonContentMap.put(position, false);
-                    mLabelId.substring(position, position + 1);
+                    mLabelId = "";
+                    for (int i = 0; i < mLabelList.size(); i++) {
+                        if (mLessonContentMap.get(i)) {
+                            mLabelId += mLabelList.get(i).getId();
+                        }
+                    }
                 } else {
                     mLessonContentMap.put(position, true);
                     mLabelId += labListEntity.getId();
