@@ -940,9 +940,9 @@ public class ActiveDetailActivity extends MainframeActivity implements View.OnCl
         mActiveDetailPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Pages are loaded only while pageNo is below totalPage. totalPage is refreshed
+                // Pages are loaded only while mPageNo does not exceed totalPage. totalPage is refreshed
                 // from the page info of every list reply, and the request itself sends mPageNo.
-                if (pageNo < totalPage) {
+                if (mPageNo <= totalPage) {
                     getTopicDetailListInfo();
                 } else {
                     toastShow(getString(R.string.topic_detail_not_more_data));
