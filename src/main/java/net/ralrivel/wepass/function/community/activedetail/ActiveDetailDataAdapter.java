@@ -191,9 +191,12 @@ public class ActiveDetailDataAdapter extends BaseAdapter{
             /** 文件表情处理  */
             commentBuilder = FaceStringUtil.parseFaceMsg(mContext, commentBuilder, 0);
             holder.mCommentContent.setText(commentBuilder);
+        } else {
+            holder.mCommentContent.setText("");
         }
 
         String updateTimeStr = commentListEntity.getCreateTime();
+        holder.mCommentTime.setText("");
         /** 时间处理  */
         if (null != updateTimeStr && !TextUtils.isEmpty(updateTimeStr)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
