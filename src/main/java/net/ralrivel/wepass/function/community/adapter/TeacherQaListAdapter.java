@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,8 @@ public class TeacherQaListAdapter extends BaseAdapter {
         // square of length_116 on each side, with the same default used as placeholder and error
         // image.
         if (item.getStudentHeadimage() == null || item.getStudentHeadimage().length() == 0) {
+            Picasso.with(WepassApplication.getContext()).cancelRequest(holder.commentUseravatar);
+            holder.commentUseravatar.setImageDrawable(null);
             holder.commentUseravatar.setBackgroundResource(R.drawable.user_ava);
         } else {
             Picasso.with(WepassApplication.getContext())
@@ -219,11 +222,12 @@ public class TeacherQaListAdapter extends BaseAdapter {
 
                 // Newlines become <br> and spaces become &#160; so that Html.fromHtml keeps line
                 // breaks and runs of spaces instead of collapsing them.
-                String content = "<font color='#666666'>" + entity.getTeacherNickname() + "老师: </font>" + entity.getContent().replace("\n", "<br>").replace(" ", "&#160;");
+                String content = "<font color='#666666'>" + TextUtils.htmlEncode(String.valueOf(entity.getTeacherNickname())) + "老师: </font>" + TextUtils.htmlEncode(entity.getContent()).replace("\n", "<br>").replace(" ", "&#160;");
                 holder.answerContent.setText(Html.fromHtml(content));
                 // The line limit is stored on the entity so that the expanded or collapsed state
                 // survives row recycling.
                 holder.answerContent.setMaxLines(entity.getMaxLine());
+                holder.checkMore.setText(entity.getMaxLine() > 2 ? "收起" : "更多");
                 holder.likeNumTv.setText(entity.getLikedNum() + "");
                 if (entity.getIsLiked() == 0) {//未点赞
                     holder.praiseIv.setBackgroundResource(R.mipmap.praise_gray);
