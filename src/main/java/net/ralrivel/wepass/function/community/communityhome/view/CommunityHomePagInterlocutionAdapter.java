@@ -138,7 +138,7 @@ public class CommunityHomePagInterlocutionAdapter extends BaseAdapter {
         }
         int interactionNumber = communityInterlocutionBean.getInteractionNum();
         // Below 1000 the raw count is shown. From 1000 up it is divided by 1000 and shown with two
-        // decimals, e.g. 2500 becomes "2.50".
+        // decimals and a thousands unit, e.g. 2500 becomes "2.50千".
         if (interactionNumber < 1000) {
             // "i" is only a placeholder character. The image span over index 0 to 1 draws the hot
             // icon in its place.
@@ -156,7 +156,7 @@ public class CommunityHomePagInterlocutionAdapter extends BaseAdapter {
             ss.setSpan(new ImageSpanUtil(mComtext, R.mipmap.interaction_hot),
                     0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             interactionViewHolder.mInteractionNumber.setText(ss);
-            interactionViewHolder.mInteractionNumber.append(" " + iv + "人互动");
+            interactionViewHolder.mInteractionNumber.append(" " + iv + "千人互动");
         }
         return convertView;
     }
