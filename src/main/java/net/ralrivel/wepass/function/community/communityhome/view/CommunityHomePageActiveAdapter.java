@@ -49,8 +49,8 @@ public class CommunityHomePageActiveAdapter extends BaseAdapter {
     }
 
     public CommunityHomePageActiveAdapter(List<CommunityActiveListBean> mDataList, Context mComtext) {
+        this(mComtext);
         this.mDataList = mDataList;
-        this.mComtext = mComtext;
     }
 
     public void setDataList(List<CommunityActiveListBean> mDataList) {
