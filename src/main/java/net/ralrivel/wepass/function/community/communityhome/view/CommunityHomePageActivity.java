@@ -331,6 +331,9 @@ public class CommunityHomePageActivity extends MainframeActivity implements View
                             showNoDataView();
                             return ;
                         }
+                        if (null == mCommunityHomePageTopicAdapter) {
+                            return;
+                        }
                         CommunityHomeTopicData communityHomeTopicData = (CommunityHomeTopicData) msg.obj;
                         if (communityHomeTopicData != null) {
                             Log.i("communityHomeTopicData", communityHomeTopicData.toString());
@@ -398,6 +401,9 @@ public class CommunityHomePageActivity extends MainframeActivity implements View
                             showNoDataView();
                             return ;
                         }
+                        if (null == mCommunityHomePagInterlocutionAdapter) {
+                            return;
+                        }
                         CommunityInterlocutionDataBean communityInterlocutionDataBean = (CommunityInterlocutionDataBean) msg.obj;
                         if (null == communityInterlocutionDataBean) {
                             showNoDataView();
@@ -439,6 +445,9 @@ public class CommunityHomePageActivity extends MainframeActivity implements View
                         if ((null == msg.obj) || (0 != msg.arg2)) {
                             showNoDataView();
                             return ;
+                        }
+                        if (null == mCommunityHomePageActiveAdapter) {
+                            return;
                         }
                         CommunityHomeActiveData communityActiveData = (CommunityHomeActiveData) msg.obj;
                         if (communityActiveData != null) {
