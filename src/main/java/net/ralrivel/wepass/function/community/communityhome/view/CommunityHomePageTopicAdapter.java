@@ -81,6 +81,7 @@ public class CommunityHomePageTopicAdapter extends BaseAdapter {
             Picasso.with(mContext).load(bean.getCoverPic()).placeholder(R.mipmap.activite_default)
                     .error(R.mipmap.activite_default).into(holder.mItemBg);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mItemBg);
             holder.mItemBg.setImageResource(R.mipmap.activite_default);
         }
         holder.mItemTitle.setText(bean.getTitle());
