@@ -589,6 +589,14 @@ public class TalkAboutThoughtActivity extends MainframeActivity implements View.
         return result;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sAppContext == this) {
+            sAppContext = null;
+        }
+    }
+
     //为传递页面跳转提供 app的句柄
     public static TalkAboutThoughtActivity getAppContext() {
         return sAppContext;
