@@ -55,9 +55,9 @@ public class TalkAboutThoughtImagesAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int count = pathList.size();
-        // Example: 3 paths give 4 cells, the last being the add button. 9 paths give 9 cells and
-        // no add button.
-        return count < 9 ? count + 1 : count;
+        // Example while editing: 3 paths give 4 cells, the last being the add button. 9 paths give
+        // 9 cells and no add button. In display-only mode there is one cell per path.
+        return !isOnlyShowImg && count < 9 ? count + 1 : count;
     }
 
     @Override
