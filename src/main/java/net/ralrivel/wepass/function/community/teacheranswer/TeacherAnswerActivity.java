@@ -131,7 +131,7 @@ public class TeacherAnswerActivity extends MainframeActivity {
                 break;
             case R.id.mConfirmButton:
                 // Confirm sends only when the text is non-empty and has no emoji.
-                if(TextUtils.isEmpty(mTalkAboutEditText.getText().toString())){
+                if(TextUtils.isEmpty(mTalkAboutEditText.getText().toString().trim())){
                     toast.show("请输入解答内容");
                     return;
                 }
