@@ -139,10 +139,12 @@ public class TeacherTopicListActivity extends MainframeActivity implements View.
                             if (isSysErrorAndShowDialog(msg.arg2)) {
                                 return;
                             }
-                            // A null body or a non-zero code switches to the empty view even when
-                            // earlier pages are already in the adapter.
+                            // A null body or a non-zero code switches to the empty view only when
+                            // no pages are in the adapter yet.
                             if ((msg.obj == null || msg.arg2 != 0)) {
-                                showNoDataView();
+                                if (mCommunityHomePageTopicAdapter.getCount() == 0) {
+                                    showNoDataView();
+                                }
                                 return;
                             }
                             CommunityHomeTopicData data = (CommunityHomeTopicData) msg.obj;
