@@ -229,6 +229,7 @@ public class ViewPointPresenter implements IViewPointPresenter {
 				}
 				if (obj ==null || httpMessage.code != 0){
 					mViewPointActivity.showToast(mContext.getString(R.string.community_commit_getdata_error));
+					return;
 				}
 				try{
 					ActiveListBean activeListBean = (ActiveListBean) obj;
