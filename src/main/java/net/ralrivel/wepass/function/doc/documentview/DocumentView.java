@@ -41,6 +41,10 @@ public class DocumentView extends FrameLayout {
 
     public void view(final String filePath, String tempPath, String fileFormat, final String fileName) {
         removeAllViews();
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
         if (filePath == null) {
             return;
         }
