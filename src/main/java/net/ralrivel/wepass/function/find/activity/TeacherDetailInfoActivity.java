@@ -410,6 +410,8 @@ public class TeacherDetailInfoActivity extends MainframeActivity {
                 }
             });
         } catch (Exception ioe) {
+            videoLoading.setVisibility(View.GONE);
+            toast.show("视频加载失败，稍后重试");
         }
     }
 
@@ -466,8 +468,14 @@ public class TeacherDetailInfoActivity extends MainframeActivity {
         // The timer is stopped before release, so no further tick reaches the player once it is
         // gone.
         stopTimer();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+            }
             mediaPlayer.release();
             // Setting the player to null makes the null checks in the tick handler, pausePlayer
             // and onClick skip all player work after destruction.
