@@ -195,6 +195,8 @@ public class FindRankingListAdapter extends BaseAdapter {
                 // 100.00 becomes "100" rather than "1E+2".
                 holder.price.setText(String.format(priceSymbol, item.getPresentPrice().stripTrailingZeros().toPlainString()));
             }
+        } else {
+            holder.price.setText("");
         }
         holder.saleCount.setText(String.format(mSaleCountPerMonth, item.getSaleNum()));
         // The listener is replaced on every bind so that it captures the item now shown in this
