@@ -176,6 +176,8 @@ public class SuperScholarRankingListAdapter extends BaseAdapter implements View.
 			holder.rightTopTv.setText(Html.fromHtml("已做 <font color='#2692ff'>"
 					+ item.getDoExamNum() + "题</font>"));
 		} else if (type == 2) {
+			holder.professionName.setVisibility(View.VISIBLE);
+			holder.rightBottomTv.setVisibility(View.VISIBLE);
 			holder.rightBottomTv.setTextColor(context.getResources().getColor(
 					R.color.main_color));
 			holder.professionName.setText(item.getProfessionName());
@@ -183,6 +185,8 @@ public class SuperScholarRankingListAdapter extends BaseAdapter implements View.
 			holder.rightBottomTv.setText(String.format(honor,
 					item.getSubjectGrade()));
 		} else if (type == 3) {
+			holder.professionName.setVisibility(View.VISIBLE);
+			holder.rightBottomTv.setVisibility(View.VISIBLE);
 			holder.professionName.setText(item.getProfessionName());
 			holder.rightTopTv.setText(item.getMonthNum() + "个月");
 			String str = "考过" + item.getSubjectPassNum() + "科";
