@@ -120,7 +120,7 @@ public class FindFragment extends MainBaseFragment implements View.OnClickListen
         // With three pages the limit is 3, which keeps every page alive. Switching tabs therefore
         // keeps each page's loaded list instead of reloading it.
         findViewpager.setOffscreenPageLimit(mFragments.size());
-        findViewpager.setAdapter(new FindPagerAdapter(mActivity.getSupportFragmentManager()));
+        findViewpager.setAdapter(new FindPagerAdapter(getChildFragmentManager()));
         findViewpager.setCurrentItem(0);
 
         // Page changes in this fragment are driven from the radio group. Each checked id maps to a
