@@ -126,6 +126,7 @@ public class GoodClassFragment extends MainBaseFragment implements View.OnClickL
                                     List<RankingEntity> rankingEntityList = new LinkedList<>();
                                     rankingEntityList.addAll(rankingEntities);
                                     findRankingListview.setVisibility(View.VISIBLE);
+                                    bootomDivider.setVisibility(View.VISIBLE);
                                     noDataLayout.setVisibility(View.GONE);
                                     mListViewHeadLine.setVisibility(View.VISIBLE);
                                     mFindRankingListAdapter.appendList(rankingEntityList);
