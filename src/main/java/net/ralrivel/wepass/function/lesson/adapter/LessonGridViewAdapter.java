@@ -75,6 +75,9 @@ public class LessonGridViewAdapter extends BaseAdapter implements View.OnClickLi
 					           .resize(screenWidth, 458)
 					           .error(R.mipmap.lesson_list_icon)
 					           .into(holder.coverImg);
+		} else {
+			Picasso.with(WepassApplication.getContext()).cancelRequest(holder.coverImg);
+			holder.coverImg.setImageResource(R.mipmap.lesson_list_icon);
 		}
 
 
