@@ -92,6 +92,9 @@ public class LessonSelectTypeDialog extends PopupWindow {
 
     /** 把选中的层次id存为筛选条件；选“全部”时清空 */
     public void holdSelectedValue() {
+        if (mLevels.isEmpty()) {
+            return;
+        }
         List<String> filter = CacheDataManager.getInstance().getFilterLevelList();
         filter.clear();
         for (int i = 1; i < mLevels.size(); i++) {
