@@ -183,7 +183,8 @@ public class LivePopTestUtils
                 }
                 // For a composite, the parent gets the group size after its last subquestion was
                 // added.
-                questionEntity.setIndex(questionList.size());
+                if (questionList != null)
+                    questionEntity.setIndex(questionList.size());
 
             }
         }
