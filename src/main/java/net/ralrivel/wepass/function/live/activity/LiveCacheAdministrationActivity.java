@@ -217,6 +217,7 @@ public class LiveCacheAdministrationActivity extends MainframeActivity {
             holder.itemLayout.setOnClickListener(this);
             // Stored so the row click can find its room again after the view is recycled.
             holder.position = position;
+            holder.chkSelect.setOnCheckedChangeListener(null);
             // There are four outcomes. No URL means disabled with no tag. A finished download
             // means disabled with the cached tag. Any other downloader entry means disabled with
             // no tag. Otherwise the row is enabled and shows the room's own checked flag.
