@@ -1388,6 +1388,9 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         if (flowerAnimation != null && !flowerAnimation.getDestroy()) {
             flowerAnimation.onDestroy();
         }
+        if (flower_timer != null) {
+            flower_timer.cancel();
+        }
 
         super.onDestroy();
     }
@@ -2219,6 +2222,9 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         // lasts 10 s, the stream is stopped and restarted on the same surface.
         if (what == 701) {
             // 开始缓冲的时候设定延迟runnable来重启
+            if (restartRunnable != null) {
+                handler.removeCallbacks(restartRunnable);
+            }
             restartRunnable = new Runnable() {
                 @Override
                 public void run() {
