@@ -153,7 +153,7 @@ public class MiddleActivity extends BaseActivity {
         }
         if (data != null) {
             Log.i("LinkedME-Demo", "title " + data.getTitle());
-            Log.i("LinkedME-Demo", "control " + linkProperties.getControlParams());
+            Log.i("LinkedME-Demo", "control " + (linkProperties != null ? linkProperties.getControlParams() : null));
             Log.i("ContentMetaData", "metadata " + data.getMetadata());
         }
         // Runs without waiting for the live info request. Any navigation happens later in its
