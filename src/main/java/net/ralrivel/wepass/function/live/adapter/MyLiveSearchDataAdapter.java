@@ -157,7 +157,10 @@ public class MyLiveSearchDataAdapter extends BaseAdapter implements View.OnClick
                     .resize(372,216)
                     .placeholder(R.mipmap.lesson_list_icon)
                     .error(R.mipmap.lesson_list_icon)
-                    .into(holder.imageView);         }
+                    .into(holder.imageView);         } else {
+            Picasso.with(WepassApplication.getContext()).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.mipmap.lesson_list_icon);
+        }
         // Only Finished hides the state badge. Every other state shows the image from
         // getImageResId2(), so getLiveState() must not return null here.
         if (data.getLiveState() == LiveStateEnum.Finished) {
