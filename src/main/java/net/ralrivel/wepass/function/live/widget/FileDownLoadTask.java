@@ -121,11 +121,13 @@ public class FileDownLoadTask extends Thread{
                 cacheFileDao.updateData(info);
                 db.close();
             }else{
+                info.setDownLoading(false);
                 info.setStatus(FILE_ERROR);
                 cacheFileDao.updateData(info);
                 Log.e("ACE", "111111111111111");
             }
         } catch (Exception e) {
+            info.setDownLoading(false);
             info.setStatus(FILE_ERROR);
             cacheFileDao.updateData(info);
             Log.e("ACE", "22222222222222");
