@@ -1255,7 +1255,8 @@ public class MainActivity extends MainframeActivity {
     }
 
     /**
-     * getItem returns the instances held in mFragments. This lets fields such as mainFragment and
+     * getItem returns the instances held in mFragments, and instantiateItem puts restored pages back
+     * into mFragments and the page fields. This lets fields such as mainFragment and
      * mStudyMainFragment refer to the pages shown.
      */
     private class MainPagerAdapter extends FragmentStatePagerAdapter {
@@ -1277,7 +1278,26 @@ public class MainActivity extends MainframeActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            MainBaseFragment page = (MainBaseFragment) item;
+            if (mFragments.get(position) != page) {
+                mFragments.set(position, page);
+                if (page instanceof MainFragment) {
+                    mainFragment = (MainFragment) page;
+                } else if (page instanceof NewMallFragment) {
+                    mMallFragment = (NewMallFragment) page;
+                } else if (page instanceof FindFragment) {
+                    mFindFragment = (FindFragment) page;
+                } else if (page instanceof LiveLessonListFragment) {
+                    mOpenLiveLessonListFragment = (LiveLessonListFragment) page;
+                } else if (page instanceof StudyMainFragment) {
+                    mStudyMainFragment = (StudyMainFragment) page;
+                }
+                if (position == mCurrentMenuID) {
+                    mCurrentFragment = page;
+                }
+            }
+            return item;
         }
 
         @Override
