@@ -330,7 +330,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure(String url, HttpMessage httpResponse) {
-                initView();
+                // The splash timer is started by the ad request callback in either outcome.
             }
         }, SystemSettingInfo.class);
     }
@@ -527,9 +527,13 @@ public class SplashActivity extends BaseActivity {
                 intent.putExtra("targetActivity", "net.ralrivel.wepass.function.study.fragment.activity.ConsultationDetailActivity");
 
                 String type = uri.getQueryParameter("type");
-                // A missing or empty type defaults to 0.
+                // A missing, empty or non-numeric type defaults to 0.
                 if (!TextUtils.isEmpty(type)) {
-                    intent.putExtra("type", Integer.parseInt(type));
+                    try {
+                        intent.putExtra("type", Integer.parseInt(type));
+                    } catch (NumberFormatException e) {
+                        intent.putExtra("type", 0);
+                    }
                 } else {
                     intent.putExtra("type", 0);
                 }
