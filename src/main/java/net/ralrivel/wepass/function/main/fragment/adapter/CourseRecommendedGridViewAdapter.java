@@ -177,6 +177,7 @@ public class CourseRecommendedGridViewAdapter extends BaseAdapter implements Vie
         // Without a present price, only the original price is shown.
         if(homeColumnEntity.getPresentPrice()==null){
             holder.presentPriceTv.setVisibility(View.GONE);
+            holder.originalPriceTv.getPaint().setFlags(holder.originalPriceTv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.originalPriceTv.setText(String.format(priceSymbol, df.format(homeColumnEntity.getOriginalPrice())));
         }else{
             holder.presentPriceTv.setVisibility(View.VISIBLE);
@@ -189,7 +190,7 @@ public class CourseRecommendedGridViewAdapter extends BaseAdapter implements Vie
             }
             holder.originalPriceTv.setText(String.format(priceSymbol, df.format(homeColumnEntity.getOriginalPrice())));
             // With a present price, the original price is struck through.
-            holder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originalPriceTv.getPaint().setFlags(holder.originalPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Reset on every bind because the class-hour branch below can hide it.
