@@ -49,7 +49,7 @@ public class CourseRecommendedRecycleAdapter extends RecyclerView.Adapter<Course
     public void onBindViewHolder(ViewHolder holder, int i) {
         HomeColumnEntity homeColumnEntity = mDataList.get(i);
 
-        // No load starts for a null or empty URL. The image view is left as it is.
+        // No load starts for a null or empty URL. The image view shows the default icon.
         if(homeColumnEntity.getCoverPictureUrl()!=null && homeColumnEntity.getCoverPictureUrl().length()>0){
             Picasso.with(WepassApplication.getContext())
                     .load(homeColumnEntity.getCoverPictureUrl())
@@ -57,6 +57,9 @@ public class CourseRecommendedRecycleAdapter extends RecyclerView.Adapter<Course
                     .placeholder(R.mipmap.lesson_list_icon)
                     .error(R.mipmap.lesson_list_icon)
                     .into(holder.image);
+        }else{
+            Picasso.with(WepassApplication.getContext()).cancelRequest(holder.image);
+            holder.image.setImageResource(R.mipmap.lesson_list_icon);
         }
         holder.position = i;
         holder.courseName.setText(homeColumnEntity.getCommodityName());
