@@ -126,9 +126,11 @@ public class HomeSeckillTimeListAdapter extends BaseAdapter implements View.OnCl
         long endTime = net.ralrivel.wepass.function.commodity.Util.dateToLong(entity.getEndTime());
         long startTime = net.ralrivel.wepass.function.commodity.Util.dateToLong(entity.getStartTime());
         holder.discountCommdityTab.setBackgroundResource(R.mipmap.miaosha);
-        // Once the end time is reached, only the name is hidden and no new timer is built.
+        // Once the end time is reached, the name is hidden, any old timer is removed and no new
+        // timer is built.
         if (DateUtils.getRemoteServerTimeMillis() >= endTime) {//活动已经结束了。
             holder.discountName.setVisibility(View.GONE);
+            holder.timerParent.removeAllViews();
         } else {
             holder.discountName.setVisibility(View.VISIBLE);
             // Label from the start hour in the default time zone: a 10:00 start gives "10点场".
