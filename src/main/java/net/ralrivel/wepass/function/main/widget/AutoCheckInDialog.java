@@ -54,4 +54,12 @@ public class AutoCheckInDialog extends Dialog {
     public TextView getmNegativeButton() {
         return mNegativeButton;
     }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (sInstance == this) {
+            sInstance = null;
+        }
+    }
 }
