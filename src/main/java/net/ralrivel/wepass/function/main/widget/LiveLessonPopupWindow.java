@@ -239,6 +239,7 @@ public class LiveLessonPopupWindow extends PopupWindow implements View.OnClickLi
      * adapter holds this same list object, so notifying it is enough on later calls.
      */
     public void refreshSubjectList(List<MallSubjectList> list) {
+        mSubjectId = "";
         if (mallSubjectLists != null && !mallSubjectLists.isEmpty())
             mallSubjectLists.clear();
         if (list != null && !list.isEmpty()) {
@@ -264,6 +265,7 @@ public class LiveLessonPopupWindow extends PopupWindow implements View.OnClickLi
     }
 
     public void refreshLevelList(List<SubjectListEntity> list) {
+        mLevelId = "";
 
         if (mallLevelLists != null && !mallLevelLists.isEmpty())
             mallLevelLists.clear();
