@@ -45,6 +45,9 @@ public class NewUserGiftDialog implements View.OnClickListener {
     private boolean getCoupon;
     private TextView checkReceiveRecordTv;
     private List<PreferentialEvenFindAllEntity> list;
+    private int pendingCount;
+    private boolean allClaimed;
+    private boolean[] claimed;
 
     public NewUserGiftDialog(MainActivity mContext, List<PreferentialEvenFindAllEntity> list) {
         this.mContext = mContext;
@@ -130,8 +133,22 @@ public class NewUserGiftDialog implements View.OnClickListener {
 
     private void getDiscount() {
 
-        // Sends one getCoupon request per entry, and each request shows the loading dialog.
+        // Sends one getCoupon request per entry not yet claimed, and each request shows the
+        // loading dialog. A retry skips the claimed entries, which the server would refuse.
+        if (claimed == null) {
+            claimed = new boolean[list.size()];
+        }
+        pendingCount = 0;
+        for (boolean done : claimed) {
+            if (!done) {
+                pendingCount++;
+            }
+        }
+        allClaimed = true;
         for(int i = 0;i<list.size();i++){
+            if (claimed[i]) {
+                continue;
+            }
             PreferentialEvenFindAllEntity entity = list.get(i);
             LoadingProgressDialog.showLoadingProgressDialog(mContext);
             TypeToken<Map<String, Boolean>> typeToken = new TypeToken<Map<String, Boolean>>() {
@@ -147,10 +164,15 @@ public class NewUserGiftDialog implements View.OnClickListener {
                 public void onSuccess(String rawResult, Map<String, String> responseHeader, HttpMessage message, Object responseEntity) {
                     LoadingProgressDialog.cancelLoadingDialog();
                     Map<String, Boolean> resultMap = (Map<String, Boolean>) responseEntity;
-                    // Only the callback for the last list entry checks "success" and updates the
-                    // user and the button. The results for the other entries are not examined.
-                    if(index == (list.size() -1)){
-                        if (resultMap.get("success")) {
+                    if (resultMap == null || !Boolean.TRUE.equals(resultMap.get("success"))) {
+                        allClaimed = false;
+                    } else {
+                        claimed[index] = true;
+                    }
+                    // Once every entry has answered, the user and the button are updated only if
+                    // all claims succeeded.
+                    if(--pendingCount == 0){
+                        if (allClaimed) {
                             Toast.makeText(mContext, "领取成功", Toast.LENGTH_SHORT).show();
                             User currentUser = UserManager.getInstance().getCurrentUser();
                             currentUser.setHasGetGift(true);
@@ -169,6 +191,8 @@ public class NewUserGiftDialog implements View.OnClickListener {
                 @Override
                 public void onFailure(String rawResult, HttpMessage message) {
                     LoadingProgressDialog.cancelLoadingDialog();
+                    allClaimed = false;
+                    pendingCount--;
                 }
             }, typeToken);
 
