@@ -42,6 +42,7 @@ public class HeadImageTools {
         // The capture intent writes its image to this path. The exists check only logs and neither
         // creates nor clears the file.
         File file = new File(cameraPhonePath);
+        file.getParentFile().mkdirs();
         if (file.exists())
             Log.e("==file.exists()==", "==file.exists()==");
         else {
@@ -75,6 +76,9 @@ public class HeadImageTools {
         }
         try {
 
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
             file.createNewFile();
             // PNG is lossless, so the quality value 30 passed below has no effect on the output.
             fileOutputStream = new FileOutputStream(filePath);
