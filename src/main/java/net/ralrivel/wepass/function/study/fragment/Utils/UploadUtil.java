@@ -84,9 +84,12 @@ public class UploadUtil {
 
     private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
         byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
+        try {
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 }
