@@ -131,6 +131,7 @@ implements View.OnClickListener, PullToRefreshView.OnFooterRefreshListener {
 
 						@Override
 						public void onClick(View v) {
+							adapter = null;
 							initDataInformationList(1);
 						}
 					});
@@ -216,10 +217,8 @@ implements View.OnClickListener, PullToRefreshView.OnFooterRefreshListener {
             @Override
             public void run() {
 				if (currentPageNo < totalPage) {
-					// Advanced before the request, so the response's page number then overwrites
-					// it.
-					currentPageNo = currentPageNo + 1;
-					initDataInformationList(currentPageNo);
+					// The counter is updated only from a successful response's page number.
+					initDataInformationList(currentPageNo + 1);
 				}
 				
 				searchPullRefreshView.onFooterRefreshComplete();
