@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
@@ -221,10 +222,17 @@ public class ExamScoreActivity extends MainframeActivity implements View.OnClick
         params.put("levelId", mLevelId);
         params.put("commodityId", mCommodityId);
         Log.i("commodityId", "commodityId is :"+mCommodityId);
+        final String professionId = mProfessionId;
+        final String levelId = mLevelId;
+        final String commodityId = mCommodityId;
         WepassHttpUtil.sendAsyncGetRequest("education.studentSubjectGrade.findListByProfessionId", params, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!TextUtils.equals(professionId, mProfessionId) || !TextUtils.equals(levelId, mLevelId)
+                        || !TextUtils.equals(commodityId, mCommodityId)) {
+                    return;
+                }
                 if (isSysErrorAndShowDialog(msg.arg2)) {
                     return;
                 }
@@ -280,10 +288,15 @@ public class ExamScoreActivity extends MainframeActivity implements View.OnClick
         params.put("studentId", UserManager.getInstance().getCurrentUserId());
         params.put("professionId", mProfessionId);
         params.put("levelId", mLevelId);
+        final String professionId = mProfessionId;
+        final String levelId = mLevelId;
         WepassHttpUtil.sendAsyncGetRequest("education.studentGradePic.list", params, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!TextUtils.equals(professionId, mProfessionId) || !TextUtils.equals(levelId, mLevelId)) {
+                    return;
+                }
                 if (isSysErrorAndShowDialog(msg.arg2)) {
                     return;
                 }
