@@ -121,6 +121,8 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
 
     private static final String EXTRA_DATA = "extra_data"; //上传图片地址参数名称
 
+    private static final String STATE_TEMP_IMAGE_FILE = "state_temp_image_file";
+
     private File mTempImageFile;
 
     /**
@@ -152,6 +154,9 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
         mUploadUrlList = new ArrayList<String>();
         mPromptToast = new PromptToast(this);
         mConvertImageList = new ArrayList<String>();
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_TEMP_IMAGE_FILE) != null) {
+            mTempImageFile = new File(savedInstanceState.getString(STATE_TEMP_IMAGE_FILE));
+        }
         initView();
         // The grade and picture lists are loaded from this request's reply, once a profession is
         // selected.
@@ -299,6 +304,7 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
                                 }
                                 mSubjectExpandAndCollectedTv.setVisibility(View.VISIBLE);
                                 mSubjectExpandAndCollectedTv.setText("展开全部科目");
+                                isExpand = false;
                                 Drawable drawable = getResources().getDrawable(R.mipmap.more_subject_expand);
                                 mSubjectExpandAndCollectedTv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                                 mSubjectExpandAndCollectedTv.setCompoundDrawablePadding(8);
@@ -470,6 +476,7 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
                         LoadingProgressDialog.cancelLoadingDialog();
 
                         initDataStudentGradePicSave();
+                        return;
                     }
                 }
             } else {
@@ -697,6 +704,14 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempImageFile != null) {
+            outState.putString(STATE_TEMP_IMAGE_FILE, mTempImageFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 成绩截图选择返回
@@ -781,6 +796,7 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
     private void savePic() {
         // Every local picture path is queued for upload. The converted list is cleared so the
         // count in headImageHandler starts again from zero.
+        mUploadUrlList.clear();
         for (StudentGradePicListEntity studentGradePicListEntity : mStudentGradePicList) {
             if (studentGradePicListEntity.getIsLocal()==1) {
                 mUploadUrlList.add(studentGradePicListEntity.getGradePicUrl());
