@@ -148,6 +148,9 @@ public class ExamScoreEditAndShowActivity extends MainframeActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("temp_image_file") != null) {
+            mTempImageFile = new File(savedInstanceState.getString("temp_image_file"));
+        }
         setContentView(R.layout.activity_exam_score);
         mActivityExamScore = (LinearLayout) findViewById(R.id.activity_exam_score);
         mActivityExamScore.setOnClickListener(this);
@@ -177,6 +180,14 @@ public class ExamScoreEditAndShowActivity extends MainframeActivity implements V
         mConvertImageList = new ArrayList<>();
         initView();
         initDataProfessionLevelList();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempImageFile != null) {
+            outState.putString("temp_image_file", mTempImageFile.getAbsolutePath());
+        }
     }
 
 
@@ -522,7 +533,7 @@ public class ExamScoreEditAndShowActivity extends MainframeActivity implements V
         StringBuffer subjectIdSB = new StringBuffer();
         StringBuffer subjectNameSB = new StringBuffer();
         StringBuffer subjectGradeSB = new StringBuffer();
-        // With no subject data loaded, no score request is sent and savePic is never reached.
+        // With no subject data loaded, no score request is sent and savePic is called directly.
         if (mStudentSubjectGradeListData != null && !mStudentSubjectGradeListData.isEmpty()) {
             for (int i = 0; i < mStudentSubjectGradeListData.size(); i++) {
                 StudentSubjectGradeEntity entity = mStudentSubjectGradeListData.get(i);
@@ -636,6 +647,8 @@ public class ExamScoreEditAndShowActivity extends MainframeActivity implements V
                     savePic();
                 }
             }, 0, InfoEntity.class);
+        } else {
+            savePic();
         }
     }
 
@@ -762,9 +775,9 @@ public class ExamScoreEditAndShowActivity extends MainframeActivity implements V
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                int size = mUploadUrlList != null ? mUploadUrlList.size() : 0;
-                                // The picker allows 8 minus the number of local paths queued by
-                                // the last savePic. For example, 3 queued paths leave 5
+                                int size = mStudentGradePicList != null ? mStudentGradePicList.size() : 0;
+                                // The picker allows 8 minus the number of pictures currently
+                                // shown. For example, 3 shown pictures leave 5
                                 // selectable.
                                 ImgOptions imgOptions = new ImgOptions(8 - size, 1, false);
                                 startActivityForResult(SelectedPhotoActivity.makeIntent(ExamScoreEditAndShowActivity.this, imgOptions), 2);
