@@ -122,6 +122,7 @@ public class FeedBackActivity extends MainframeActivity implements PullToRefresh
                     showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            mFeedbackAdapter = null;
                             initData(myFeedBack, 1);
                         }
                     });
