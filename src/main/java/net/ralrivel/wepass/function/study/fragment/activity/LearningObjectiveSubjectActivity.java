@@ -125,6 +125,7 @@ public class LearningObjectiveSubjectActivity extends MainframeActivity{
 					@Override
 					public void onClick(View v) {
 						mPageNo = 1;
+						mSubjectFlowLayout.removeAllViews();
 						initDataGetSubject();
 					}
 				});
