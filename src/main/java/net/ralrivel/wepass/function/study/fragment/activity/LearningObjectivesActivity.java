@@ -531,6 +531,8 @@ public class LearningObjectivesActivity extends MainframeActivity {
 
 						@Override
 						public void onFailure(String rawResponse, HttpMessage originRequestMessage) {
+							LoadingProgressDialog.cancelLoadingDialog();
+							Toast.makeText(LearningObjectivesActivity.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					},
 					AutoCheckInInfo.class);
