@@ -66,8 +66,8 @@ public class LevelActivity extends MainframeActivity implements View.OnClickList
 	/**更新层次时上传类型*/
 	private List<LearningObjectiveData> mObjectiveDataArrayList;
 	/**
-	 * Recomputed only when a row is tapped. Levels pre-checked from the intent do not count until
-	 * the first tap, and save is refused while this is 0.
+	 * Counted when levels are pre-checked from the intent and recomputed when a row is tapped.
+	 * Save is refused while this is 0.
 	 */
 	private int selectedCount = 0;//已选中层次个数
 
@@ -150,12 +150,14 @@ public class LevelActivity extends MainframeActivity implements View.OnClickList
 			    				// level, and stops at the first match.
 			    				if (levelType.getId().equals(levelEntity.getId())) {
 			    					levelType.setChecked(true);
+			    					selectedCount++;
 			    					break;
 			    				}
 			    			}
 						}
 					}
 			    	mLevelAdapter.setLevelTypeList(mLevelTypeList);
+			    	mLevelAdapter.holdSelectedValue();
 			    	mLevelAdapter.notifyDataSetChanged();
 			    }else{
 			    	showNoDataLayout();
