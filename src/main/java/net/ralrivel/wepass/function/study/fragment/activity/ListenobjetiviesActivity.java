@@ -559,6 +559,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 				e.printStackTrace();
 			}
 			preferenceService.save("no_register_user_save_and_modifylessonobject", true);
+			LoadingProgressDialog.cancelLoadingDialog();
 			setResult(30081);
 			finish();
 		} else if(UserManager.getInstance().getCurrentUser() == null && saveAndmodigy){
@@ -613,6 +614,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 			}
 
 
+			LoadingProgressDialog.cancelLoadingDialog();
 			mViewPager.setCurrentItem(0);
 		}
 		else{
