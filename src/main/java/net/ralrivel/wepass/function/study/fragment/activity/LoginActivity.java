@@ -199,17 +199,20 @@ public class LoginActivity extends MainframeActivity implements OnClickListener{
 				if(loginType.equals("WEIXIN")) qqOpenId = data.get("unionid");
 				qqLoginWepass(qqOpenId,qQaccessToken,data.get("screen_name"), data.get("profile_image_url"));//将qq的数据发送给服务器进行登录
 			}
+			qqOpenId = null;
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			Log.e(TAG,"==getQQAuthListener==get fail");
+			qqOpenId = null;
 			LoadingProgressDialog.cancelLoadingDialog();
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
 			Log.e(TAG,"==getQQAuthListener==get cancel");
+			qqOpenId = null;
 			LoadingProgressDialog.cancelLoadingDialog();
 		}
 	};
@@ -1085,6 +1088,9 @@ public class LoginActivity extends MainframeActivity implements OnClickListener{
 		super.onDestroy();
 		if(dialog!=null){
 			dialog.dismiss();
+		}
+		if(timer!=null){
+			timer.cancel();
 		}
 		UMLogout();
 	}
