@@ -122,6 +122,12 @@ public class MobileBindActivity extends MainframeActivity implements IActivityHa
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     
     
     /**
@@ -190,7 +196,7 @@ public class MobileBindActivity extends MainframeActivity implements IActivityHa
             String romdomVerifyCode = DigitalUtils.getRomdomVerifyCode();
             AppContext.getInstance().getPreference().save("VERIFY_CODE", romdomVerifyCode);
             paramsMapper_1.put("content", romdomVerifyCode);
-            WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, paramsMapper_1, new Handler(),
+            WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, paramsMapper_1, getActivityHandler(this),
                     589828, CommonEntity.class);
         
             countDownText.setVisibility(View.VISIBLE);
@@ -228,6 +234,8 @@ public class MobileBindActivity extends MainframeActivity implements IActivityHa
     public void handleMessage(Message msg, Activity ac) {
         if (589845 == msg.arg1) {
         	ActivityManager.getInstance().getCurrentActivity().runOnUiThread(()->bindMobile(msg));
+        } else if (589828 == msg.arg1 && msg.arg2 != 0) {
+        	runOnUiThread(()->{ timer.cancel(); timer.onFinish(); });
         }
     }
 
@@ -268,9 +276,11 @@ public class MobileBindActivity extends MainframeActivity implements IActivityHa
             			UserManager.getInstance().getCurrentUser().setPhonenum(mobile);
             			AppContext.getInstance().getPreference().save("userLoginInfo", UserManager.getInstance().getCurrentUser());
             			showBindSuccessDialog(mobile);
-            			new java.util.Timer().schedule(new java.util.TimerTask() {
+            			final java.util.Timer closeTimer = new java.util.Timer();
+            			closeTimer.schedule(new java.util.TimerTask() {
             				@Override
             				public void run() {
+            					closeTimer.cancel();
             					bindSuccessDialog.dismiss();
             					MobileBindActivity.this.finish();
             				}
