@@ -76,6 +76,13 @@ public class MobileBindDialog extends PopupWindow implements View.OnClickListene
 	public void setQQUser(User user){
 		mQqLoginUser = user;
 	}
+
+	@Override
+	public void dismiss() {
+		timer.cancel();
+		timer.onFinish();
+		super.dismiss();
+	}
 	
 	TextWatcher textWatcher = new TextWatcher() {
 		
