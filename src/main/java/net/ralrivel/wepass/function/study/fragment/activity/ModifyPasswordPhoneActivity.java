@@ -604,4 +604,12 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements Vi
             return super.onKeyDown(keyCode, event);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
