@@ -109,8 +109,8 @@ public class ModifyUserBirthdayActivity extends MainframeActivity {
 		wheelMain.screenheight = screenInfo.getHeight();
 		
 		Calendar c = Calendar.getInstance();
-		String date=	"2015-10-12";
-		if (JudgeDate.isDate(date,"yyyy/MM/dd")) {
+		String date=	mBirthdayTextView.getText().toString().replace('/', '-');
+		if (JudgeDate.isDate(date,"yyyy-MM-dd")) {
 			try {
 				c.setTime(df.parse(date));
 			} catch (ParseException e) {
