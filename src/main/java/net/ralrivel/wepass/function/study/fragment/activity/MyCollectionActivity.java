@@ -180,6 +180,7 @@ public class MyCollectionActivity extends MainframeActivity  implements PullToRe
 
 						@Override
 						public void onClick(View v) {
+							collectionListAdapter = null;
 							loadCollectionData(1);
 						}
 					
@@ -192,10 +193,12 @@ public class MyCollectionActivity extends MainframeActivity  implements PullToRe
 					if(pageNo == totalPage){
 						searchPullRefreshView.setFootRefreshEnable(false);
 					}
-					// An empty list shows the no-data view and returns, even when it is a later
-					// page being appended, so rows already loaded are hidden too.
+					// An empty list shows the no-data view only when nothing is shown yet; an empty
+					// later page keeps the rows already loaded.
 					if (recommendCommodityList.getList() == null || recommendCommodityList.getList().isEmpty()) {
-						showNoDataLayout();
+						if (pageNo == 1 || collectionListAdapter == null) {
+							showNoDataLayout();
+						}
 						return;
 					}
 					tvEdit.setVisibility(View.VISIBLE);
