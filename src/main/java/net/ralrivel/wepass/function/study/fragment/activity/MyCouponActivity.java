@@ -199,6 +199,7 @@ public class MyCouponActivity extends MainframeActivity implements PullToRefresh
                     showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            myCouponAdapter = null;
                             initData(1);
                         }
                     });
@@ -223,9 +224,7 @@ public class MyCouponActivity extends MainframeActivity implements PullToRefresh
                     currentPageNo = couponListEntity.getPage().getPageNo();
                     totalPage = couponListEntity.getPage().getTotalPage();
                     // The "no more" text appears once the last page arrives.
-                    if (currentPageNo == totalPage) {
-                        noMoreTv.setVisibility(View.VISIBLE);
-                    }
+                    noMoreTv.setVisibility(currentPageNo == totalPage ? View.VISIBLE : View.GONE);
                     if (null == myCouponAdapter) {
                         myCouponAdapter = new MyCouponListAdapter(MyCouponActivity.this, couponListEntity.getCouponInfo());
                         mListView.setAdapter(myCouponAdapter);
