@@ -98,12 +98,15 @@ public class MyHeadMasterActivity extends MainframeActivity {
 					LoadingProgressDialog.cancelLoadingDialog();
 					return;
 				}
-				// arg2 of 0 with a non-null list counts as success; every other result shows the
-				// no-network layout with its refresh button.
+				// arg2 of 0 with a non-null list and a usable picture address counts as success; every
+				// other result shows the no-network layout with its refresh button.
 				if (msg.arg2 == 0 && msg.obj != null) {
 					Log.i("MyHeadMasterActivity", "获取信息成功");
 					List<Advertisement> uList = null;
 					uList = (List<Advertisement>) msg.obj;
+					LoadingProgressDialog.cancelLoadingDialog();
+					mNoNetworkLayout.setVisibility(View.VISIBLE);
+					mDataLinearyout.setVisibility(View.GONE);
 					if (uList != null && uList.size() > 0) {
 						Advertisement adv = uList.get(0);
 						if (adv != null) {
