@@ -88,7 +88,7 @@ public class MyQuestionsActivity extends MainframeActivity implements PullToRefr
 		initData(1);
 	}
 
-	private void initData(int pageNo) {
+	private void initData(final int pageNo) {
 		
 		if (pageNo == 1) {
 			// Loading page 1 first ends any pending footer-refresh state.
@@ -131,14 +131,14 @@ public class MyQuestionsActivity extends MainframeActivity implements PullToRefr
 						}
 						if (msg.arg2 == -1) 
 						{
-							// Retrying always reloads page 1. The edit button is hidden because
+							// Retrying reloads the page that failed. The edit button is hidden because
 							// there is nothing to edit.
 							showNoNetworkLayout().setOnClickListener(
 									new View.OnClickListener() {
 
 										@Override
 										public void onClick(View v) {
-											initData(1);
+											initData(pageNo);
 										}
 									});
 							mLayoutHeaderRightButton.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class MyQuestionsActivity extends MainframeActivity implements PullToRefr
 		super.onClick(view);
 		if (view == mBtnHeaderLeftDefaultLayout) {
 			finish();
-		} else if(view.getId() == mLayoutHeaderRightButton.getId()){
+		} else if(view.getId() == mLayoutHeaderRightButton.getId() && myQuestionsAdapter != null){
 			// Compares against the literal text, so R.string.shopping_cart_edit must read "编辑" for
 			// the first tap to enter edit mode.
 			if(rightTv.getText().equals("编辑")){
