@@ -86,6 +86,14 @@ public class NewRegisterActivity extends MainframeActivity implements View.OnCli
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
 
         mBtnHeaderLeftDefaultLayout.setOnClickListener(this);
@@ -569,7 +577,7 @@ public class NewRegisterActivity extends MainframeActivity implements View.OnCli
         List<String> random_list = new ArrayList<String>();
         Random random = new SecureRandom();
         for (int n = 0; n < 6; n++) {
-            code += random.nextInt(9);
+            code += random.nextInt(10);
         }
         for (int i = 0; i < random_list.size(); i++) {
             if (random_list.get(i).equals(code)) {
