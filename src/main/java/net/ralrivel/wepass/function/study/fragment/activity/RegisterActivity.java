@@ -300,6 +300,7 @@ public class RegisterActivity extends MainframeActivity {
             public void onSuccess(String request, Map<String, String> params, HttpMessage message, Object obj) {
 
                 LoadingProgressDialog.cancelLoadingDialog();
+                nextStepBtn.setEnabled(true);
                 if (isSysErrorAndShowDialog(message.code)) {
                     return;
                 }
@@ -332,6 +333,9 @@ public class RegisterActivity extends MainframeActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (!TextUtils.isEmpty(message.message)) {
+                        PromptDialog.showAlertDialog(RegisterActivity.this, message.message);
                     }
                 }
 
@@ -396,7 +400,11 @@ public class RegisterActivity extends MainframeActivity {
             @Override
             public void onFailure(String request, HttpMessage message) {
                 LoadingProgressDialog.cancelLoadingDialog();
+                nextStepBtn.setEnabled(true);
                 if (message != null) {
+                    if (!TextUtils.isEmpty(message.message)) {
+                        PromptDialog.showAlertDialog(RegisterActivity.this, message.message);
+                    }
                     JSONObject json;
                     try {
                         json = new JSONObject(message.message);
@@ -420,7 +428,7 @@ public class RegisterActivity extends MainframeActivity {
         List<String> verfyCodeList = new ArrayList<String>();
         Random mRand = new SecureRandom();
         for (int i = 0; i < 6; i++) {
-            min += (mRand.nextInt(9));
+            min += (mRand.nextInt(10));
         }
 
         for (int i = 0; i < verfyCodeList.size(); i++) {
