@@ -140,20 +140,28 @@ public class SettingInputMobileNoActivity extends MainframeActivity implements V
                                 getResources().getString(R.string.setting_mobile_duplicate_binded_error));
                         return;
                     }
-                    String bindPhoneNumber = verifyCodeText.getText().toString();
+                    final String bindPhoneNumber = verifyCodeText.getText().toString();
                     Map<String, String> verifyCodeParams = new HashMap<String, String>();
                     verifyCodeParams.put("phone", bindPhoneNumber);
                     String verifyCode = DigitalUtils.getRomdomVerifyCode();
                     AppContext.getInstance().getPreference().save("VERIFY_CODE", verifyCode);
                     verifyCodeParams.put("content", verifyCode);
-                    WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, verifyCodeParams, new Handler(), 0x00090004, CommonEntity.class);
-                    Intent intent = new Intent();
-                    Bundle bundle = new Bundle();
-                    intent.setClass(SettingInputMobileNoActivity.this, SettingVerifyCodeActivity.class);
-                    bundle.putString("SETTING_FLOW", functionFlowExt);
-                    bundle.putString("MOBILE", bindPhoneNumber);
-                    intent.putExtras(bundle);
-                    startActivity(intent);
+                    WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, verifyCodeParams, new Handler() {
+                        @Override
+                        public void handleMessage(Message sendMsg) {
+                            super.handleMessage(sendMsg);
+                            if (isSysErrorAndShowDialog(sendMsg.arg2) || sendMsg.arg2 != 0) {
+                                return;
+                            }
+                            Intent intent = new Intent();
+                            Bundle bundle = new Bundle();
+                            intent.setClass(SettingInputMobileNoActivity.this, SettingVerifyCodeActivity.class);
+                            bundle.putString("SETTING_FLOW", functionFlowExt);
+                            bundle.putString("MOBILE", bindPhoneNumber);
+                            intent.putExtras(bundle);
+                            startActivity(intent);
+                        }
+                    }, 0x00090004, CommonEntity.class);
                 }
             }
         };
