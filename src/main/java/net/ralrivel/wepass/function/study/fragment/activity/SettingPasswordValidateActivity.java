@@ -178,6 +178,7 @@ public class SettingPasswordValidateActivity extends MainframeActivity implement
             super.handleMessage(msg);
             // System-level codes are shown as a dialog here and skip both cases.
             if(isSysErrorAndShowDialog(msg.arg2)){
+                LoadingProgressDialog.cancelLoadingDialog();
                 return;
             }
 
@@ -400,12 +401,12 @@ public class SettingPasswordValidateActivity extends MainframeActivity implement
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+            LoadingProgressDialog.cancelLoadingDialog();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-
+            LoadingProgressDialog.cancelLoadingDialog();
         }
     };
 
