@@ -288,7 +288,7 @@ public class SignActivity extends MainframeActivity implements CustomCalendar.on
                         // example consecutiveDay 4 with parameter "5", or if the two values add up
                         // to 2, for example 1 and "1". The parameter must be numeric text, or
                         // parseInt throws.
-                        if ((consecutiveDay+1) == Integer.parseInt(ent.getParameter()) || (consecutiveDay + Integer.parseInt(ent.getParameter())==2)){
+                        if (isCurrentMonth() && ((consecutiveDay+1) == Integer.parseInt(ent.getParameter()) || (consecutiveDay + Integer.parseInt(ent.getParameter())==2))){
                             daySignList.get(todayDate.getDate()).gift =1;
                         }
                         //只判断第一个未领取的活动
@@ -303,7 +303,7 @@ public class SignActivity extends MainframeActivity implements CustomCalendar.on
             if (preferentialEvenFindAllEntityList!=null){
                 for (PreferentialEvenFindAllEntity ent : preferentialEvenFindAllEntityList) {
                     if (StringUtil.isNotEmpty(ent.getParameter()) && ent.getHasGet()==0){
-                        if ((consecutiveDay+1) == Integer.parseInt(ent.getParameter()) || (consecutiveDay + Integer.parseInt(ent.getParameter())==2)){
+                        if (isCurrentMonth() && ((consecutiveDay+1) == Integer.parseInt(ent.getParameter()) || (consecutiveDay + Integer.parseInt(ent.getParameter())==2))){
                             daySignList.get(todayDate.getDate()).gift =1;
                             break;
                         }
@@ -322,6 +322,12 @@ public class SignActivity extends MainframeActivity implements CustomCalendar.on
         } else {
             cal.setRenwu(daySignList);
         }
+    }
+
+    private boolean isCurrentMonth() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                && now.get(Calendar.MONTH) == calendar.get(Calendar.MONTH);
     }
 
     /**
@@ -427,9 +433,9 @@ public class SignActivity extends MainframeActivity implements CustomCalendar.on
      */
     private void requestGetCoupon(){
         // One request is sent per coupon, and each shows and cancels the dialog. The reload is
-        // tied to the last index, not to the last reply to arrive. On success it resets to the
-        // current month; on failure initData reloads whatever month is currently in the calendar
-        // field.
+        // tied to the last reply to arrive. On success it resets to the current month; on failure
+        // initData reloads whatever month is currently in the calendar field.
+        final int[] doneCount = {0};
         for (int i=0;i< couponIdList.size();i++){
             LoadingProgressDialog.showLoadingProgressDialog(this);
             TypeToken<Map<String, Boolean>> typeToken = new TypeToken<Map<String, Boolean>>() {
@@ -445,10 +451,11 @@ public class SignActivity extends MainframeActivity implements CustomCalendar.on
                 @Override
                 public void onSuccess(String response, Map<String, String> headers, HttpMessage msg, Object data) {
                     LoadingProgressDialog.cancelLoadingDialog();
+                    doneCount[0]++;
                     if (isSysErrorAndShowDialog(msg.code)) {
                         return;
                     }
-                    if (finalI== couponIdList.size()-1){
+                    if (doneCount[0]== couponIdList.size()){
                         recoveryActivity();
                     }
                 }
@@ -456,7 +463,9 @@ public class SignActivity extends MainframeActivity implements CustomCalendar.on
                 @Override
                 public void onFailure(String response, HttpMessage msg) {
                     LoadingProgressDialog.cancelLoadingDialog();
-                    if (finalI== couponIdList.size()-1){
+                    if (++doneCount[0]== couponIdList.size()){
+                        leftRowClick = false;
+                        rightRowClick = false;
                         initData();
                     }
                 }
@@ -545,6 +554,8 @@ public class SignActivity extends MainframeActivity implements CustomCalendar.on
                    runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
+                          leftRowClick = true;
+                          rightRowClick = false;
                           initData();
                        }
                    });
@@ -570,6 +581,8 @@ public class SignActivity extends MainframeActivity implements CustomCalendar.on
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            leftRowClick = false;
+                            rightRowClick = true;
                             initData();
                         }
                     });
