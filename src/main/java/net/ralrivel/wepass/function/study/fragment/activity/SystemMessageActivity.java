@@ -206,6 +206,8 @@ public class SystemMessageActivity extends MainframeActivity implements View.OnC
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
+                        mSystemMessageLv.setVisibility(View.GONE);
+                        mNormalLayout.setVisibility(View.VISIBLE);
                     } else {
                         // A refusal from the server shows the server's info text. A failed status
                         // or a missing body shows the fixed "清除失败" text instead.
