@@ -660,6 +660,7 @@ public class CommoditySlideAdapter extends BaseAdapter implements  View.OnClickL
     public void addMyShopCart(String id) {
         // An empty id means the request uses all checked entries, joined with commas and ending in
         // a trailing comma, e.g. "a,b,".
+        final boolean single = !id.equals("");
         if (id.equals("")) {
             for (int i = 0; i < dataList.size(); i++) {
                 CollectionList data = dataList.get(i);
@@ -668,6 +669,7 @@ public class CommoditySlideAdapter extends BaseAdapter implements  View.OnClickL
                 }
             }
         }
+        final String sentId = id;
         LoadingProgressDialog.showLoadingProgressDialog(context);
         final Map<String, String> params = RequestParamsUtil.getParamsMapper();
         params.put("commodityIds", id);
@@ -682,10 +684,18 @@ public class CommoditySlideAdapter extends BaseAdapter implements  View.OnClickL
 
                 if (msg.code == 0) {
                     Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();
-                    // On success, delete() runs on every checked entry, not only the id sent here.
-                    // The add button sets its own row checked and mSelectCount to 1 so that
-                    // delete() passes its count check.
-                    delete();
+                    // On success, a bulk add runs delete() on every checked entry, while a single
+                    // add deletes only the id sent here.
+                    if (single) {
+                        for (int i = 0; i < dataList.size(); i++) {
+                            if (sentId.equals(dataList.get(i).getCollectId())) {
+                                singledelete(sentId, i);
+                                break;
+                            }
+                        }
+                    } else {
+                        delete();
+                    }
                 }
             }
 
