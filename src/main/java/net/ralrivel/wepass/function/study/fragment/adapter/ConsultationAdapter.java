@@ -104,10 +104,10 @@ public class ConsultationAdapter extends BaseAdapter {
             }
         } else if (mType == 2) {
             // Rows are numbered from 1, e.g. position 2 gives "3、Title", and the gray span from
-            // index 2 then covers "Title".
+            // just after the "、" then covers "Title".
             String tip = (position+1)+"、"+entity.getTitle();
             SpannableStringBuilder spannableString = new SpannableStringBuilder(tip);
-            spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.gray_444444)), 2, tip.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.gray_444444)), tip.indexOf("、") + 1, tip.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.examinationQuestionsTv.setText(spannableString);
 
         }
