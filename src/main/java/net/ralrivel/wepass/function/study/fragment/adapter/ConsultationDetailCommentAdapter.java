@@ -146,6 +146,8 @@ public class ConsultationDetailCommentAdapter extends BaseAdapter {
                 .error(R.drawable.user_ava)
                 .into(holder.commentUseravatar);
         } else {
+            Picasso.with(WepassApplication.getContext()).cancelRequest(holder.commentUseravatar);
+            holder.commentUseravatar.setImageDrawable(null);
             holder.commentUseravatar.setBackgroundResource(R.mipmap.default_avatar_already_logged_in);
         }
         holder.commentName.setText(commentListEntity.getStudentNickName());
