@@ -62,6 +62,7 @@ public class ExamScoreAdapter extends BaseAdapter implements View.OnClickListene
         TextView subjectNameTv;
         EditText inputExamScoreEt;
         TextView scoreTv;
+        TextWatcher scoreWatcher;
     }
 
     @Override
@@ -130,9 +131,12 @@ public class ExamScoreAdapter extends BaseAdapter implements View.OnClickListene
                 holder.inputExamScoreEt.setText("");
                 Log.e("tag", "暂未上传");
                 holder.inputExamScoreEt.setTextColor(mContext.getResources().getColor(R.color.black_666666));
-                // addTextChangedListener adds rather than replaces, so each bind of such a row
-                // adds another watcher. This one only logs the text.
-                holder.inputExamScoreEt.addTextChangedListener(new TextWatcher() {
+                // addTextChangedListener adds rather than replaces, so the previous watcher of
+                // this row is removed first. This one only logs the text.
+                if (holder.scoreWatcher != null) {
+                    holder.inputExamScoreEt.removeTextChangedListener(holder.scoreWatcher);
+                }
+                holder.scoreWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -147,7 +151,8 @@ public class ExamScoreAdapter extends BaseAdapter implements View.OnClickListene
                     public void afterTextChanged(Editable editable) {
                         Log.i("inputExamScoreEt", "inputExamScoreEt is " + editable);
                     }
-                });
+                };
+                holder.inputExamScoreEt.addTextChangedListener(holder.scoreWatcher);
             } else {
                 holder.inputExamScoreEt.setVisibility(View.VISIBLE);
                 holder.inputExamScoreEt.setText(studentSubjectGradeEntity.getSubjectGrade()+"分");
