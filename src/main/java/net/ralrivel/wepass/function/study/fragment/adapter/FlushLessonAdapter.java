@@ -92,6 +92,7 @@ public class FlushLessonAdapter extends BaseAdapter implements View.OnClickListe
         mViewHolder.subjectName.setText(data.getName());
         // The name must be non-empty, or substring throws StringIndexOutOfBoundsException.
         mViewHolder.subjectAlias.setText(data.getName().substring(0, 1));
+        mViewHolder.headerLayout.setTag(mViewHolder);
         mViewHolder.headerLayout.setOnClickListener(this);
         return convertView;
     }
