@@ -116,6 +116,8 @@ public class MyLessonAdapter extends BaseAdapter implements View.OnClickListener
             };
 
             LruAsyncImageLoader.getInstance().loadBitmap(ImageSizeEnum.getUrl(url, ImageSizeEnum.Level4), img, callback);
+        } else {
+            img.setImageDrawable(null);
         }
         // Commodity type 1 shows the all-specialty label, and every other value shows the single
         // one. Both visibilities are set each time because a recycled row keeps its last state.
