@@ -151,8 +151,11 @@ public class MyQuestionsAdapter extends BaseAdapter implements View.OnClickListe
                     .resize((int) context.getResources().getDimension(R.dimen.length_116),
                             (int) context.getResources().getDimension(R.dimen.length_116))
                     .placeholder(R.drawable.user_ava).error(R.drawable.user_ava).into(viewHolder.commentUseravatar);
-        else
+        else {
+            Picasso.with(WepassApplication.getContext()).cancelRequest(viewHolder.commentUseravatar);
+            viewHolder.commentUseravatar.setImageDrawable(null);
         	viewHolder.commentUseravatar.setBackgroundResource(R.drawable.user_ava);
+        }
         
         viewHolder.commentName.setText(info.getStudentNickname());
         // The leading space separates the question icon from the text.
