@@ -2,6 +2,7 @@ package net.ralrivel.wepass.function.study.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,6 +98,8 @@ public class NetworkClassAdapter extends BaseAdapter implements View.OnClickList
             vh.studyProgessTextView = (TextView) convertView.findViewById(R.id.study_progess_TextView);
             vh.studyProgessPercentTextView = (TextView) convertView.findViewById(R.id.study_percent_TextView);
             vh.teacherNameTv = (TextView) convertView.findViewById(R.id.teacher_name_tv);
+            vh.nameDefaultColors = vh.networkLessonNameTextView.getTextColors();
+            vh.teacherDefaultColors = vh.teacherNameTv.getTextColors();
 
             convertView.setTag(vh);
 
@@ -160,6 +163,8 @@ public class NetworkClassAdapter extends BaseAdapter implements View.OnClickList
                 vh.studyProgessPercentTextView.setVisibility(View.GONE);
             }
 
+            vh.networkLessonNameTextView.setTextColor(vh.nameDefaultColors);
+            vh.teacherNameTv.setTextColor(vh.teacherDefaultColors);
             vh.networkItemLayout.setEnabled(true);
 
         }
@@ -189,5 +194,6 @@ public class NetworkClassAdapter extends BaseAdapter implements View.OnClickList
         LinearLayout networkItemLayout;
         LinearLayout studyProgessLayout;
         int position;
+        ColorStateList nameDefaultColors, teacherDefaultColors;
     }
 }
