@@ -55,7 +55,15 @@ public class LearningObjectiveProfessionalInterestFragment extends BaseFragment{
         }
         //注意：这里是避免多次从服务器请求数据
         if(mRootView!=null){
-            return mRootView;
+            ViewGroup parent=(ViewGroup)mRootView.getParent();
+            if(parent!=null){
+                parent.removeView(mRootView);
+            }
+            View baseView=super.onCreateView(inflater,container,savedInstanceState);
+            if(professionDataList!=null && !professionDataList.isEmpty()){
+                setContentView(mRootView);
+            }
+            return baseView;
         }
         mRootView = inflater.inflate(R.layout.listenobjectives_professnal, null);
         mFlowLayout=(FlowLayout)mRootView.findViewById(R.id.profession_flowLayout);
