@@ -62,7 +62,11 @@ public class LearningObjectiveSelfStudyExaminationTimeFragment extends BaseFragm
         }
         //注意：这里是避免多次从服务器请求数据
         if (mRootView != null) {
-            return mRootView;
+            ViewGroup parent = (ViewGroup) mRootView.getParent();
+            if (parent != null) {
+                parent.removeView(mRootView);
+            }
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
         mRootView = View.inflate(mActivity, R.layout.listenobjectives_exam, null);
         mJoinExamListView = (ListView) mRootView.findViewById(R.id.listenobjectives_exam_listview);
