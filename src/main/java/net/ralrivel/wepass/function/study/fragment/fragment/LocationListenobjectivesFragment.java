@@ -142,7 +142,7 @@ public class LocationListenobjectivesFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The list is refreshed only after areas have loaded and a location has been chosen.
-        if (location != null && mAreas != null && (mAreas.length != 0)) {
+        if (location != null && mAreas != null && (mAreas.length != 0) && adapter != null) {
             adapter.updateListView(SourceDateList, location);
             ListenObjectInfoCach.getInstance().setLocaleDatas(null);
         }
@@ -283,6 +283,10 @@ public class LocationListenobjectivesFragment extends BaseFragment {
                         // paths can look names up in mAreas.
                         TimeTask();
                         cancelLoadingLayout();
+                        if (location != null) {
+                            initializtion(location);
+                            initViewPager(mAreas, location);
+                        }
                     }
                 }
             }
@@ -323,14 +327,14 @@ public class LocationListenobjectivesFragment extends BaseFragment {
                         initViewPager(mAreas, location);
                     }
                     // The service stops after the first result even when mAreas is not loaded yet.
-                    // In that case location is stored but no list is built.
+                    // In that case location is stored and the list is built once the areas arrive.
                     locationService.unregisterListener(mListener); //注销掉监听
                     locationService.stop(); //停止定位服务
                     break;
                 case 1:
-                    // The timeout only acts when no province was received. mAreas is non-null here
+                    // The timeout only acts when no location result was received. mAreas is non-null here
                     // because TimeTask is only started after the area arrays are filled.
-                    if (TextUtils.isEmpty(localeprovince)) {
+                    if (TextUtils.isEmpty(localeprovince) && location == null) {
                         locationService.unregisterListener(mListener); //注销掉监听
                         locationService.stop(); //停止定位服务
                         location = (String) msg.obj;
