@@ -168,7 +168,16 @@ public class MudifyUserInfoFragment extends Fragment  implements View.OnClickLis
 				}
 				if (! TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getBirthday())) 
 				{
-					birthModifyUserInfoView.setMidTextViewText(UserManager.getInstance().getCurrentUser().getBirthday());
+					String birthday = null;
+					try
+					{
+						birthday = URLDecoder.decode(UserManager.getInstance().getCurrentUser().getBirthday(), "UTF-8");
+					}
+					catch (UnsupportedEncodingException e)
+					{
+						e.printStackTrace();
+					}
+					birthModifyUserInfoView.setMidTextViewText(birthday);
 				}
 				//加载用户头像
 				if (! TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getHeadimage())) 
@@ -416,7 +425,16 @@ public class MudifyUserInfoFragment extends Fragment  implements View.OnClickLis
 				
 			}else
 			{
-				birthModifyUserInfoView.setMidTextViewText(UserManager.getInstance().getCurrentUser().getBirthday());
+				String birthday = null;
+				try
+				{
+					birthday = URLDecoder.decode(UserManager.getInstance().getCurrentUser().getBirthday(), "UTF-8");
+				}
+				catch (UnsupportedEncodingException e)
+				{
+					e.printStackTrace();
+				}
+				birthModifyUserInfoView.setMidTextViewText(birthday);
 			}
 			
 			//加载用户头像
@@ -615,6 +633,10 @@ public class MudifyUserInfoFragment extends Fragment  implements View.OnClickLis
 				String updateImagePath = HeadImageTools.path +File.separator+ UserManager.getInstance().getCurrentUser().getId()+".png";
 				
 				File file = new File(updateImagePath);
+				if (!file.exists() || file.length() == 0)
+				{
+					return;
+				}
 				
 				Map<String, String> mustparams = new HashMap<String, String>();
 				mustparams.put("userId", UserManager.getInstance().getCurrentUser().getId());
@@ -655,13 +677,7 @@ public class MudifyUserInfoFragment extends Fragment  implements View.OnClickLis
 			//更新用户头像URL
 			updateHeadImageUrl(handImgUrl);
 			
-			User mUser = UserManager.getInstance().getCurrentUser();
-			mUser.setHeadimage(handImgUrl);
-			
-			//更新头像后，更新UserManager-》User-〉对应的headImage
-			UserManager.getInstance().setCurrentUser(mUser);
-			//在本地通过PreferenceService存储记录-》用户登录信息
-			new PreferenceService(activity).save("userLoginInfo", mUser);
+
 		}
 	};
 	
@@ -676,19 +692,26 @@ public class MudifyUserInfoFragment extends Fragment  implements View.OnClickLis
 		mustparams.put("userId", UserManager.getInstance().getCurrentUser().getId());
 		mustparams.put("headImage", headImageHttp);
 
-		// The answer is ignored both on success and on failure. The local user is updated by the
-		// caller either way.
+		// The local user is updated only when the server accepts the new address.
 		WepassHttpUtil.sendAsyncGetRequest(Urls.UPDATE_HEADIMAGE_URL, mustparams, new HttpResponseCallback() 
 		{
 			
 			@Override
 			public void onSuccess(String url, Map<String, String> params, HttpMessage result, Object tag)
 			{
+				User mUser = UserManager.getInstance().getCurrentUser();
+				mUser.setHeadimage(headImageHttp);
+				
+				//更新头像后，更新UserManager-》User-〉对应的headImage
+				UserManager.getInstance().setCurrentUser(mUser);
+				//在本地通过PreferenceService存储记录-》用户登录信息
+				new PreferenceService(activity).save("userLoginInfo", mUser);
 			}
 			
 			@Override
 			public void onFailure(String url, HttpMessage result)
 			{
+				Log.e("MudifyUserInfoFragment-updateHeadImageUrl", "==onFailure==" + result.code);
 			}
 		}, CommonEntity.class);
 	}
