@@ -602,6 +602,7 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
                             HeadImageTools.setPicToSDCard(photo, HeadImageTools.galleryCachPath);
                         } catch (IOException e) {
                             new PromptToast(getActivity()).show("操作失败请稍后再试");
+                            return;
                         }
                         File temp = new File(HeadImageTools.galleryCachPath);
                         if (temp.exists()) {
@@ -998,6 +999,9 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
      * 请求个人资料完成度
      */
     private void initData() {
+        if (UserManager.getInstance().getCurrentUser() == null) {
+            return;
+        }
         LoadingProgressDialog.showLoadingProgressDialog(mActivity);
         Map<String, String> params = RequestParamsUtil.getParamsMapper();
         params.put("studentId", UserManager.getInstance().getCurrentUserId());
