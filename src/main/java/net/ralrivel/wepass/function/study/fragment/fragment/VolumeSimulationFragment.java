@@ -154,6 +154,9 @@ public class VolumeSimulationFragment extends BaseFragment implements PullToRefr
                         volumeListView.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else {
+                        mVolumePullRefreshView.setVisibility(View.VISIBLE);
+                        volumeListView.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.GONE);
                         //标题处理
                         SubjectEnitiy subjecte = (SubjectEnitiy) intent
                                 .getSerializableExtra("subject");
