@@ -165,11 +165,12 @@ public class InputEditTextView extends LinearLayout {
     public void setGetcodeBtnIsOnClick(boolean isTrue)
     {
         if(isTrue){
-            // Changes only whether the button's text is selectable.
+            // Changes whether the button's text is selectable.
             getcodeBtn.setTextIsSelectable(isTrue);
         }else{
             getcodeBtn.setTextIsSelectable(isTrue);
         }
+        getcodeBtn.setEnabled(isTrue);
 
     }
     /**
