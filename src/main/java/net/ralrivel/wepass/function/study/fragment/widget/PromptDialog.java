@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.study.fragment.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import net.ralrivel.lib.widget.dialog.CommenUseAlertDialog;
@@ -162,8 +163,12 @@ public class PromptDialog {
      */
     public static synchronized CommenUseAlertDialog showAlertDialog(Context context, String title, String content, String negativeBtnText, String PositiveBtnText, View.OnClickListener onPositiveClickListener,View.OnClickListener onNegativeClickListener) {
         mAlertDialog = new CommenUseAlertDialog(context);
-        // The title view is hidden, so the title argument is not shown.
-        mAlertDialog.setTitleTextViewGone();
+        // The title view is hidden only when no title is given.
+        if (TextUtils.isEmpty(title)) {
+            mAlertDialog.setTitleTextViewGone();
+        } else {
+            mAlertDialog.setTitleTextView(title);
+        }
         mAlertDialog.setContentTextView(content);
 
         mAlertDialog.setAloneBtnText(R.string.confirm);
