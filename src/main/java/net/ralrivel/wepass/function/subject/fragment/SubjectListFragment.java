@@ -194,6 +194,7 @@ public class SubjectListFragment extends MainBaseFragment implements AbsListView
 					} else {
 						if (subjects != null &&!subjects.isEmpty()) {
 							mListData.addAll(subjects);
+							((SubjectListAdapter) mLvSubjectList.getAdapter()).notifyDataSetChanged();
 							mCurrentPageNo++;
 						} 
 					}
