@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -278,6 +279,9 @@ public class WorkDoActivity extends MainframeActivity {
 
     @Override
     protected void onDestroy() {
+        if (templateImg != null && templateImg.getParent() != null) {
+            windowManager.removeView(templateImg);
+        }
         super.onDestroy();
     }
 
@@ -609,6 +613,8 @@ public class WorkDoActivity extends MainframeActivity {
                 answer.setSubQuestionAnswerList(answerList);
                 answer.setQuestionId(question.getId());
                 answer.setContent("");
+            } else {
+                answer = null;
             }
 
         }
@@ -793,7 +799,7 @@ public class WorkDoActivity extends MainframeActivity {
             public void onFailure(String url, HttpMessage message) {
                 LoadingProgressDialog.cancelLoadingDialog();
                 Log.i("ljn", "testOts_exam -- onFailure:" + message.code);
-                reDo(1);
+                Toast.makeText(WorkDoActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, OtsSubmitResult.class);
 
@@ -909,8 +915,9 @@ public class WorkDoActivity extends MainframeActivity {
                                     // When the last sub-question of a composite is swiped past,
                                     // this moves to the next pager page. It does nothing on the
                                     // last page.
-                                    if (question.getIndex() < mFragments.size() - 1) {
-                                        mViewPager.setCurrentItem(question.getIndex() + 1);
+                                    int current = mViewPager.getCurrentItem();
+                                    if (current < mFragments.size() - 1) {
+                                        mViewPager.setCurrentItem(current + 1);
                                     }
                                 }
 
@@ -1064,9 +1071,9 @@ public class WorkDoActivity extends MainframeActivity {
         Set<String> compositesCounted = new java.util.HashSet<String>();
         for (String key : mExamMap.keySet()) {
             List<PaperQuestionEntity> questionList = mExamMap.get(key);
-            // The first entry's type decides how every entry in the list is counted.
-            int subjectType = questionList.get(0).getSubjectType();
+            // Each entry's own type decides how it is counted.
             for (PaperQuestionEntity questionEntity : questionList) {
+                int subjectType = questionEntity.getSubjectType();
                 if (questionEntity.getIsComposite() == 1 && compositesCounted.contains(key + questionEntity.getNumber())) {
                     continue;
                 }
