@@ -466,16 +466,15 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
                 }
                 else if (entity.getSubjectType() == QuestionTypeEnum.BlankFilling.getValue()) {
                     if (entity.getUserBlankFillingAnswer() != null) {
+                        int state = 3;
                         for (Integer key : entity.getUserBlankFillingAnswer()
                                 .keySet()) {
                             if (StringUtil.isNotEmpty(entity
                                     .getUserBlankFillingAnswer().get(key))) {
-                                setState(2, btn);
-                            }
-                            else {
-                                setState(3, btn);
+                                state = 2;
                             }
                         }
+                        setState(state, btn);
                     }
                     else {
                         setState(3, btn);
