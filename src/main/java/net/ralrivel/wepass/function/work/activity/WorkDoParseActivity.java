@@ -36,7 +36,9 @@ public class WorkDoParseActivity extends MainframeActivity {
         } else {
             fragment = WorkDoChoiceParseFragment.newInstance(entity);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.work_do_parse_container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.work_do_parse_container, fragment).commit();
+        }
     }
 
     @Override
