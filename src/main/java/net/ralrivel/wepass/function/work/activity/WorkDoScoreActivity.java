@@ -501,10 +501,12 @@ public class WorkDoScoreActivity extends MainframeActivity implements
                 // Colors mark right, answered but wrong, and unanswered.
                 if (sQuestionEntity.isRight()) {
                     btn.setBackgroundResource(R.drawable.work_do_option_right);
+                    btn.setTextColor(Color.WHITE);
 
                 } else {
                     if (isAnswer(sQuestionEntity.getOptions())) {
                         btn.setBackgroundResource(R.drawable.work_do_option_error);
+                        btn.setTextColor(Color.WHITE);
 
                     } else {
                         btn.setBackgroundResource(R.drawable.work_do_option_unselected);
@@ -528,6 +530,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements
                 PaperQuestionEntity paperQuestionEntity = sList.get(position);
                 if (paperQuestionEntity.isRight()) {
                     btn.setBackgroundResource(R.drawable.work_do_option_right);
+                    btn.setTextColor(Color.WHITE);
                 } else {
                     // flag becomes true when any blank holds a non-empty answer.
                     boolean flag = false;
