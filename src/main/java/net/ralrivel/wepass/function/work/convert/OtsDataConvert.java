@@ -185,7 +185,9 @@ public class OtsDataConvert {
                 subject.setUserShortAnswer(SignUtils.removeTag(otsAnswerRecordContent.getContent()));
             }
         } else if (subjectType == QuestionTypeEnum.BlankFilling.getValue()) {
-            subject.setAnswerPairList(onePaperQuestion.getAnswer().getPairList());
+            if (onePaperQuestion.getAnswer() != null) {
+                subject.setAnswerPairList(onePaperQuestion.getAnswer().getPairList());
+            }
             if (pageCommitType == PageCommitTypeEnum.ByQuestion.getValue() && otsAnswerRecordContent != null) {
                 // Keys are blank indices parsed from each pair's id, and pairs with a null id are
                 // skipped. A non-numeric id throws NumberFormatException, and a repeated id keeps
@@ -232,7 +234,7 @@ public class OtsDataConvert {
                 OtsAnswerRecordContent myOtsAnswerRecordContent = otsSubQuestion.getAnswerRecord().getContent();
                 if (otsSubQuestion.getAnswerMode().equals(QuestionTypeEnum.SingleSelection.getExt())) {
                     mySubjectType = QuestionTypeEnum.SingleSelection.getValue();
-                    String answerId = otsSubQuestion.getAnswer().getId();
+                    String answerId = otsSubQuestion.getAnswer() == null ? null : otsSubQuestion.getAnswer().getId();
                     List<PaperOptionEntity> options = convertOtsPaperQuestion2SubjectEntity(otsSubQuestion
                             .getAnswerArea());
                     paperQuestionEntity.setOptions(options);
@@ -260,7 +262,9 @@ public class OtsDataConvert {
                     paperQuestionEntity.setSolution(OtsUtils.getMultiSelectionSolution(otsSubQuestion.getAnswer(),
                             options));
                     // The right ids, as for a top-level multiple choice: the review marks its options from them.
-                    paperQuestionEntity.setIdList(otsSubQuestion.getAnswer().getIdList());
+                    if (otsSubQuestion.getAnswer() != null) {
+                        paperQuestionEntity.setIdList(otsSubQuestion.getAnswer().getIdList());
+                    }
 
                     if (pageCommitType == PageCommitTypeEnum.ByQuestion.getValue() && myOtsAnswerRecordContent !=
                             null &&
@@ -296,7 +300,9 @@ public class OtsDataConvert {
                     }
                 } else if (otsSubQuestion.getAnswerMode().equals(QuestionTypeEnum.BlankFilling.getExt())) {
                     mySubjectType = QuestionTypeEnum.BlankFilling.getValue();
-                    paperQuestionEntity.setAnswerPairList(otsSubQuestion.getAnswer().getPairList());
+                    if (otsSubQuestion.getAnswer() != null) {
+                        paperQuestionEntity.setAnswerPairList(otsSubQuestion.getAnswer().getPairList());
+                    }
                     // Unlike the top-level blank-filling branch, a sub-question restores its
                     // answer only when the record content text is non-empty.
                     if (pageCommitType == PageCommitTypeEnum.ByQuestion.getValue() && myOtsAnswerRecordContent !=
@@ -321,7 +327,9 @@ public class OtsDataConvert {
 
                 } else if (otsSubQuestion.getAnswerMode().equals(QuestionTypeEnum.EssayQuestion.getExt())) {
                     mySubjectType = QuestionTypeEnum.EssayQuestion.getValue();
-                    paperQuestionEntity.setSolution(otsSubQuestion.getAnswer().getContent());
+                    if (otsSubQuestion.getAnswer() != null) {
+                        paperQuestionEntity.setSolution(otsSubQuestion.getAnswer().getContent());
+                    }
 
                     if (pageCommitType == PageCommitTypeEnum.ByQuestion.getValue() && myOtsAnswerRecordContent !=
                             null &&
