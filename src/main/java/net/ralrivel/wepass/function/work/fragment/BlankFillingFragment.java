@@ -150,9 +150,11 @@ public class BlankFillingFragment extends WorkDoBaseFragment{
 					// answer itself is appended so there is something to highlight.
 					if(question.equals("")){
 						sb.append(ansStr);
-						ss = new SpannableString(sb.toString());
-						ss.setSpan(new RadiusBackgroundSpan(bgColor, 10), 0, end_index,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						index = ss.length();
+						ss = new SpannableString(TextUtils.concat(ss, ansStr));
+						ss.setSpan(new RadiusBackgroundSpan(bgColor, 10), index, index + operatLength,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					}else{
+						if(index < 0) continue;
 						ss.setSpan(new RadiusBackgroundSpan(bgColor, 10),index, end_index,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 						//如果该空出现的次数大于一次
 						for (int ii = 0; ii < getSubString(question,ansStr)-1; ii++) {
