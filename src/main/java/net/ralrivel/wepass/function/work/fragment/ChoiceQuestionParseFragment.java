@@ -221,7 +221,7 @@ public class ChoiceQuestionParseFragment extends WorkDoBaseFragment{
                 userAnswerChoice = "未选择";
             }
             if (paperQuestionEntity.isRight()) {
-                userAnswerOption = "<font color=\"\" + mMainColor + \"\">" + userAnswerChoice + "</font>";
+                userAnswerOption = "<font color=\"" + mMainColor + "\">" + userAnswerChoice + "</font>";
             } else {
                 userAnswerOption = "<font color=\"" + "#EB6877"
                         + "\">" + userAnswerChoice + "</font>";
