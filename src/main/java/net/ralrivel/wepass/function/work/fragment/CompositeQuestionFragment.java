@@ -264,10 +264,11 @@ public class CompositeQuestionFragment extends WorkDoBaseFragment implements
             break;
         case MotionEvent.ACTION_MOVE:
             int newY = (int) event.getRawY();
-            mLayoutTopHeight += (newY - mLastRowY);
+            int newHeight = mLayoutTopHeight + (newY - mLastRowY);
             // The new height is applied only while it is strictly greater than the handle's height
             // and strictly less than the root's height.
-            if (mLayoutTopHeight > mIvTouch.getHeight() && mLayoutTopHeight < mRootView.getHeight()) {
+            if (newHeight > mIvTouch.getHeight() && newHeight < mRootView.getHeight()) {
+                mLayoutTopHeight = newHeight;
                 mLayoutTop.getLayoutParams().height = mLayoutTopHeight;
                 mLastRowY = newY;
             }
