@@ -180,12 +180,11 @@ public class JudgeQuestionFragment extends WorkDoBaseFragment implements View.On
             option.setSelected(false);
             list.get(j).setChecked(false);                 //是否有焦点 selected相当于checked
         }
-        // The clicked option's name is appended to any earlier answer rather than replacing it.
-        // For example, clicking one option and then another stores the two names joined by ",".
+        // The clicked option's name replaces any earlier answer, so only one option is stored.
         if (StringUtil.isEmpty(mPaperQuestionEntity.getUserChoiceAnswer())) {
             mPaperQuestionEntity.setUserChoiceAnswer(_option.getName());   //将选中的option存入PaperQuestionEntityde UserChoiceAnswer中
         } else {
-            String answer = mPaperQuestionEntity.getUserChoiceAnswer() + "," + _option.getName();  //将选中的option存入PaperQuestionEntityde UserChoiceAnswer中
+            String answer = _option.getName();  //将选中的option存入PaperQuestionEntityde UserChoiceAnswer中
             mPaperQuestionEntity.setUserChoiceAnswer(answer);
         }
 
