@@ -197,22 +197,27 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
                 } else {
                     // 成功
                     QuestionPO po=(QuestionPO)msg.obj;
-                    listData=po.getDataList();
+                    final List<QuestionEntity> dataList=po.getDataList();
                     // A null or empty list shows the same no-data message as an error code.
-                    if (listData!=null && !listData.isEmpty()) {
+                    if (dataList!=null && !dataList.isEmpty()) {
                 		// Parsing runs on a background thread. initView and initTreeView touch
                 		// views, so they are posted back to the UI thread of the current activity.
                 		AppContext.getInstance().executeThread(new Runnable() {
         					@Override
         					public void run() {
-        				mRootQuestionEntity = getRootQuestionEntity(listData);
+        				final QuestionEntity root;
+        				synchronized (WorkFragment.this) {
+        				listData = dataList;
+        				root = getRootQuestionEntity(listData);
         		        // The root needs its TreeNode before parseData, because parseData attaches
         		        // each child node to parentEntity.getTreeNode().
-        		        mRootQuestionEntity.setTreeNode(TreeNode.root());
-        		        parseData(mRootQuestionEntity);
+        		        root.setTreeNode(TreeNode.root());
+        		        parseData(root);
+        				}
         		        ActivityManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								mRootQuestionEntity = root;
 								initView();
 								initTreeView();
 								cancelLoadingLayout();
