@@ -58,7 +58,10 @@ public class OtsUtils {
      */
     public static boolean computeBlankFillingIsCheck(PaperQuestionEntity subEntity){
     	
-    	// True as soon as any blank holds a non-empty value; an empty map gives false.
+    	// True as soon as any blank holds a non-empty value; a null or empty map gives false.
+    	if(subEntity.getUserBlankFillingAnswer() == null){
+    		return false;
+    	}
     	Iterator<Integer> it = subEntity.getUserBlankFillingAnswer().keySet().iterator();
     	while(it.hasNext()){
     		String value = subEntity.getUserBlankFillingAnswer().get(it.next());
