@@ -29,10 +29,13 @@ public class LinkMovementMethodHandler extends Handler{
 			ArrayList<String> pic = new ArrayList<String>();
 			for(Object obj:objs){
 				// Spans that are not images are skipped; each image span adds its source to the
-				// list and starts the gallery with the sources gathered so far.
+				// list, and the gallery is started once with all gathered sources.
 				if(obj instanceof ImageSpan){
 					ImageSpan imageSpan=(ImageSpan)obj;
 					pic.add(imageSpan.getSource());
+				}
+			}
+			if(!pic.isEmpty()){
 					Intent intent = new Intent(mActivity.getApplicationInfo().packageName+".imagegallery");
 					intent.putStringArrayListExtra("images", pic);
 					// A missing gallery activity is only logged, so the tap does nothing instead
@@ -44,7 +47,6 @@ public class LinkMovementMethodHandler extends Handler{
 					{
 						e.printStackTrace();
 					}
-				}
 			}
 		}
 		
