@@ -138,6 +138,9 @@ public class CacheManager {
                     // three pending rows, only the first row starts.
                     while (pendingMap != null && pendingMap.size() > 0 && mCacheTask.size() < CACHE_MAX_NUM && it.hasNext()) {
                         CacheEntity cache = pendingMap.get((String) it.next());
+                        if (mCacheTask.get(cache.getId()) != null) {
+                            continue;
+                        }
                         CacheAsyncTask task = new CacheAsyncTask();
                         mCacheTask.put(cache.getId(), task);
                         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, cache.getId());
@@ -193,10 +196,10 @@ public class CacheManager {
         try {
             Log.d(TAG, "文件下载失败:" + id);
             mDao.updateState(new String[]{id}, 3);
-            mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_FAIL);
-            mBroadcastIntent.putExtra("id", id);
-            WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
             synchronized (mCacheTask) {
+                mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_FAIL);
+                mBroadcastIntent.putExtra("id", id);
+                WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
                 CacheAsyncTask task = mCacheTask.get(id);
                 if (task != null) {
                     mCacheTask.remove(id);
@@ -213,9 +216,9 @@ public class CacheManager {
      * Returns the stopped ids so a caller can pass them to start(String[]) later to resume.
      */
     public String[] stopCaching() {
-        String[] keys = mCacheTask.keySet().toArray(new String[0]);
+        String[] keys;
         synchronized (mCacheTask) {
-
+            keys = mCacheTask.keySet().toArray(new String[0]);
             for (String key : mCacheTask.keySet()) {
                 mCacheTask.get(key).cancel(true);
             }
@@ -425,11 +428,11 @@ public class CacheManager {
                     synchronized (mCacheTask) {
                         downloadCache.setState(1);
                         mDao.updateState(new String[]{id}, 1);
+                        //发送正在下载广播
+                        mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_CACHING);
+                        mBroadcastIntent.putExtra("id", id);
+                        WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
                     }
-                    //发送正在下载广播
-                    mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_CACHING);
-                    mBroadcastIntent.putExtra("id", id);
-                    WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
                 } else {
                     CacheManager.this.fail(id);
                     return null;
@@ -457,7 +460,7 @@ public class CacheManager {
                     URL url = new URL(entityTs.getFileUrl());
                     URLConnection connection = url.openConnection();
                     sInputStream = connection.getInputStream();
-                    new File(filePath + entityTs.getFileName()).deleteOnExit();
+                    new File(filePath + entityTs.getFileName()).delete();
                     sOutputStream = new FileOutputStream(filePath + entityTs.getFileName());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -477,6 +480,7 @@ public class CacheManager {
                         if (downLoadFailNum >= 5) {
                             CacheManager.this.fail(id);
                             sleep(1L);
+                            return null;
                         }
                         sOutputStream.write(buffer, 0, length);
                         sOutputStream.flush();
@@ -486,6 +490,9 @@ public class CacheManager {
                         size += length;
                         len = size / 1024.0;
                         sleep(1L);
+                    }
+                    if (isCancelled()) {
+                        return null;
                     }
                     downloadCache.setDownloadFileFinishSize(downloadCache.getDownloadFileFinishSize() + len);
                     // The last segment index is videoCount - 1. Finishing it stores that index
@@ -497,11 +504,11 @@ public class CacheManager {
                             mDao.updateDownloadNum(downloadCache.getId(), downloadCache.getVideoCount() - 1, downloadCache.getFileSize());
                             mDao.updateState(new String[]{id}, 4);
                             CacheManager.this.mCacheTask.remove(id);
+                            //发送下载完成广播
+                            mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_FINISH);
+                            mBroadcastIntent.putExtra("id", id);
+                            WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
                         }
-                        //发送下载完成广播
-                        mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_FINISH);
-                        mBroadcastIntent.putExtra("id", id);
-                        WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
                         startForPending();
                         return null;
                     } else {
@@ -538,6 +545,10 @@ public class CacheManager {
                         return null;
                     }
                     downLoadFailNum++;
+                    if (downLoadFailNum >= 5) {
+                        CacheManager.this.fail(id);
+                        return null;
+                    }
                     sleep(1000L);
                 } finally {
                     // Streams are closed after every attempt, so a retry opens fresh ones.
