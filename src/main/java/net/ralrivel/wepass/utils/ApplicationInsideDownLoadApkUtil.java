@@ -34,6 +34,7 @@ public class ApplicationInsideDownLoadApkUtil {
     private Context context;
     private Callback.Cancelable cancelable;
     private String from;
+    private File downloadedFile;
 
     public ApplicationInsideDownLoadApkUtil(Context context, String from) {
         this.context = context;
@@ -83,6 +84,7 @@ public class ApplicationInsideDownLoadApkUtil {
 
             @Override
             public void onSuccess(File result) {
+                downloadedFile = result;
                 commenDownloadFileDialog.getmPositiveButton().setEnabled(true);
                 commenDownloadFileDialog.getmPositiveButton().setTextColor(context.getResources().getColor(R.color.main_color));
                 commenDownloadFileDialog.setPbDownloadProgress(100);
@@ -138,7 +140,7 @@ public class ApplicationInsideDownLoadApkUtil {
         commenDownloadFileDialog.getmPositiveButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
+                File file = downloadedFile;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // 安全起见，做如下判断
