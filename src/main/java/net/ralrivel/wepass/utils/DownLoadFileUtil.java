@@ -66,6 +66,13 @@ public class DownLoadFileUtil {
                     file_full_name = null;
                     throw e;
                 } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     mes.obj = file_full_name;
                     handler.sendMessage(mes);
                 }
@@ -78,6 +85,10 @@ public class DownLoadFileUtil {
         HttpGet httpGet = new HttpGet(url);
         System.out.println("0.Send the URL to Sina Sever....");
         HttpResponse httpResponse = client.execute(httpGet);
+        if (httpResponse.getStatusLine().getStatusCode() / 100 != 2) {
+            client.getConnectionManager().shutdown();
+            return null;
+        }
         HttpEntity entity = httpResponse.getEntity();
         InputStream in = null;
         if (entity != null) {
@@ -90,7 +101,7 @@ public class DownLoadFileUtil {
      * @param path         本地存放根目录路径,SD卡路径，如/mnt/sdcard/download/
      * @param downloadFile 保存的文件名，如 baidu.html
      * @param input        网络获取到的输入流
-     * @return 下载文件的File对象，创建文件前出错时返回null
+     * @return 下载文件的File对象，出错时返回null
      */
     private static File write2SDFromInput(String path, String downloadFile,
                                           InputStream input) {
@@ -114,6 +125,10 @@ public class DownLoadFileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("ACE", "downloadfileerror1111" + e.getMessage());
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             try {
                 if (output != null) {
