@@ -27,7 +27,7 @@ public class LogUtil {
         if (sIs4Mock) {
             return;
         }
-        Log.v(tag, msg);
+        Log.d(tag, msg);
     }
 
     public static void i(String tag, String msg) {
