@@ -208,7 +208,8 @@ public class ScoreGiftUtil {
                             AppContext.getInstance().getPreference().save("userLoginInfo", user);
                         }
 
-                    } else {
+                    }
+                    if (!map.get("success")) {
                         Toast.makeText(mContext, "评价优惠领取失败", Toast.LENGTH_SHORT).show();
                     }
 
