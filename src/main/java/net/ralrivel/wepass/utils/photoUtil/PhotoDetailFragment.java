@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -188,6 +189,18 @@ public class PhotoDetailFragment extends Fragment {
                 mCurrentBitmap=loadedImage;
 
             }
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            mProgressLayout.setVisibility(LinearLayout.GONE);
+            mLoadingMessage.setText("");
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            mProgressLayout.setVisibility(LinearLayout.GONE);
+            mLoadingMessage.setText("");
         }
 
     }
