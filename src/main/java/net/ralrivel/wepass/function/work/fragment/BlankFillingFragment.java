@@ -104,7 +104,7 @@ public class BlankFillingFragment extends WorkDoBaseFragment{
 		if(mPaperQuestionEntity !=null && mPaperQuestionEntity.getPreUserBlankFillingAnswer()!=null){
 			try {
 				//内容：穿过宿舍的铁路上有_________和___________两条铁轨。
-				int counts = mPaperQuestionEntity.getAnswerPairList().size();
+				int counts = mPaperQuestionEntity.getAnswerPairList() == null ? 0 : mPaperQuestionEntity.getAnswerPairList().size();
 				int bgColor = getResources().getColor(R.color.main_color);
 				String question = SignUtils.removeTag(mPaperQuestionEntity.getName()).trim();
 				HashMap<Integer,String> userAnswerMap = mPaperQuestionEntity.getPreUserBlankFillingAnswer();
@@ -195,7 +195,7 @@ public class BlankFillingFragment extends WorkDoBaseFragment{
 						}
 					}
 					//将没有填写的空置为空字符串
-					for(int i=1 ; i <= mPaperQuestionEntity.getAnswerPairList().size() ; i++){
+					for(int i=1 ; mPaperQuestionEntity.getAnswerPairList() != null && i <= mPaperQuestionEntity.getAnswerPairList().size() ; i++){
 						if(!userAnswerMapping.containsKey(i)){
 							userAnswerMapping.put(i, "");
 						}

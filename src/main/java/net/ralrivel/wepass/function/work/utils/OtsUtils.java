@@ -31,7 +31,7 @@ public class OtsUtils {
 		List<OtsAnswerPair> answerPairList = subEntity.getAnswerPairList();
 		// Every blank needs an answer: an empty map, or one whose size differs from the answer
 		// pair count, is wrong.
-		if(fillingUserAnswerMap != null && !fillingUserAnswerMap.isEmpty() && fillingUserAnswerMap.size() == answerPairList.size()){
+		if(fillingUserAnswerMap != null && !fillingUserAnswerMap.isEmpty() && answerPairList != null && fillingUserAnswerMap.size() == answerPairList.size()){
 			List<String> rightAnswerList = null;
 			for(Map.Entry<Integer, String> entry : fillingUserAnswerMap.entrySet()){
 				for(OtsAnswerPair answerPair : answerPairList){
