@@ -1046,7 +1046,7 @@ public class PayActivity extends MainframeActivity implements View.OnClickListen
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams(); // listView.getLayoutParams()是获取整个listview的参数
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()是子项间分隔符的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

@@ -232,7 +232,7 @@ public class CommodityCommentFragment extends BaseFragment {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Row heights plus one divider between each pair. For example, three rows of 100 px with 2
         // px dividers give 300 + 2 × 2 = 304.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
