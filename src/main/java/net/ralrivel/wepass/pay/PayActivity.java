@@ -900,7 +900,7 @@ public class PayActivity extends MainframeActivity implements View.OnClickListen
             tvOldPrice.setVisibility(View.GONE);
             tvDiscount.setVisibility(View.GONE);
             tvOldPrice.setText("¥" + resp.get("presentPrice").add(resp.get("discountPrice")).stripTrailingZeros().toPlainString());
-            tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvDiscount.setText(getResources().getString(R.string.discount) + "¥" + resp.get("discountPrice").stripTrailingZeros().toPlainString());
             setPriceTvContent(resp.get("presentPrice"));
             totalPrice = df.format(resp.get("presentPrice"));
@@ -997,7 +997,7 @@ public class PayActivity extends MainframeActivity implements View.OnClickListen
             tvOldPrice.setVisibility(View.GONE);
             tvDiscount.setVisibility(View.GONE);
             tvOldPrice.setText("¥" + resp.get("presentPrice").add(resp.get("discountPrice")).stripTrailingZeros().toPlainString());
-            tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvDiscount.setText(getResources().getString(R.string.discount) + "¥" + resp.get("discountPrice").stripTrailingZeros().toPlainString());
         } else {
             tvOldPrice.setVisibility(View.GONE);

@@ -607,7 +607,7 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
             homeCommodityPrice = (TextView) mRootView.findViewById(R.id.home_commodity_price);
             priceOldTv = (TextView) mRootView.findViewById(R.id.price_old_tv);
             countTv = (TextView) mRootView.findViewById(R.id.count_tv);
-            priceOldTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 标线价
+            priceOldTv.setPaintFlags(priceOldTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 标线价
             // The struck-through original price is always the commodity's present price, not a
             // package price.
             priceOldTv.setText("¥" + mCommodityInfo.getPresentPrice());

@@ -322,7 +322,7 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
         if (info.getOriginalPrice() != null) {
             viewHolder.originalPriceTv.setText(String.format(priceSymbol, info.getOriginalPrice().stripTrailingZeros().toPlainString()));
             // setFlags replaces every other paint flag on this view with strike-through.
-            viewHolder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.originalPriceTv.setPaintFlags(viewHolder.originalPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             viewHolder.originalPriceTv.setText("");
         }

@@ -218,7 +218,7 @@ public class MyOrderListAdapter extends BaseAdapter{
             if(liveEntity.getPresentPrice()!=null && liveEntity.getPresentPrice().compareTo(liveEntity.getOriginalPrice()) != 0){
                 viewHolder.originalPriceTv.setVisibility(View.VISIBLE);
                 viewHolder.originalPriceTv.setText("¥"+liveEntity.getOriginalPrice());
-                viewHolder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.originalPriceTv.setPaintFlags(viewHolder.originalPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.newPriceTv.setText("¥"+liveEntity.getPresentPrice());
             }else{//只显示当前价格
                 viewHolder.originalPriceTv.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class MyOrderListAdapter extends BaseAdapter{
             if(liveEntity.getPayPrice().compareTo(liveEntity.getOriginalCost()) != 0){
                 viewHolder.oldPriceTv.setVisibility(View.VISIBLE);
                 viewHolder.oldPriceTv.setText("¥"+liveEntity.getOriginalCost());
-                viewHolder.oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.oldPriceTv.setPaintFlags(viewHolder.oldPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The discount shows only when the original cost exceeds the paid price. For
                 // example, originalCost 100.00 and payPrice 80.00 give "优惠¥20.00". If the paid
                 // price is higher, only the struck-through cost appears.

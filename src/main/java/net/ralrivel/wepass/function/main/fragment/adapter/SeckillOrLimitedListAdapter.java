@@ -187,7 +187,7 @@ public class SeckillOrLimitedListAdapter extends HorizontalListViewBaseAdapter i
         if (DateUtils.getRemoteServerTimeMillis() < startTime) {//秒杀还未开始
             holder.priceOldTv.setVisibility(View.VISIBLE);
             holder.priceOldTv.setText("¥" + item.getCommodityPrice());
-            holder.priceOldTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.priceOldTv.setPaintFlags(holder.priceOldTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.purchaseTv.setText(mContext.getResources().getString(R.string.begin_in_minute));
             holder.purchaseTv.setBackgroundResource(R.drawable.shape_gradient_button_green);
         } else {
@@ -202,7 +202,7 @@ public class SeckillOrLimitedListAdapter extends HorizontalListViewBaseAdapter i
             } else {
                 holder.priceOldTv.setVisibility(View.VISIBLE);
                 holder.priceOldTv.setText("¥" + item.getCommodityPrice());
-                holder.priceOldTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.priceOldTv.setPaintFlags(holder.priceOldTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // Zero or negative remaining stock counts as sold out.
                 if (item.getAllNum() - item.getBuyNum() <= 0) {//无库存
                     holder.purchaseTv.setText(mContext.getResources().getString(R.string.already_over_panic));

@@ -334,7 +334,7 @@ public class CommoditySlideAdapter extends BaseAdapter implements  View.OnClickL
         // rather than "1E+2".
         viewHolder.price.setText(String.format(priceSymbol, item.getPresentPrice().stripTrailingZeros().toPlainString()));
         viewHolder.originalPriceTv.setText(String.format(priceSymbol, item.getOriginalPrice().stripTrailingZeros().toPlainString()));
-        viewHolder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.originalPriceTv.setPaintFlags(viewHolder.originalPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         viewHolder.saleCount.setText(String.format(mSaleCountPerMonth, item.getBuyNum()));
 
