@@ -525,6 +525,14 @@ public class MyFeedbackActivity extends MainframeActivity {
 		throw new RuntimeException("no writable picture directory found for this app!");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sAppContext == this) {
+			sAppContext = null;
+		}
+	}
+
 	public static MyFeedbackActivity getAppContext() {
 		return sAppContext;
 	}
