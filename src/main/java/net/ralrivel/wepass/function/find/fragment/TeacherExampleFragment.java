@@ -102,6 +102,7 @@ public class TeacherExampleFragment extends MainBaseFragment implements View.OnC
                                 teacherRankingListEntities = entitysMap.getCommentList();
                                 if (teacherRankingListEntities != null && teacherRankingListEntities.size() != 0) {
                                     findRankingListview.setVisibility(View.VISIBLE);
+                                    bootomDivider.setVisibility(View.VISIBLE);
                                     noDataLayout.setVisibility(View.GONE);
                                     teacherRankingListAdapter.appendList(teacherRankingListEntities);
                                     teacherRankingListAdapter.notifyDataSetChanged();
