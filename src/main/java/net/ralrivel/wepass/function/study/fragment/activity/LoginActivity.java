@@ -545,7 +545,16 @@ public class LoginActivity extends MainframeActivity implements OnClickListener{
 					PreferenceService preferenceService = AppContext.getInstance().getPreference();
 					preferenceService.save("VERIFY_CODE", verifyCode);
 					params.put("content", verifyCode);
-					WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params,new Handler(), 589828, CommonEntity.class);
+					WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler() {
+						@Override
+						public void handleMessage(Message msg) {
+							// A code that was not sent lets the user ask again at once.
+							if (msg.arg2 != 0) {
+								timer.cancel();
+								timer.onFinish();
+							}
+						}
+					}, 589828, CommonEntity.class);
 					countDownText.setVisibility(View.VISIBLE);
 					verifyCodeTv.setText(getResources().getString(R.string.fetch_verify_code_again));
 					verifyCodeTv.setTextColor(getResources().getColor(R.color.common_text_color_ccc));

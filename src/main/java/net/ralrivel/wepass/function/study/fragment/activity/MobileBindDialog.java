@@ -237,7 +237,16 @@ public class MobileBindDialog extends PopupWindow implements View.OnClickListene
 			AppContext.getInstance().getPreference().save("VERIFY_CODE", vcCode);
 			sendNoteMap.put("content",vcCode);
 			WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, 
-					sendNoteMap, new Handler(),
+					sendNoteMap, new Handler() {
+						@Override
+						public void handleMessage(Message msg) {
+							// A code that was not sent lets the user ask again at once.
+							if (msg.arg2 != 0) {
+								timer.cancel();
+								timer.onFinish();
+							}
+						}
+					},
 					589828, CommonEntity.class);
 			countDownText.setVisibility(View.VISIBLE);
 			verifyCodeGetText.setText(mActivity.getResources().getString(R.string.fetch_verify_code_again));

@@ -100,7 +100,16 @@ public class SettingVerifyCodeActivity extends MainframeActivity {
                 String code = DigitalUtils.getRomdomVerifyCode();
                 AppContext.getInstance().getPreference().save("VERIFY_CODE", code);
                 sendNoteMap.put("content", code);
-                WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, sendNoteMap, new Handler(), 589828, CommonEntity.class);
+                WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, sendNoteMap, new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        // A code that was not sent lets the user ask again at once.
+                        if (msg.arg2 != 0) {
+                            timer.cancel();
+                            timer.onFinish();
+                        }
+                    }
+                }, 589828, CommonEntity.class);
                 verifyCodeGetText.setVisibility(View.GONE);
                 countDownText.setVisibility(View.VISIBLE);
                 timer.start();
