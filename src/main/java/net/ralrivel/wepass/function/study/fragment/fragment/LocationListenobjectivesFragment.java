@@ -112,7 +112,15 @@ public class LocationListenobjectivesFragment extends BaseFragment {
         // The inflated view is reused, so the listener is registered and location started only
         // when the view is first created.
         if (mRootView != null) {
-            return mRootView;
+            ViewGroup parent = (ViewGroup) mRootView.getParent();
+            if (parent != null) {
+                parent.removeView(mRootView);
+            }
+            View v = super.onCreateView(inflater, container, savedInstanceState);
+            if (adapter != null) {
+                setContentView(mRootView);
+            }
+            return v;
         } else {
             mRootView = inflater.inflate(R.layout.listenobjectives_location, null);
             sideBar = (SideBar) mRootView.findViewById(R.id.sidrbar);
@@ -164,9 +172,10 @@ public class LocationListenobjectivesFragment extends BaseFragment {
             @Override
             public void onTouchingLetterChanged(String s) {
                 int position = adapter.getPositionForSection(s.charAt(0));
-                // -1 means no entry has that letter, so the list does not scroll.
+                // -1 means no entry has that letter, so the list does not scroll. Row 0 is the
+                // header, so list item i is row i + 1.
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + 1);
                 }
             }
         });
@@ -175,6 +184,8 @@ public class LocationListenobjectivesFragment extends BaseFragment {
         // The list is sorted before the adapter is built, so section positions from
         // getPositionForSection follow the pinyin order.
         Collections.sort(SourceDateList, pinyinComparator);
+        // Row 0 of SortAdapter is its header, so an empty entry goes last, as in ChooseAreaActivity.
+        SourceDateList.add(new SortModel());
         adapter = new SortAdapter(activity, SourceDateList, location);
         sortListView.setAdapter(adapter);
         adapter.setOnImgSelecterListener(new SortAdapter.OnImgSelecterListener() {
