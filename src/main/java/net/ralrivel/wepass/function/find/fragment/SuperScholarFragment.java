@@ -154,7 +154,7 @@ public class SuperScholarFragment extends MainBaseFragment implements View.OnCli
         View headerView = View.inflate(getActivity(), R.layout.fragment_good_class_title, null);
         mheadViewLinearLayout.addView(headerView);
         
-        mListViewHeadLine = (View) mRootView.findViewById(R.id.mListViewHeadLine);
+        mListViewHeadLine = mRootView.findViewById(R.id.mListViewHeadLine);
         monthRankingListBt = (RadioButton) mRootView.findViewById(R.id.month_ranking_list_bt);
         monthRankingListBt.setText("刷题榜");
         monthRankingListBt.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class SuperScholarFragment extends MainBaseFragment implements View.OnCli
         yearRankingListBt.setOnClickListener(this);
         yearRankingListBt.setText("通过榜");
         findRankingListview = (ListView) mRootView.findViewById(R.id.find_ranking_listview);
-        bootomDivider = (View) mRootView.findViewById(R.id.divider);
+        bootomDivider = mRootView.findViewById(R.id.divider);
         findRankingListview.setFocusable(true);
         noDataLayout = (LinearLayout) mRootView.findViewById(R.id.no_data_layout);
         mFindRankingPullToRefreshView = (PullToRefreshView) mRootView.findViewById(R.id.mFindRankingPullToRefreshView);

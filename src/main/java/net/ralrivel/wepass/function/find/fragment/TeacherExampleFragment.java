@@ -123,7 +123,7 @@ public class TeacherExampleFragment extends MainBaseFragment implements View.OnC
     private void initView() {
 
         findRankingListview = (ListView) mRootView.findViewById(R.id.find_ranking_listview);
-        bootomDivider = (View) mRootView.findViewById(R.id.divider);
+        bootomDivider = mRootView.findViewById(R.id.divider);
         findRankingListview.setFocusable(false);
         noDataLayout = (LinearLayout) mRootView.findViewById(R.id.no_data_layout);
         mFindRankingPullToRefreshView = (PullToRefreshView) mRootView.findViewById(R.id.mFindRankingPullToRefreshView);

@@ -55,7 +55,7 @@ public class SelectAreaPopupDialog extends PopupWindow implements View.OnClickLi
         // Taps that reach the root background close the popup; see onClick.
         mLayoutRoot.setOnClickListener(this);
         setContentView(mLayoutRoot);
-        mLayoutArea = (View) mLayoutRoot.findViewById(R.id.layout_area);
+        mLayoutArea = mLayoutRoot.findViewById(R.id.layout_area);
         mTvArea = (TextView) mLayoutRoot.findViewById(R.id.tv_area);
         mTvCurrentCity = (TextView) mLayoutRoot.findViewById(R.id.tv_current_area);
         mTvTip = (TextView) mLayoutRoot.findViewById(R.id.tv_tip);

@@ -75,7 +75,7 @@ public class AttendanceOrCurriculumCompletionActivity extends MainframeActivity 
         note_tv = (TextView) findViewById(R.id.note_tv);
         regulations_layout_1 = (LinearLayout) findViewById(R.id.regulations_layout_1);
         regulations_layout_2 = (LinearLayout) findViewById(R.id.regulations_layout_2);
-        divider = (View) findViewById(R.id.regulations_layout_2);
+        divider = findViewById(R.id.regulations_layout_2);
         completeLayout = (LinearLayout) findViewById(R.id.complete_layout);
         if (type.equals("attendance")) {
             setHeaderTitle(getResources().getString(R.string.attendance));
