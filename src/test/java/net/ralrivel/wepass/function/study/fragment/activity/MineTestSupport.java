@@ -13,7 +13,7 @@ import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.manager.UserManager;
 
 /**
- * Helpers for the tests of the "my" screens (issue 10): a logged-in seed user and the rows of a
+ * Helpers for the tests of the "my" screens: a logged-in seed user and the rows of a
  * list as its adapter builds them.
  */
 public class MineTestSupport {
