@@ -22,8 +22,10 @@ import net.ralrivel.wepass.manager.FileDownLoaderManger;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -35,6 +37,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// FileDownLoaderManger.FILE_PATH is fixed by the first test of the JVM, and the file provider only
+// opens files under the running test's own folder: the test that opens a file runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CacheMainActivityTest {
 
     private String url;
@@ -101,6 +106,24 @@ public class CacheMainActivityTest {
         TestBackend.idleUntil(() -> "99+".equals(((TextView) many.findViewById(R.id.tv_caching_num)).getText().toString()));
         many.findViewById(R.id.layout_header_right_button).performClick();
         assertEquals(View.VISIBLE, many.findViewById(R.id.layout_bottom_buttons).getVisibility());
+    }
+
+    @Test
+    public void selectAllCountsEachFileOnce() {
+        CommodityResourceEntity waiting = new CommodityResourceEntity();
+        waiting.setResourceId("cr-wait");
+        waiting.setResourceName("讲义");
+        waiting.setResourceUrl(url + "?n=wait");
+        waiting.setResourceFormat("txt");
+        new CacheFileDao().insertData(waiting);
+        CacheMainActivity cache = Robolectric.buildActivity(CacheMainActivity.class,
+                new Intent().putExtra("pageCurrentPosition", 2)).setup().get();
+        TestBackend.idleUntil(() -> "1".equals(((TextView) cache.findViewById(R.id.tv_caching_num)).getText().toString()));
+
+        // One finished and one waiting file: select-all picks two, not the waiting one twice.
+        cache.findViewById(R.id.layout_header_right_button).performClick();
+        cache.findViewById(R.id.btn_select_all).performClick();
+        assertEquals("删除（2）", ((TextView) cache.findViewById(R.id.btn_delete)).getText().toString());
     }
 
     @Test

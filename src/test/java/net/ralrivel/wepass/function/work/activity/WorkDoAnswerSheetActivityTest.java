@@ -1,10 +1,13 @@
 package net.ralrivel.wepass.function.work.activity;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
+import net.ralrivel.wepass.dictionary.PageCommitTypeEnum;
+import net.ralrivel.wepass.dictionary.TestTypeEnum;
 import net.ralrivel.wepass.function.live.LiveSession;
 import net.ralrivel.wepass.function.work.WorkSession;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +66,20 @@ public class WorkDoAnswerSheetActivityTest {
         WorkSession.answer(work, asked, sheet);
         assertEquals(4, pager.getCurrentItem());
         assertEquals("简答题", ((android.widget.TextView) work.findViewById(R.id.work_do_tv_subject)).getText().toString());
+    }
+
+    @Test
+    public void aLiveTestCountsABlankFillingWithOnlyItsFirstBlankFilledAsAnswered() {
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), WorkDoActivity.class)
+                .putExtra("subjectId", "").putExtra("testType", TestTypeEnum.FreeVolumeModel.getValue())
+                .putExtra("paperId", "w1401").putExtra("paperName", "中国现代文学史模拟卷（一）")
+                .putExtra("pageCommitType", PageCommitTypeEnum.ByQuestion.getValue()).putExtra("PopTest", "PopTest");
+        work = WorkSession.open(live).get();
+        pager = (ViewPager) work.findViewById(R.id.work_do_vp_container);
+        WorkSession.turn(pager, 3);
+        WorkSession.fillBlanks(WorkSession.page(pager, 3), "鲁迅");
+        WorkDoAnswerSheetActivity sheet = Robolectric.buildActivity(WorkDoAnswerSheetActivity.class, openSheet().intent).setup().get();
+        assertEquals(R.drawable.tip_num_shape, WorkSession.background(WorkSession.sheetButton(sheet, "填空题", 0)));
     }
 
     @Test

@@ -77,6 +77,16 @@ public class CommunityHomePageActivityTest {
         assertEquals("ac1301", shadowOf(home).getNextStartedActivity().getStringExtra("activeId"));
     }
 
+    @Test
+    public void aTopicReplyAfterSwitchingToTeachersIsLeftOut() {
+        home.findViewById(R.id.rb2).performClick();
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() == 12);
+        home.findViewById(R.id.rb1).performClick();
+        home.findViewById(R.id.rb2).performClick();
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() == 12);
+        assertTrue(CommunitySession.texts(CommunitySession.row(list, 0)).contains("王老师"));
+    }
+
     private void pullFooter() {
         home.onFooterRefresh(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

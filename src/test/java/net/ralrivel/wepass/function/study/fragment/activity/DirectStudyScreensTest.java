@@ -155,6 +155,19 @@ public class DirectStudyScreensTest {
     }
 
     @Test
+    public void oldObjectivesWizardAreaPageListsEveryArea() {
+        System.setProperty("baidu.location.province", "北京市");
+        ListenobjetiviesActivity wizard = Robolectric.buildActivity(ListenobjetiviesActivity.class,
+                new Intent().putExtra("isfirstlogin", true)).setup().get();
+        TestBackend.idleUntil(() -> wizard.findViewById(R.id.country_lvcountry) != null);
+        System.clearProperty("baidu.location.province");
+        ListView areas = (ListView) wizard.findViewById(R.id.country_lvcountry);
+        // the location header, then every area in pinyin order, 上海市 last
+        assertEquals(TestBackend.call("education.areaList").getAsJsonArray().size() + 1, areas.getAdapter().getCount());
+        assertNotNull(TestBackend.findText(areas.getAdapter().getView(areas.getAdapter().getCount() - 1, null, areas), "上海市"));
+    }
+
+    @Test
     public void feedbackListLeadsToMyFeedbackAndShowsIt() {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         feedback.findViewById(R.id.my_feedback_Button).performClick();

@@ -97,6 +97,19 @@ public class MyCollectionActivityTest {
         assertEquals("c1104", ((CollectionList) again.getAdapter().getItem(0)).getCollectId());
     }
 
+    @Test
+    public void aRowAddedToTheCartLeavesTheCheckedOnesInTheList() {
+        collection.findViewById(R.id.tv_edit).performClick();
+        check(0);
+        check(1);
+        row(list, 2).findViewById(R.id.add_tv).performClick();
+        TestBackend.idleUntil(() -> rows(list) < 20);
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(19, rows(list));
+        assertEquals("c1101", item(0).getCollectId());
+        assertEquals("c1102", item(1).getCollectId());
+    }
+
     private CollectionList item(int position) {
         return (CollectionList) list.getAdapter().getItem(position);
     }

@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.TestBackend;
 import net.ralrivel.wepass.function.live.LiveSession;
+import net.ralrivel.wepass.function.study.fragment.entity.ProfessionListEntity;
 import net.ralrivel.wepass.function.study.fragment.widget.SideBar;
 
 import org.junit.Before;
@@ -17,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -117,6 +122,18 @@ public class ProfileChoiceActivitiesTest {
         IsExamActivity exam = Robolectric.buildActivity(IsExamActivity.class, new Intent()).setup().get();
         save(exam);
         assertEquals("请选择是否参加过自考", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void levelsCheckedBeforeCanBeSavedUnchanged() {
+        Intent intent = new Intent().putExtra("levelList", new ArrayList<>(Arrays.asList(
+                GsonUtils.fromJson("{\"id\":\"l902\",\"name\":\"专升本\"}", ProfessionListEntity.class))));
+        LevelActivity level = Robolectric.buildActivity(LevelActivity.class, intent).setup().get();
+        ListView levels = (ListView) level.findViewById(R.id.listenobjectives_level_listview);
+        TestBackend.idleUntil(() -> levels.getAdapter().getCount() == 3);
+        save(level);
+        TestBackend.idleUntil(level::isFinishing);
+        assertEquals("保存成功", TestBackend.latestToast());
     }
 
     @Test

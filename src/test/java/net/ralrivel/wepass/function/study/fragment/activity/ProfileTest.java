@@ -123,6 +123,10 @@ public class ProfileTest {
         ModifyUserBirthdayActivity birthday = next(ModifyUserBirthdayActivity.class);
         birthday.findViewById(R.id.birthday_Layout).performClick();
         AlertDialog wheel = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the wheels open at the stored birthday, 1998-05-12
+        assertEquals(1998, ((NumberPicker) wheel.findViewById(R.id.year)).getValue());
+        assertEquals(5, ((NumberPicker) wheel.findViewById(R.id.month)).getValue());
+        assertEquals(12, ((NumberPicker) wheel.findViewById(R.id.day)).getValue());
         ((NumberPicker) wheel.findViewById(R.id.year)).setValue(1999);
         ((NumberPicker) wheel.findViewById(R.id.month)).setValue(3);
         ((NumberPicker) wheel.findViewById(R.id.day)).setValue(7);
