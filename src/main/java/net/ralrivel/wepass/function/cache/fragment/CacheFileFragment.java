@@ -625,9 +625,10 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 			} else {
 				// Outside selection mode, a tap opens the cached file. The file is located at
 				// FILE_PATH plus "/" plus the resource id, and its type comes from the format
-				// label.
+				// label; an unknown label passes 0, which no type has.
+				FileTypeEnum fileType = FileTypeEnum.parseFromLabel(commodityResourceEntityList.get(viewHolder.position).getResourceFormat());
 				OpenFilesUtil.open(mActivity, FileDownLoaderManger.FILE_PATH + "/" + commodityResourceEntityList.get(viewHolder.position).getResourceId(),
-						FileTypeEnum.parseFromLabel(commodityResourceEntityList.get(viewHolder.position).getResourceFormat()).getValue());
+						fileType == null ? 0 : fileType.getValue());
 			}
 		}
 	}

@@ -79,6 +79,16 @@ public class CacheMainActivityTest {
         Intent view = shadowOf(cache).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+        // A format that no file type knows still opens, as any kind of file.
+        CommodityResourceEntity epub = CachingActivityTest.courseFile(url, FileDownLoadTask.FILE_FINISH, 32 * 1024);
+        epub.setResourceFormat("epub");
+        new CacheFileDao().updateData(epub);
+        CacheMainActivity again = Robolectric.buildActivity(CacheMainActivity.class,
+                new Intent().putExtra("pageCurrentPosition", 2)).setup().get();
+        ListView againFiles = (ListView) again.findViewById(R.id.gv_group);
+        TestBackend.idleUntil(() -> againFiles.getAdapter() != null && againFiles.getAdapter().getCount() == 1);
+        againFiles.getAdapter().getView(0, null, againFiles).performClick();
+        assertEquals("*/*", shadowOf(again).getNextStartedActivity().getType());
 
         // A long press selects the row; deleting asks first.
         shadowOf(Looper.getMainLooper()).idle();
