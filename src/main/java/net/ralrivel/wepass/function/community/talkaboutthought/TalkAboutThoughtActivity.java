@@ -132,6 +132,9 @@ public class TalkAboutThoughtActivity extends MainframeActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("temp_image_file") != null) {
+            mTempImageFile = new File(savedInstanceState.getString("temp_image_file"));
+        }
         // Kept static so getAppPictureDirectoryOnExternalStorage and getAppContext can reach the
         // current instance.
         sAppContext = this;
@@ -478,6 +481,14 @@ public class TalkAboutThoughtActivity extends MainframeActivity implements View.
                 }
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempImageFile != null) {
+            outState.putString("temp_image_file", mTempImageFile.getAbsolutePath());
+        }
     }
 
     @Override

@@ -119,8 +119,19 @@ public class MyFeedbackActivity extends MainframeActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("temp_image_file") != null) {
+			mTempImageFile = new File(savedInstanceState.getString("temp_image_file"));
+		}
 		initView();
 		initImageLoaderOption();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mTempImageFile != null) {
+			outState.putString("temp_image_file", mTempImageFile.getAbsolutePath());
+		}
 	}
 
 	/** 初始化试图 */

@@ -2,8 +2,12 @@ package net.ralrivel.wepass.function.study.fragment.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,6 +86,36 @@ public class MyFeedbackActivityTest {
         ListView feedbacks = list.findViewById(R.id.feedback_ListView);
         TestBackend.idleUntil(() -> feedbacks.getAdapter() != null && feedbacks.getAdapter().getCount() > 0);
         assertEquals("视频有时卡顿", ((FeedbackItem) feedbacks.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRebuiltIsStillShown() throws Exception {
+        // On a device the public picture folder lies inside external storage, which the file
+        // provider shares.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(feedback.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<MyFeedbackActivity> controller = Robolectric.buildActivity(MyFeedbackActivity.class).setup();
+        controller.get().findViewById(R.id.upload_picture_ImageView).performClick();
+        TestBackend.findText(TestBackend.latestDialog(), "拍摄").performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(694, shot.requestCode);
+
+        // The camera writes its photo while the system rebuilds the screen behind it.
+        File[] taken = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles((dir, name) -> name.startsWith("IMG_"));
+        assertEquals(1, taken.length);
+        try (FileOutputStream out = new FileOutputStream(taken[0])) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        GridView grid = controller.get().findViewById(R.id.upload_picture_GridView);
+        assertEquals(2, grid.getAdapter().getCount());   // the photo and the "add" cell
     }
 
     @Test
