@@ -126,16 +126,17 @@ public class ExamScoreAdapter extends BaseAdapter implements View.OnClickListene
         } else if (mType == 2){//输入成绩
             // The field is editable only in mode 2; mode 1 disables it.
             holder.inputExamScoreEt.setEnabled(true);
+            // addTextChangedListener adds rather than replaces, so the previous watcher of this
+            // row is removed before the text is set. The new one keeps the typed score in the
+            // entity, so a rebound row shows it again.
+            if (holder.scoreWatcher != null) {
+                holder.inputExamScoreEt.removeTextChangedListener(holder.scoreWatcher);
+            }
             if (!StringUtil.isNotEmpty(studentSubjectGradeEntity.getSubjectGrade())) {
                 holder.inputExamScoreEt.setVisibility(View.VISIBLE);
                 holder.inputExamScoreEt.setText("");
                 Log.e("tag", "暂未上传");
                 holder.inputExamScoreEt.setTextColor(mContext.getResources().getColor(R.color.black_666666));
-                // addTextChangedListener adds rather than replaces, so the previous watcher of
-                // this row is removed first. This one only logs the text.
-                if (holder.scoreWatcher != null) {
-                    holder.inputExamScoreEt.removeTextChangedListener(holder.scoreWatcher);
-                }
                 holder.scoreWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -150,6 +151,7 @@ public class ExamScoreAdapter extends BaseAdapter implements View.OnClickListene
                     @Override
                     public void afterTextChanged(Editable editable) {
                         Log.i("inputExamScoreEt", "inputExamScoreEt is " + editable);
+                        studentSubjectGradeEntity.setSubjectGrade(editable.toString());
                     }
                 };
                 holder.inputExamScoreEt.addTextChangedListener(holder.scoreWatcher);

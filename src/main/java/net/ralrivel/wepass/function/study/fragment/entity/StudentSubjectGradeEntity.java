@@ -24,4 +24,8 @@ public class StudentSubjectGradeEntity {
     public String getSubjectGrade() {
         return subjectGrade;
     }
+
+    public void setSubjectGrade(String subjectGrade) {
+        this.subjectGrade = subjectGrade;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -112,6 +113,16 @@ public class ExamScoreEditAndShowActivityTest {
         JsonArray pics = TestBackend.call("education.studentGradePic.list", "studentId", "u1001", "professionId", "p01", "levelId", "l902").getAsJsonArray();
         assertEquals(2, pics.size());
         assertTrue(pics.get(1).getAsJsonObject().get("gradePicUrl").getAsString().contains("/files/"));
+    }
+
+    @Test
+    public void aTypedScoreStaysWhenTheListIsExpanded() {
+        headerButton();
+        shadowOf(Looper.getMainLooper()).idle();
+        score(1).setText("88");
+        scores.findViewById(R.id.subject_expand_and_collected_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("88分", score(1).getText().toString());
     }
 
     @Test
