@@ -564,11 +564,15 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
                             if (infoEntity == null) {
                                 return;
                             }
+                            if (!infoEntity.isSuccess()) {
+                                mPromptToast.show(getResources().getString(R.string.upload_failed_please_try_again));
+                                return;
+                            }
                         } else {
                             mPromptToast.show(getResources().getString(R.string.upload_failed_please_try_again));
+                            return;
                         }
-                        // The picture step runs after every grade reply that is not a system
-                        // error, including a failed one.
+                        // The picture step runs only after the grades are saved.
                         savePic();
                     }
                 }

@@ -637,13 +637,18 @@ public class ExamScoreEditAndShowActivity extends MainframeActivity implements V
                                 return;
                             }
                             Log.i(TAG, "entity is   " + entity.toString());
+                            if (!entity.isSuccess()) {
+                                mPromptToast.show(getResources().getString(R.string.upload_failed_please_try_again));
+                                return;
+                            }
                         }
                     } else {
                         mPromptToast.show(getResources().getString(R.string.upload_failed_please_try_again));
+                        return;
                     }
-                    // The picture upload and save chain starts after this response in every case
-                    // that reaches this line. A server error still leads here, but a system error
-                    // or a null entity returns before it.
+                    // The picture upload and save chain starts after this response when the
+                    // grades were saved. A server error, a failed save, a system error or a null
+                    // entity returns before it.
                     savePic();
                 }
             }, 0, InfoEntity.class);
