@@ -229,8 +229,8 @@ public class ChoiceQuestionParseFragment extends WorkDoBaseFragment{
             }
             answerOption = rightOption;
             // The string resource must take exactly one %s, which receives the solution wrapped in
-            // a font tag.
-            answerOptionStr = Html.fromHtml(String.format(getString(R.string.study_work_answer_option), answerOption));
+            // a font tag. The user's answer follows on its own line.
+            answerOptionStr = Html.fromHtml(String.format(getString(R.string.study_work_answer_option), answerOption) + "<br>我的答案：" + userAnswerOption);
         } else {
             answerOption = rightOption;
             answerOptionStr = Html.fromHtml(String.format(getString(R.string.study_work_answer_option), answerOption));

@@ -148,10 +148,10 @@ public class JudgeQuestionParseFragment extends WorkDoBaseFragment {
             } else {
                 userAnwser = new StringBuilder().append("<font color=\"#EB6877\">").append(userAnwser).append("</font>").toString();
             }
-            solution = Html.fromHtml(String.format(getString(R.string.study_work_answer_option), result.toString()));
+            solution = Html.fromHtml(String.format(getString(R.string.study_work_answer_option), result.toString()) + "<br>我的答案：" + userAnwser);
         } else {
             // String.format's %s calls toString on the StringBuilder, so this branch produces the
-            // same text as the one above.
+            // same solution text as the one above, without the user's answer.
             solution = Html.fromHtml(String.format(getString(R.string.study_work_answer_option), result));
         }
         // A separate parser is bound to mAnswerContent, so images in the explanation load into

@@ -98,7 +98,7 @@ public class WorkDoErrorAndAllParseActivityTest {
         WorkSession.turn(pager, 2);
         assertEquals("判断题", ((TextView) all.findViewById(R.id.error_and_all_tv_subject)).getText().toString());
         View judgement = WorkSession.page(pager, 2);
-        assertEquals("正确答案：对", ((TextView) judgement.findViewById(R.id.work_judge_question_parse_fragment_answer_option))
+        assertEquals("正确答案：对\n我的答案：对", ((TextView) judgement.findViewById(R.id.work_judge_question_parse_fragment_answer_option))
                 .getText().toString());
     }
 
@@ -110,7 +110,7 @@ public class WorkDoErrorAndAllParseActivityTest {
         Intent started = shadowOf(score).getNextStartedActivity();
         assertEquals(WorkDoParseActivity.class.getName(), started.getComponent().getClassName());
         WorkDoParseActivity parse = Robolectric.buildActivity(WorkDoParseActivity.class, started).setup().get();
-        assertEquals("正确答案：对", ((TextView) parse.findViewById(R.id.work_judge_question_parse_fragment_answer_option))
+        assertEquals("正确答案：对\n我的答案：对", ((TextView) parse.findViewById(R.id.work_judge_question_parse_fragment_answer_option))
                 .getText().toString());
     }
 }
