@@ -73,8 +73,8 @@ public class LearningExperienceActivity extends MainframeActivity implements OnC
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(100);
+		super.onBackPressed();
 	}
 
 	private void initView() {
