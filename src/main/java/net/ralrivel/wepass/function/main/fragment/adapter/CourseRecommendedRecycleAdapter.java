@@ -17,8 +17,7 @@ import java.util.List;
 
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.WepassApplication;
-import net.ralrivel.wepass.entity.RecommendNetworkList;
-import net.ralrivel.wepass.function.lesson.activity.LessonChapterActivity;
+import net.ralrivel.wepass.function.commodity.activity.CommodityDeatilInfoActivity;
 import net.ralrivel.wepass.function.main.entity.HomeColumnEntity;
 
 /**
@@ -64,7 +63,7 @@ public class CourseRecommendedRecycleAdapter extends RecyclerView.Adapter<Course
         holder.position = i;
         holder.courseName.setText(homeColumnEntity.getCommodityName());
         // Clicks are handled by listener, which reads the tag of the view it is attached to.
-        holder.itemView.setTag(homeColumnEntity);
+        holder.headerLayout.setTag(homeColumnEntity);
         holder.headerLayout.setOnClickListener(listener);
     }
 
@@ -104,15 +103,17 @@ public class CourseRecommendedRecycleAdapter extends RecyclerView.Adapter<Course
     private View.OnClickListener listener= new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecommendNetworkList recommendNetworkList = (RecommendNetworkList)v.getTag();
-            // With a null tag, a refresh toast is shown and no activity starts.
-            if(recommendNetworkList==null){
+            HomeColumnEntity homeColumnEntity = (HomeColumnEntity)v.getTag();
+            // With a null tag, a refresh toast is shown and no activity starts. A course opens its
+            // commodity detail, as in CourseRecommendedGridViewAdapter.
+            if(homeColumnEntity==null){
                 Toast.makeText(mContext,"请刷新数据！",Toast.LENGTH_SHORT).show();
                 return ;
             }else {
                 MobclickAgent.onEvent(mContext, "home_recommend_networkclass");
-                Intent intent = new Intent(mContext, LessonChapterActivity.class);
-                intent.putExtra("recommendNetworkList",recommendNetworkList);
+                Intent intent = new Intent(mContext, CommodityDeatilInfoActivity.class);
+                intent.putExtra("id",homeColumnEntity.getCommodityId());
+                intent.putExtra("name",homeColumnEntity.getCommodityName());
                 mContext.startActivity(intent);
             }
         }
