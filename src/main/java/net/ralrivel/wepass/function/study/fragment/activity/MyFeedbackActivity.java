@@ -322,7 +322,7 @@ public class MyFeedbackActivity extends MainframeActivity {
 				// 将拍照照片开辟新的空间存储
 				List<String> cameraImagePathList = new ArrayList<>();
 				File newFile = new File(getAppPictureDirectoryOnExternalStorage(), new File(mTempImageFile.getAbsolutePath()).getName());
-				String path = mTempImageFile.getAbsolutePath();
+				String path = newFile.getAbsolutePath();
 				try {
 					FileUtils.copyFile2DestPath(mTempImageFile.getAbsolutePath(), path);
 					Bitmap bitmap = ImageUtils.decodeBitmapFromFile(path, PREFERED_PHOTO_WIDTH, PREFERED_PHOTO_HEIGHT);

@@ -116,6 +116,8 @@ public class MyFeedbackActivityTest {
         shadowOf(controller.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
         GridView grid = controller.get().findViewById(R.id.upload_picture_GridView);
         assertEquals(2, grid.getAdapter().getCount());   // the photo and the "add" cell
+        // the photo is stored anew in the app's picture folder
+        assertEquals(new File(MyFeedbackActivity.getAppPictureDirectoryOnExternalStorage(), taken[0].getName()).getAbsolutePath(), grid.getAdapter().getItem(0));
     }
 
     @Test
