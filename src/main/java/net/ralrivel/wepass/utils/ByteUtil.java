@@ -3,29 +3,29 @@ package net.ralrivel.wepass.utils;
 import org.apache.commons.lang.StringUtils;
 
 public class ByteUtil {
-    public static int strToByte(String str) {
+    public static long strToByte(String str) {
         if (StringUtils.isNotEmpty(str)) {
 
             str = str.toUpperCase();
 
             if (str.contains("GB")) {
-                return ((int) Math.ceil(Float.parseFloat(str.replace("GB", "")))) * 1024 * 1024 * 1024;
+                return ((long) Math.ceil(Float.parseFloat(str.replace("GB", "")))) * 1024 * 1024 * 1024;
             } else if (str.contains("G")) {
-                return ((int) Math.ceil(Float.parseFloat(str.replace("G", "")))) * 1024 * 1024 * 1024;
+                return ((long) Math.ceil(Float.parseFloat(str.replace("G", "")))) * 1024 * 1024 * 1024;
             }
 
             if (str.contains("KB")) {
-                return ((int) Math.ceil(Float.parseFloat(str.replace("KB", "")))) * 1024;
+                return ((long) Math.ceil(Float.parseFloat(str.replace("KB", "")))) * 1024;
             }
 
             if (str.contains("MB")) {
-                return ((int) Math.ceil(Float.parseFloat(str.replace("MB", "")))) * 1024 * 1024;
+                return ((long) Math.ceil(Float.parseFloat(str.replace("MB", "")))) * 1024 * 1024;
             } else if (str.contains("M")) {
-                return ((int) Math.ceil(Float.parseFloat(str.replace("M", "")))) * 1024 * 1024;
+                return ((long) Math.ceil(Float.parseFloat(str.replace("M", "")))) * 1024 * 1024;
             }
 
             if (str.contains("B")) {
-                return ((int) Math.ceil(Float.parseFloat(str.replace("B", ""))));
+                return ((long) Math.ceil(Float.parseFloat(str.replace("B", ""))));
             }
 
 

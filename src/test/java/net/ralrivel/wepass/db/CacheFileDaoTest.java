@@ -17,6 +17,7 @@ import org.xutils.x;
 
 import net.ralrivel.wepass.db.dao.CacheFileDao;
 import net.ralrivel.wepass.function.commodity.entity.CommodityResourceEntity;
+import net.ralrivel.wepass.utils.ByteUtil;
 
 /**
  * 课程资料下载记录（按资料地址）
@@ -51,6 +52,10 @@ public class CacheFileDaoTest {
         assertEquals(1024, read.getFinished());
         assertEquals("讲义", read.getResourceName());
         assertEquals(1, CacheFileDao.queryAllData().size());
+        // a file of 2.5GB, sized from its text as the commodity detail does
+        entity.setLength(ByteUtil.strToByte("2.5GB"));
+        dao.updateData(entity);
+        assertEquals(3L * 1024 * 1024 * 1024, dao.queryData("http://localhost/r1.pdf").getLength());
 
         dao.resetData("http://localhost/r1.pdf");
         assertEquals(0, dao.queryData("http://localhost/r1.pdf").getFinished());

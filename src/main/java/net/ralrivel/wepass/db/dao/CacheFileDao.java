@@ -130,8 +130,8 @@ public class CacheFileDao extends BaseDao {
 				String resourceUrl = cursor.getString(cursor.getColumnIndex(FILE_URL));
 				String resourceFormat = cursor.getString(cursor.getColumnIndex(FILE_FORMAT));
 				String resourceSize = cursor.getString(cursor.getColumnIndex(FILE_SIZE));
-				int length = cursor.getInt(cursor.getColumnIndex(FILE_LENGTH));
-				int finished = cursor.getInt(cursor.getColumnIndex(FILE_FINISHED));
+				long length = cursor.getLong(cursor.getColumnIndex(FILE_LENGTH));
+				long finished = cursor.getLong(cursor.getColumnIndex(FILE_FINISHED));
 				int status = cursor.getInt(cursor.getColumnIndex(FILE_STATUS));
 				resourceEntity.setResourceId(resourceId);
 				resourceEntity.setResourceName(resourceName);
@@ -214,8 +214,8 @@ public class CacheFileDao extends BaseDao {
 				String resourceName = cursor.getString(cursor.getColumnIndex(FILE_NAME));
 				String resourceFormat = cursor.getString(cursor.getColumnIndex(FILE_FORMAT));
 				String resourceSize = cursor.getString(cursor.getColumnIndex(FILE_SIZE));
-				int length = cursor.getInt(cursor.getColumnIndex(FILE_LENGTH));
-				int finished = cursor.getInt(cursor.getColumnIndex(FILE_FINISHED));
+				long length = cursor.getLong(cursor.getColumnIndex(FILE_LENGTH));
+				long finished = cursor.getLong(cursor.getColumnIndex(FILE_FINISHED));
 				int status = cursor.getInt(cursor.getColumnIndex(FILE_STATUS));
 				resourceEntity.setResourceId(resourceId);
 				resourceEntity.setResourceName(resourceName);

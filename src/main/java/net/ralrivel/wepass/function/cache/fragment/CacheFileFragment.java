@@ -78,7 +78,7 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 	private List<CommodityResourceEntity> allList;
 	private List<CommodityResourceEntity> commodityResourceEntityList = new ArrayList<CommodityResourceEntity>();
 
-	private int progress;
+	private long progress;
 	private CommonDialog mAlertDialog;  //提示对话框
 	private CommodityResourceEntity mCachingEntity;
 
@@ -641,8 +641,8 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					final int max = intent.getIntExtra("max", 0);
-					progress = intent.getIntExtra("progress", 0);
+					final long max = intent.getLongExtra("max", 0);
+					progress = intent.getLongExtra("progress", 0);
 					Log.e("ACE", "max==" + max + ",  progress==" + progress);
 					// The fragment refreshes only while something is caching. The count is reset
 					// first because refreshView() recounts by incrementing it.

@@ -131,7 +131,7 @@ public class CachingFileFragment extends BaseFragment implements View.OnClickLis
      */
     private DownloadFileReceiver downloadFileReceiver;
 
-    private int               progress      = 0;
+    private long              progress      = 0;
     // 数据库中所有缓存资源
     private List<CommodityResourceEntity>      allList;
     /**
@@ -899,8 +899,8 @@ public class CachingFileFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void run() {
-                    intent.getIntExtra("max", 0);
-                    progress = intent.getIntExtra("progress", 0);
+                    intent.getLongExtra("max", 0);
+                    progress = intent.getLongExtra("progress", 0);
                     // 获取所有数据（包括已下载完成的数据）
                     allList = cacheFileDao
                             .queryAllData();

@@ -11,9 +11,9 @@ public class CommodityResourceEntity {
     private String resourceFormat;
     private String resourceSize;
     /** 文件总字节数 */
-    private int length;
+    private long length;
     /** 已下载字节数 */
-    private int finished;
+    private long finished;
     private int status;
     private boolean downLoading;
     private boolean stop;
@@ -63,19 +63,19 @@ public class CommodityResourceEntity {
         this.resourceSize = resourceSize;
     }
 
-    public int getLength() {
+    public long getLength() {
         return length;
     }
 
-    public void setLength(int length) {
+    public void setLength(long length) {
         this.length = length;
     }
 
-    public int getFinished() {
+    public long getFinished() {
         return finished;
     }
 
-    public void setFinished(int finished) {
+    public void setFinished(long finished) {
         this.finished = finished;
     }
 

@@ -30,7 +30,7 @@ public class FileDownLoadTask extends Thread{
     public static int FILE_FINISH = 200;
 
     private CommodityResourceEntity info;
-    private int finished = 0;
+    private long finished = 0;
     private SQLiteDatabase db;
 
     private CacheFileDao cacheFileDao;
@@ -55,7 +55,7 @@ public class FileDownLoadTask extends Thread{
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(3000);
             //断点
-            int start = info.getFinished();
+            long start = info.getFinished();
             // The request asks for bytes from the saved offset to the stated length. For example,
             // finished 4096 and length 10000 sends "bytes=4096-10000".
             connection.setRequestProperty("Range", "bytes=" + start + "-" + info.getLength());
