@@ -570,7 +570,9 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 			} else {
 				viewHolder.chkSelect.setVisibility(View.GONE);
 			}
-			// The check state is set before the new listener is attached.
+			// The recycled row's old listener is removed and the check state set before the new
+			// listener is attached, so binding never checks or unchecks the row's previous file.
+			viewHolder.chkSelect.setOnCheckedChangeListener(null);
 			viewHolder.chkSelect.setChecked(entity.isChecked());
 			// The listener is rebound on every bind because rows are recycled. It captures this
 			// row's position.
@@ -603,13 +605,14 @@ public class CacheFileFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
 		public boolean onLongClick(View v) {
-			// A long press outside selection mode enters it and pre-checks the pressed row.
+			// A long press outside selection mode enters it, pre-checks the pressed row and counts it.
 			if (!mIsSelectionMode) { //删除模式
 				mIsSelectionMode = true;
 				ViewHolder viewHolder = (ViewHolder) v.getTag();
 				commodityResourceEntityList.get(viewHolder.position).setChecked(true);
 				updateSelectMode();
 				notifyDataSetChanged();
+				doSelected();
 			}
 			// Returning false leaves the long press unconsumed.
 			return false;

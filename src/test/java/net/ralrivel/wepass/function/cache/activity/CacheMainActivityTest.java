@@ -119,6 +119,22 @@ public class CacheMainActivityTest {
     }
 
     @Test
+    public void rowReusedForAnotherFileKeepsTheFirstFilesCheck() {
+        new CacheFileDao().insertData(CachingActivityTest.courseFile(url + "?n=2", FileDownLoadTask.FILE_FINISH, 32 * 1024));
+        CacheMainActivity cache = Robolectric.buildActivity(CacheMainActivity.class,
+                new Intent().putExtra("pageCurrentPosition", 2)).setup().get();
+        ListView files = (ListView) cache.findViewById(R.id.gv_group);
+        TestBackend.idleUntil(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+        cache.findViewById(R.id.layout_header_right_button).performClick();
+        View row = files.getAdapter().getView(0, null, files);
+        row.performClick();
+        assertEquals("删除（1）", ((TextView) cache.findViewById(R.id.btn_delete)).getText().toString());
+        // scrolling hands the same row to the second, unchecked file
+        files.getAdapter().getView(1, row, files);
+        assertEquals("删除（1）", ((TextView) cache.findViewById(R.id.btn_delete)).getText().toString());
+    }
+
+    @Test
     public void selectAllCountsEachFileOnce() {
         CommodityResourceEntity waiting = new CommodityResourceEntity();
         waiting.setResourceId("cr-wait");
