@@ -127,40 +127,40 @@ public class ExamScoreAdapter extends BaseAdapter implements View.OnClickListene
             // The field is editable only in mode 2; mode 1 disables it.
             holder.inputExamScoreEt.setEnabled(true);
             // addTextChangedListener adds rather than replaces, so the previous watcher of this
-            // row is removed before the text is set. The new one keeps the typed score in the
-            // entity, so a rebound row shows it again.
+            // row is removed before the text is set. The new one, added after it, keeps the typed
+            // score (without "分") in the entity, so a rebound row shows it again.
             if (holder.scoreWatcher != null) {
                 holder.inputExamScoreEt.removeTextChangedListener(holder.scoreWatcher);
             }
+            holder.scoreWatcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    Log.i("inputExamScoreEt", "inputExamScoreEt is " + editable);
+                    studentSubjectGradeEntity.setSubjectGrade(editable.toString().replace("分", ""));
+                }
+            };
             if (!StringUtil.isNotEmpty(studentSubjectGradeEntity.getSubjectGrade())) {
                 holder.inputExamScoreEt.setVisibility(View.VISIBLE);
                 holder.inputExamScoreEt.setText("");
                 Log.e("tag", "暂未上传");
                 holder.inputExamScoreEt.setTextColor(mContext.getResources().getColor(R.color.black_666666));
-                holder.scoreWatcher = new TextWatcher() {
-                    @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-                    }
-
-                    @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable editable) {
-                        Log.i("inputExamScoreEt", "inputExamScoreEt is " + editable);
-                        studentSubjectGradeEntity.setSubjectGrade(editable.toString());
-                    }
-                };
-                holder.inputExamScoreEt.addTextChangedListener(holder.scoreWatcher);
             } else {
                 holder.inputExamScoreEt.setVisibility(View.VISIBLE);
                 holder.inputExamScoreEt.setText(studentSubjectGradeEntity.getSubjectGrade()+"分");
                 holder.inputExamScoreEt.setTextColor(mContext.getResources().getColor(R.color.black_666666));
                 Log.e("tag", "分数");
             }
+            holder.inputExamScoreEt.addTextChangedListener(holder.scoreWatcher);
         }
         // setOnFocusChangeListener replaces the previous listener, so each recycled row keeps only
         // the current one.

@@ -116,12 +116,14 @@ public class ExamScoreEditAndShowActivityTest {
     }
 
     @Test
-    public void aTypedScoreStaysWhenTheListIsExpanded() {
+    public void typedScoresStayWhenTheListIsExpanded() {
         headerButton();
         shadowOf(Looper.getMainLooper()).idle();
+        score(0).setText("90分");
         score(1).setText("88");
         scores.findViewById(R.id.subject_expand_and_collected_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("90分", score(0).getText().toString());
         assertEquals("88分", score(1).getText().toString());
     }
 
