@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -509,7 +511,7 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
                     etExamScore = (EditText) visibleChildView.findViewById(R.id.input_exam_score_et);
                 }
                 if (etExamScore != null) {
-                    if (StringUtil.isNotEmpty(etExamScore.getText().toString())) {
+                    if (StringUtil.isNotEmpty(etExamScore.getText().toString()) && !etExamScore.getText().toString().equals("分")) {
                         int ectExamscoreTvText = 0;
                         // A trailing "分" is removed before parsing, so "85分" and "85" both give
                         // 85.
@@ -694,7 +696,11 @@ public class ExamScoreEditActivity extends MainframeActivity implements View.OnC
                             // request 694 returns, because the capture result carries no path of
                             // its own.
                             if (mTempImageFile != null && mTempImageFile.exists()) {
-                                dispatchTakePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempImageFile));
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    dispatchTakePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ExamScoreEditActivity.this, "net.ralrivel.wepass.provider", mTempImageFile));
+                                } else {
+                                    dispatchTakePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempImageFile));
+                                }
                                 startActivityForResult(dispatchTakePictureIntent, 694);
                             } else {
                                 Toast.makeText(ExamScoreEditActivity.this, R.string.camera_temp_file_error, Toast
