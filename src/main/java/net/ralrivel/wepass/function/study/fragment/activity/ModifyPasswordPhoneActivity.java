@@ -368,7 +368,8 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements Vi
                             String json = AppContext.getInstance().getPreference().getString("VISITOR_LEARNING_OBJECTIVES", "");
 
                             List<LearningObjectiveData> list = null;
-                            if (StringUtil.isNotEmpty(json)) {
+                            // A guest's objectives go only to a user who has none of their own.
+                            if (!user.isTarget() && StringUtil.isNotEmpty(json)) {
                                 list = GsonUtils.fromJson(json, new TypeToken<List<LearningObjectiveData>>() {
                                 });
                             }

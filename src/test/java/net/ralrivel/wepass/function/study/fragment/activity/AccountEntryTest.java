@@ -16,6 +16,7 @@ import net.ralrivel.wepass.function.study.fragment.entity.CheckVerfyCode;
 import net.ralrivel.wepass.function.study.fragment.entity.CheckVerfyListCode;
 import net.ralrivel.wepass.function.study.fragment.widget.InputEditTextView;
 import net.ralrivel.wepass.function.study.fragment.widget.PromptDialog;
+import net.ralrivel.wepass.manager.CacheDataManager;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.junit.Before;
@@ -181,9 +182,14 @@ public class AccountEntryTest {
         type(reset, R.id.verify_code_text, code);
         type(reset, R.id.password_text, "newpass1");
         type(reset, R.id.password_confirm_text, "newpass1");
+        // objectives a guest picked earlier on this phone
+        AppContext.getInstance().getPreference().save("VISITOR_LEARNING_OBJECTIVES", "[{\"type\":1,\"content\":[]}]");
         reset.findViewById(R.id.setting_bind_mobile_btn).performClick();
         TestBackend.idleUntil(reset::isFinishing);
+        AppContext.getInstance().getPreference().save("VISITOR_LEARNING_OBJECTIVES", "");
         assertEquals("u1001", UserManager.getInstance().getCurrentUserId());
+        // u1001 has objectives of its own: the guest's do not replace them
+        assertNull(CacheDataManager.getInstance().getLearningObjectiveDatas());
         assertEquals(30031, shadowOf(reset).getResultCode());
         shadowOf(login).receiveResult(asked.intent, 30031, null);
         assertEquals(MainActivity.class.getName(),
