@@ -241,14 +241,16 @@ public class VolumeSimulationFragment extends BaseFragment implements PullToRefr
      * 去作答页面
      */
     private void gotoWorkDoActivity() {
-        // When not logged in, the login screen opens 1500 ms after the toast. Request code 40006
-        // is the one onActivityResult checks.
+        // When not logged in, the login screen opens 1500 ms after the toast, unless the screen
+        // was left meanwhile. Request code 40006 is the one onActivityResult checks.
         if (UserManager.getInstance().getCurrentUser() == null) {
             mActivity.toastShow(getResources().getString(R.string.do_test_need_login));
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startActivityForResult(activity, 40006);
+                    if (isAdded()) {
+                        startActivityForResult(activity, 40006);
+                    }
                 }
             }, 1500);
         } else {

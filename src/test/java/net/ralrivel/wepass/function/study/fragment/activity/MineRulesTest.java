@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.study.fragment.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.MineTestSupport.rows;
 import static net.ralrivel.wepass.function.study.fragment.activity.MineTestSupport.views;
@@ -87,12 +91,18 @@ public class MineRulesTest {
         ListView freePapers = paperList(free);
         freePapers.getAdapter().getView(0, null, freePapers).performClick();
         assertEquals("做题需要先登录", ShadowToast.getTextOfLatestToast());
+        // leaving the screen before the login screen opens
+        opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
+
+    private static ActivityController<MyTestDetailActivity> opened;
 
     private static MyTestDetailActivity openPapers(String subjectId, String name) {
         SubjectEnitiy subject = GsonUtils.fromJson("{\"id\":\"" + subjectId + "\",\"name\":\"" + name + "\"}", SubjectEnitiy.class);
         Intent intent = new Intent().putExtra("subject", subject).putExtra("subjectId", subjectId).putExtra("commodityId", "");
-        MyTestDetailActivity detail = Robolectric.buildActivity(MyTestDetailActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(MyTestDetailActivity.class, intent).setup();
+        MyTestDetailActivity detail = opened.get();
         ((ViewPager) detail.findViewById(R.id.test_detail_ViewPager)).setCurrentItem(1);
         return detail;
     }
